@@ -1,0 +1,110 @@
+package com.my.tv.startfmmobile;
+
+import ae.admedia.qurankareem.R;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import c.a.a.e_2;
+import c.a.a.g0;
+import c.a.a.g_2;
+
+import com.my.tv.startfmmobile.config.DebugLog;
+import com.my.tv.startfmmobile.net.SettingsPrefs;
+
+/**
+ * Holds a static instance for global access and forwards activity pause and resume to e_2.
+ */
+public class MyApplication extends b.o.b_2 {
+
+    private static MyApplication instance;
+    private SettingsPrefs appComponent;
+
+    /**
+     * Needs onCreate to have run first; before that, instance is null. If there is no application
+     * context, the Application itself is returned.
+     */
+    public static Context getAppContext() {
+        return instance.getApplicationContext() != null ?
+                instance.getApplicationContext() :
+                instance;
+    }
+
+    public static synchronized MyApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Created lazily on first use and then reused for the life of the process.
+     */
+    public SettingsPrefs getAppComponent() {
+        if (appComponent == null) {
+            appComponent = new SettingsPrefs(this);
+        }
+        return appComponent;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first, because the token lookup below and any static getter may run during the rest
+        // of onCreate.
+        instance = this;
+        String appToken = instance.getString(R.string.adjust_app_token);
+        String environment = "production";
+        g_2 config = new g_2(this, appToken, environment);
+        config.a(g0.VERBOSE);
+        config.a(true);
+        e_2.a(config);
+        registerActivityLifecycleCallbacks(new ActivityTracker());
+
+        DebugLog.log("Adjust_1111", (Object) String.valueOf(e_2.b()));
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        DebugLog.log("errorooo123_", (Object) "onTerminate");
+    }
+
+    /**
+     * Registered once in onCreate, so every activity's pause and resume reaches e_2 without code
+     * in each activity.
+     */
+    private static final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            e_2.c();
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            e_2.d();
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+    }
+
+
+}

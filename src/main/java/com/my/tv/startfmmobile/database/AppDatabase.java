@@ -1,0 +1,47 @@
+package com.my.tv.startfmmobile.database;
+
+import ae.admedia.qurankareem.R;
+
+import android.content.Context;
+
+import net.sqlcipher.database.SQLiteDatabase;
+import net.sqlcipher.database.SupportFactory;
+
+/**
+ * Holds one process-wide instance, backed by a SQLCipher-encrypted file.
+ */
+public abstract class AppDatabase extends b.q.e_2 {
+    public abstract UrlDao urlDao();
+
+    private static AppDatabase instance;
+
+    public abstract PrayerDao prayerDao();
+
+    public abstract PdfDao pdfDao();
+
+    public abstract PdfBookmarkDao pdfBookmarkDao();
+
+    public static AppDatabase getInstance(Context context) {
+        char[] password = "DATABASE_PASSPHRASE".toCharArray();
+        // SQLCipher opens an existing file only with the same passphrase bytes it was created
+        // with.
+        byte[] passphrase = SQLiteDatabase.getBytes(password);
+        SupportFactory factory = new SupportFactory(passphrase);
+        // Built on the first call only. Later calls return that instance and ignore the context
+        // they pass.
+        if (instance == null) {
+            // The application context keeps the singleton from holding on to an activity.
+            Context applicationContext = context.getApplicationContext();
+            // The file name is the app_name resource plus ".db". Changing that resource points at
+            // a different file.
+            String databaseName = context.getString(R.string.app_name);
+            b.q.e_2.a_2 builder = b.q.d_2.a(applicationContext, AppDatabase.class, databaseName + ".db");
+            builder.a(factory);
+            builder.c();
+            builder.a();
+            instance = (AppDatabase) builder.b();
+        }
+
+        return instance;
+    }
+}

@@ -1,0 +1,26 @@
+package com.my.tv.startfmmobile.database;
+
+import com.my.tv.startfmmobile.config.DebugLog;
+import com.my.tv.startfmmobile.model.PrayerModel;
+
+import java.util.List;
+
+public abstract class PrayerDao {
+    abstract void insertAll(List<PrayerModel> prayerModel);
+
+    abstract void deleteAll();
+
+    abstract List<PrayerModel> getAll();
+
+    abstract PrayerModel getPrayer(String name, String date);
+
+    /**
+     * Deletes before inserting, so the table ends up holding exactly the given list. An empty list
+     * leaves it empty.
+     */
+    void replaceAll(List<PrayerModel> prayerModel) {
+        deleteAll();
+        DebugLog.log("database123_prayer", (Object) "updateVodList");
+        insertAll(prayerModel);
+    }
+}

@@ -1,0 +1,21 @@
+package com.my.tv.startfmmobile.database;
+
+import com.my.tv.startfmmobile.config.DebugLog;
+import com.my.tv.startfmmobile.model.UrlModel;
+
+public abstract class UrlDao {
+    /**
+     * Deletes by url before inserting, so this path keeps a single cached row per url.
+     */
+    void replaceUrl(UrlModel url) {
+        deleteByUrl(url.getUrl());
+        DebugLog.log("MovieSeriesActivity123_vod_list123_", (Object) "updateVodList");
+        insertUrls(url);
+    }
+
+    abstract void deleteByUrl(String url);
+
+    abstract void insertUrls(UrlModel... url);
+
+    abstract UrlModel getUrl(String url);
+}

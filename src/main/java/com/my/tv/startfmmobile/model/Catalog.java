@@ -1,0 +1,131 @@
+package com.my.tv.startfmmobile.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * Book-level metadata plus a mixed list of models.
+ */
+public class Catalog extends BaseModel implements Parcelable {
+    String title;
+    String author;
+    String publisher;
+    /**
+     * year is text, so it is not checked as a number or a date.
+     */
+    String year;
+    String isbn;
+    String language;
+    /**
+     * items are not written to the parcel, so a Catalog read back from a Parcel has items == null.
+     */
+    List<BaseModel> items;
+
+    public Catalog() {
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    /**
+     * Keeps a reference to the caller's list, so later changes to that list show up through
+     * getItems.
+     */
+    public void setItems(List<BaseModel> items) {
+        this.items = items;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setIsbn(String isbn) {
+        this.isbn = isbn;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setPublisher(String publisher) {
+        this.publisher = publisher;
+    }
+
+    public String getIsbn() {
+        return isbn;
+    }
+
+    public void setYear(String year) {
+        this.year = year;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public String getPublisher() {
+        return publisher;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public List<BaseModel> getItems() {
+        return items;
+    }
+
+    /**
+     * Writes six strings in a fixed order, and the Parcel constructor must read them in the same
+     * order.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(title);
+        dest.writeString(author);
+        dest.writeString(publisher);
+        dest.writeString(year);
+        dest.writeString(isbn);
+        dest.writeString(language);
+    }
+
+    /**
+     * The order matches writeToParcel: title, author, publisher, year, isbn, language.
+     */
+    protected Catalog(Parcel in) {
+        title = in.readString();
+        author = in.readString();
+        publisher = in.readString();
+        year = in.readString();
+        isbn = in.readString();
+        language = in.readString();
+    }
+
+    public static final Creator<Catalog> CREATOR = new Creator<Catalog>() {
+        @Override
+        public Catalog createFromParcel(Parcel in) {
+            return new Catalog(in);
+        }
+
+        @Override
+        public Catalog[] newArray(int size) {
+            return new Catalog[size];
+        }
+    };
+}

@@ -1,0 +1,338 @@
+package com.my.tv.startfmmobile.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+/**
+ * An outline node holding strings plus a list of sections, where each section holds a list of
+ * labels. All three levels have a CREATOR, so the whole tree travels in one parcel.
+ */
+public class Outline extends BaseModel implements Parcelable {
+
+    /**
+     * Declaration order differs from parcel order. When adding a field, follow writeToParcel, not
+     * this list.
+     */
+    String parent;
+    ArrayList<OutlineSection> children;
+    String title;
+    String level;
+    String name;
+    String extra2;
+    String extra3;
+    String extra1;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setExtra2(String extra2) {
+        this.extra2 = extra2;
+    }
+
+    public void setExtra3(String extra3) {
+        this.extra3 = extra3;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
+    }
+
+    public void setParent(String parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Stores the caller's list itself, so later changes to it are seen by getChildren and by
+     * writeToParcel.
+     */
+    public void setChildren(ArrayList<OutlineSection> children) {
+        this.children = children;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setExtra1(String extra1) {
+        this.extra1 = extra1;
+    }
+
+    public ArrayList<OutlineSection> getChildren() {
+        return children;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    /**
+     * Parcel order is title, extra1, name, extra2, extra3, level, parent, with the children list
+     * last. The constructor reads the same sequence.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(title);
+        dest.writeString(extra1);
+        dest.writeString(name);
+        dest.writeString(extra2);
+        dest.writeString(extra3);
+        dest.writeString(level);
+        dest.writeString(parent);
+        // writeTypedList writes a null list as length -1, which createTypedArrayList reads back as
+        // null. A null list therefore stays null rather than becoming empty.
+        dest.writeTypedList(children);
+    }
+
+    protected Outline(Parcel in) {
+        title = in.readString();
+        extra1 = in.readString();
+        name = in.readString();
+        extra2 = in.readString();
+        extra3 = in.readString();
+        level = in.readString();
+        parent = in.readString();
+
+        // Must come after the seven strings, matching writeToParcel. Each element is built by
+        // OutlineSection.CREATOR.
+        children = in.createTypedArrayList(OutlineSection.CREATOR);
+    }
+
+    public static final Creator<Outline> CREATOR = new Creator<Outline>() {
+        @Override
+        public Outline createFromParcel(Parcel in) {
+            return new Outline(in);
+        }
+
+        @Override
+        public Outline[] newArray(int size) {
+            return new Outline[size];
+        }
+    };
+
+    public Outline() {
+    }
+
+
+    /**
+     * A section of an outline: five strings and a list of labels.
+     */
+    public static class OutlineSection extends BaseModel implements Parcelable{
+        String value1;
+        String value2;
+        String value3;
+        String value4;
+        String value5;
+        ArrayList<OutlineLabel> labels;
+
+        /**
+         * Reads value1 to value5, then labels, matching writeToParcel below.
+         */
+        protected OutlineSection(Parcel in) {
+            value1 = in.readString();
+            value2 = in.readString();
+            value3 = in.readString();
+            value4 = in.readString();
+            value5 = in.readString();
+            // Each label is rebuilt by OutlineLabel.CREATOR, and a null list written by
+            // writeTypedList comes back null.
+            labels = in.createTypedArrayList(OutlineLabel.CREATOR);
+        }
+
+        public void setValue5(String value5) {
+            this.value5 = value5;
+        }
+
+        public static final Creator<OutlineSection> CREATOR = new Creator<OutlineSection>() {
+            @Override
+            public OutlineSection createFromParcel(Parcel in) {
+                return new OutlineSection(in);
+            }
+
+            @Override
+            public OutlineSection[] newArray(int size) {
+                return new OutlineSection[size];
+            }
+        };
+
+        public OutlineSection() {
+        }
+
+        public void setLabels(ArrayList<OutlineLabel> labels) {
+            this.labels = labels;
+        }
+
+        public void setValue1(String value1) {
+            this.value1 = value1;
+        }
+
+        public void setValue2(String value2) {
+            this.value2 = value2;
+        }
+
+        public ArrayList<OutlineLabel> getLabels() {
+            return labels;
+        }
+
+        public void setValue4(String value4) {
+            this.value4 = value4;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public String getValue2() {
+            return value2;
+        }
+
+        /**
+         * Keep in step with the Parcel constructor: the five strings first, then the labels list.
+         */
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(value1);
+            dest.writeString(value2);
+            dest.writeString(value3);
+            dest.writeString(value4);
+            dest.writeString(value5);
+            dest.writeTypedList(labels);
+        }
+
+        public void setValue3(String value3) {
+            this.value3 = value3;
+        }
+
+        public String getValue3() {
+            return value3;
+        }
+    }
+
+    /**
+     * Leaf of the outline tree: seven strings and no nested lists.
+     */
+    public static class OutlineLabel extends BaseModel implements Parcelable{
+        String value1;
+        String value2;
+        String value3;
+        String value4;
+        String value5;
+        String value6;
+        String value7;
+
+
+        public void setValue5(String value5) {
+            this.value5 = value5;
+        }
+
+        public void setValue1(String value1) {
+            this.value1 = value1;
+        }
+
+        public void setValue4(String value4) {
+            this.value4 = value4;
+        }
+
+        public String getValue1() {
+            return value1;
+        }
+
+        public void setValue3(String value3) {
+            this.value3 = value3;
+        }
+
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public String getValue3() {
+            return value3;
+        }
+
+        public String getValue7() {
+            return value7;
+        }
+
+        public String getValue2() {
+            return value2;
+        }
+
+        /**
+         * Reads value1 to value7 in order, so writeToParcel must write in the same order.
+         */
+        protected OutlineLabel(Parcel in) {
+            value1 = in.readString();
+            value2 = in.readString();
+            value3 = in.readString();
+            value4 = in.readString();
+            value5 = in.readString();
+            value6 = in.readString();
+            value7 = in.readString();
+        }
+
+        public static final Creator<OutlineLabel> CREATOR = new Creator<OutlineLabel>() {
+            @Override
+            public OutlineLabel createFromParcel(Parcel in) {
+                return new OutlineLabel(in);
+            }
+
+            @Override
+            public OutlineLabel[] newArray(int size) {
+                return new OutlineLabel[size];
+            }
+        };
+
+        public OutlineLabel() {
+        }
+
+        public void setValue2(String value2) {
+            this.value2 = value2;
+        }
+
+        public void setValue7(String value7) {
+            this.value7 = value7;
+        }
+
+        public void setValue6(String value6) {
+            this.value6 = value6;
+        }
+
+        public String getValue6() {
+            return value6;
+        }
+
+
+        /**
+         * Keep in step with the Parcel constructor above. A new field must be added at the same
+         * position in both.
+         */
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(value1);
+            dest.writeString(value2);
+            dest.writeString(value3);
+            dest.writeString(value4);
+            dest.writeString(value5);
+            dest.writeString(value6);
+            dest.writeString(value7);
+        }
+    }
+}
