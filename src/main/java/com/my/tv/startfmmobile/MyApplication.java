@@ -7,17 +7,19 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import c.a.a.e_2;
-import c.a.a.g0;
-import c.a.a.g_2;
+import androidx.multidex.MultiDexApplication;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.LogLevel;
 
 import com.my.tv.startfmmobile.config.DebugLog;
 import com.my.tv.startfmmobile.net.SettingsPrefs;
 
 /**
- * Holds a static instance for global access and forwards activity pause and resume to e_2.
+ * Holds a static instance for global access and forwards activity pause and resume to Adjust.
  */
-public class MyApplication extends b.o.b_2 {
+public class MyApplication extends MultiDexApplication {
 
     private static MyApplication instance;
     private SettingsPrefs appComponent;
@@ -54,13 +56,13 @@ public class MyApplication extends b.o.b_2 {
         instance = this;
         String appToken = instance.getString(R.string.adjust_app_token);
         String environment = "production";
-        g_2 config = new g_2(this, appToken, environment);
-        config.a(g0.VERBOSE);
-        config.a(true);
-        e_2.a(config);
+        AdjustConfig config = new AdjustConfig(this, appToken, environment);
+        config.setLogLevel(LogLevel.VERBOSE);
+        config.setSendInBackground(true);
+        Adjust.onCreate(config);
         registerActivityLifecycleCallbacks(new ActivityTracker());
 
-        DebugLog.log("Adjust_1111", (Object) String.valueOf(e_2.b()));
+        DebugLog.log("Adjust_1111", (Object) String.valueOf(Adjust.isEnabled()));
     }
 
     @Override
@@ -70,7 +72,7 @@ public class MyApplication extends b.o.b_2 {
     }
 
     /**
-     * Registered once in onCreate, so every activity's pause and resume reaches e_2 without code
+     * Registered once in onCreate, so every activity's pause and resume reaches Adjust without code
      * in each activity.
      */
     private static final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
@@ -85,12 +87,12 @@ public class MyApplication extends b.o.b_2 {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            e_2.c();
+            Adjust.onPause();
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
-            e_2.d();
+            Adjust.onResume();
         }
 
         @Override

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.res.DrawableIds;
 import app.res.player.module.LayoutIds;
 import app.res.ViewIds;
-import app.res.player.module.log.Logs;
+import com.my.tv.startfmmobile.config.DebugLog;
 
 import c.d.a.c.f0;
 import c.d.a.c.g0;
@@ -95,7 +95,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
         String user_s =  "IjkMediaPlayer";
 
-        Logs.log("VLCPlayer__exo1212_custom_user_agent", String.valueOf(customUserAgent));
+        DebugLog.log("VLCPlayer__exo1212_custom_user_agent", String.valueOf(customUserAgent));
 
         String userAgent;
         if (customUserAgent != null) {
@@ -104,9 +104,9 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
             userAgent = a0.a(context, user_s);
         }
 
-        Logs.log("VLCPlayer__exo1212_userAgent", String.valueOf(userAgent));
+        DebugLog.log("VLCPlayer__exo1212_userAgent", String.valueOf(userAgent));
 
-        Logs.log("VLCPlayer__exo1212_uri", String.valueOf(uri.toString()));
+        DebugLog.log("VLCPlayer__exo1212_uri", String.valueOf(uri.toString()));
 
 
         // Bound to the calling thread's Looper, so this must run on a thread that has one (play()
@@ -117,7 +117,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
         dataSourceFactory = new n(context, userAgent, defaultBandwidthMeter);
         type = a0.a(uri);
-        Logs.log("exo1212_uri", String.valueOf(type));
+        DebugLog.log("exo1212_uri", String.valueOf(type));
         switch (type) {
             case 0: // DASH
                 c.d.a.c.p0.x.g_2.a_2 dashChunkSourceFactory = new c.d.a.c.p0.x.g_2.a_2(dataSourceFactory);
@@ -168,7 +168,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
      * run. Any earlier error text is hidden before the new source is set.
      */
     public void play(Uri uri, Map<String, String> headers) {
-        Logs.log("media12333_qqqqqq", String.valueOf(uri));
+        DebugLog.log("media12333_qqqqqq", String.valueOf(uri));
         errorText.setVisibility(GONE);
         c.d.a.c.p0.l mediaSource = createMediaSource(uri, null);
         // The source is set first, then the second call is made, so it applies to the new source.
@@ -184,9 +184,9 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
         @Override
         public void a(boolean playWhenReady, int playbackState) {
-            Logs.log("onPause123_playbackState", String.valueOf(playbackState));
+            DebugLog.log("onPause123_playbackState", String.valueOf(playbackState));
 
-            Logs.log("onPause123_playWhenReady", String.valueOf(playWhenReady));
+            DebugLog.log("onPause123_playWhenReady", String.valueOf(playWhenReady));
             // Only states 2, 3 and 4 are handled; other states keep the spinner and icon as they
             // are.
             switch (playbackState) {
@@ -244,7 +244,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
 
     public void pause(){
-        Logs.log("onPause123_player", String.valueOf(player));
+        DebugLog.log("onPause123_player", String.valueOf(player));
         if (player != null) {
             player.a(false);
         }
@@ -318,7 +318,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        Logs.log("VLCPlayer__surface123_", "onFinishInflate");
+        DebugLog.log("VLCPlayer__surface123_", "onFinishInflate");
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View root = inflater.inflate(LayoutIds.player_surface , this, false);

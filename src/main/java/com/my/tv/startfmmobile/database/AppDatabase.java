@@ -4,13 +4,16 @@ import ae.admedia.qurankareem.R;
 
 import android.content.Context;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SupportFactory;
 
 /**
  * Holds one process-wide instance, backed by a SQLCipher-encrypted file.
  */
-public abstract class AppDatabase extends b.q.e_2 {
+public abstract class AppDatabase extends RoomDatabase {
     public abstract UrlDao urlDao();
 
     private static AppDatabase instance;
@@ -35,11 +38,11 @@ public abstract class AppDatabase extends b.q.e_2 {
             // The file name is the app_name resource plus ".db". Changing that resource points at
             // a different file.
             String databaseName = context.getString(R.string.app_name);
-            b.q.e_2.a_2 builder = b.q.d_2.a(applicationContext, AppDatabase.class, databaseName + ".db");
-            builder.a(factory);
-            builder.c();
-            builder.a();
-            instance = (AppDatabase) builder.b();
+            RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(applicationContext, AppDatabase.class, databaseName + ".db");
+            builder.openHelperFactory(factory);
+            builder.fallbackToDestructiveMigration();
+            builder.allowMainThreadQueries();
+            instance = builder.build();
         }
 
         return instance;

@@ -2,7 +2,7 @@ package com.my.tv.startfmmobile.database;
 
 import android.content.Context;
 
-import common.utils.android.app.debug.LogUtils;
+import com.my.tv.startfmmobile.config.DebugLog;
 
 import com.my.tv.startfmmobile.model.BookmarkItem;
 import com.my.tv.startfmmobile.model.BookmarkModel;
@@ -37,11 +37,11 @@ public class AppRepository {
      */
     public int getCurrentlySelectedPdfPageNumber(String pdfId, String pdfName) {
         BookmarkItem pdfBookmarkModel = database.pdfDao().getPdf(pdfId, pdfName);
-        LogUtils.log("download123_getCurrentlySelectedPdfPageNumber_pdfModel", String.valueOf(pdfBookmarkModel));
+        DebugLog.log("download123_getCurrentlySelectedPdfPageNumber_pdfModel", String.valueOf(pdfBookmarkModel));
         int page_no = 0;
         if (pdfBookmarkModel != null) {
             page_no = pdfBookmarkModel.getCurrentlySelectedPage();
-            LogUtils.log("download123_getCurrentlySelectedPdfPageNumber_page_no", String.valueOf(page_no));
+            DebugLog.log("download123_getCurrentlySelectedPdfPageNumber_page_no", String.valueOf(page_no));
         }
 
         return page_no;
@@ -56,16 +56,16 @@ public class AppRepository {
     }
 
     public void deletePdfData(long uid) {
-        database.pdfBookmarkDao().deleteById(uid);
+        database.pdfBookmarkDao().deleteByUid(uid);
     }
 
     public void updatePdfData(BookmarkModel bookmarkModel) {
-        LogUtils.log("download123_updatePdfData_pdfModel", String.valueOf(bookmarkModel));
-        database.pdfBookmarkDao().replace(bookmarkModel);
+        DebugLog.log("download123_updatePdfData_pdfModel", String.valueOf(bookmarkModel));
+        database.pdfBookmarkDao().saveBookmark(bookmarkModel);
     }
 
     public void updatePdfModel(BookmarkItem bookmarkItem) {
-        LogUtils.log("download123_updatePdfData_pdfModel", String.valueOf(bookmarkItem));
+        DebugLog.log("download123_updatePdfData_pdfModel", String.valueOf(bookmarkItem));
         database.pdfDao().replacePdf(bookmarkItem);
     }
 
@@ -76,7 +76,7 @@ public class AppRepository {
     }
 
     public void updatePdfPageNumber(String bookmarkId, String bookmarkPage, int page_no) {
-        database.pdfBookmarkDao().updatePageNumber(bookmarkId, bookmarkPage, page_no);
+        database.pdfBookmarkDao().deleteBookmark(bookmarkId, bookmarkPage, page_no);
     }
 
     public void insertPrayers(List<PrayerModel> prayerModels) {
@@ -85,7 +85,7 @@ public class AppRepository {
     }
 
     public BookmarkModel getPdfData(String bookmarkId, String bookmarkName, int currentPage) {
-        return database.pdfBookmarkDao().getPdfData(bookmarkId, bookmarkName, currentPage);
+        return database.pdfBookmarkDao().getBookmark(bookmarkId, bookmarkName, currentPage);
     }
 
     public PrayerModel getPrayer(String prayerDate, String prayerType) {

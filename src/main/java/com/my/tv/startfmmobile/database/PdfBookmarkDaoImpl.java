@@ -4,10 +4,10 @@ import android.database.Cursor;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import b.q.b_2;
-import b.q.e_2;
-import b.q.h;
-import b.q.i;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.my.tv.startfmmobile.model.BookmarkModel;
 
@@ -15,20 +15,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class PdfBookmarkDaoImpl extends PdfBookmarkDao {
-    private final e_2 database;
-    private final b_2<BookmarkModel> insertAdapter;
-    private final i deleteByUidStatement;
-    private final i deleteByKeyStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<BookmarkModel> insertAdapter;
+    private final SharedSQLiteStatement deleteByUidStatement;
+    private final SharedSQLiteStatement deleteByKeyStatement;
 
     /**
      * The insert adapter and both delete statements are built once per Dao, and AppDatabase_Impl
      * creates one Dao per database.
      */
-    public PdfBookmarkDaoImpl(e_2 database) {
+    public PdfBookmarkDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new b_2<BookmarkModel>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<BookmarkModel>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif turns a uid of 0 into NULL, so SQLite assigns the next AUTOINCREMENT
                 // value. Any other uid is inserted as given, and OR ABORT fails if that uid
                 // already exists.
@@ -36,7 +36,7 @@ public final class PdfBookmarkDaoImpl extends PdfBookmarkDao {
             }
 
             @Override
-            public void a(SupportSQLiteStatement statement, BookmarkModel value) {
+            public void bind(SupportSQLiteStatement statement, BookmarkModel value) {
                 // New bookmarks carry uid 0 here. For example, inserting uid 0 after rows 1 to 3
                 // stores uid 4.
                 statement.bindLong(1, value.getUid());
@@ -58,15 +58,15 @@ public final class PdfBookmarkDaoImpl extends PdfBookmarkDao {
                 statement.bindLong(5, value.getCurrentlySelectedPage());
             }
         };
-        this.deleteByUidStatement = new i(database) {
+        this.deleteByUidStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE From PdfBookmarkModel WHERE uid = ?";
             }
         };
-        this.deleteByKeyStatement = new i(database) {
+        this.deleteByKeyStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Matches on all three fields. A null id or name binds NULL, which never equals
                 // anything in SQL, so such a call deletes nothing.
                 return "DELETE From PdfBookmarkModel WHERE id =? AND name = ? AND currentlySelectedPage = ?";
@@ -77,8 +77,8 @@ public final class PdfBookmarkDaoImpl extends PdfBookmarkDao {
     @Override
     List<BookmarkModel> getAll() {
         final String _sql = "SELECT * From PdfBookmarkModel";
-        final h _statement = h.b(_sql, 0);
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("uid");
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -112,43 +112,43 @@ public final class PdfBookmarkDaoImpl extends PdfBookmarkDao {
             // Closed in finally, including when getColumnIndexOrThrow throws because a column is
             // missing.
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
     @Override
     void deleteByUid(long uid) {
-        final SupportSQLiteStatement _stmt = deleteByUidStatement.a();
+        final SupportSQLiteStatement _stmt = deleteByUidStatement.acquire();
         // j() is reached only if the update did not throw. d() runs in every case.
-        database.b();
+        database.beginTransaction();
         try {
             int _argIndex = 1;
             _stmt.bindLong(_argIndex, uid);
             _stmt.executeUpdateDelete();
-            database.j();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
             // The statement is passed back to deleteByUidStatement even when execution throws.
-            deleteByUidStatement.a(_stmt);
+            deleteByUidStatement.release(_stmt);
         }
     }
 
     @Override
     void insertBookmark(BookmarkModel bookmarkModel) {
-        database.b();
+        database.beginTransaction();
         try {
-            insertAdapter.a(bookmarkModel);
-            database.j();
+            insertAdapter.insert(bookmarkModel);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     void deleteBookmark(String id, String name,
                         int currentlySelectedPage) {
-        final SupportSQLiteStatement _stmt = deleteByKeyStatement.a();
-        database.b();
+        final SupportSQLiteStatement _stmt = deleteByKeyStatement.acquire();
+        database.beginTransaction();
         try {
             int _argIndex = 1;
             // Null and non-null ids are bound differently. With NULL bound, the WHERE clause
@@ -167,10 +167,10 @@ public final class PdfBookmarkDaoImpl extends PdfBookmarkDao {
             _argIndex = 3;
             _stmt.bindLong(_argIndex, currentlySelectedPage);
             _stmt.executeUpdateDelete();
-            database.j();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
-            deleteByKeyStatement.a(_stmt);
+            database.endTransaction();
+            deleteByKeyStatement.release(_stmt);
         }
     }
 
@@ -179,7 +179,7 @@ public final class PdfBookmarkDaoImpl extends PdfBookmarkDao {
                               int currentlySelectedPage) {
         final String _sql = "SELECT * From PdfBookmarkModel WHERE id =? AND name = ? AND currentlySelectedPage = ?";
         // The 3 equals the number of placeholders in _sql.
-        final h _statement = h.b(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         if (id == null) {
             _statement.bindNull(_argIndex);
@@ -194,7 +194,7 @@ public final class PdfBookmarkDaoImpl extends PdfBookmarkDao {
         }
         _argIndex = 3;
         _statement.bindLong(_argIndex, currentlySelectedPage);
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("uid");
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -227,7 +227,7 @@ public final class PdfBookmarkDaoImpl extends PdfBookmarkDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
@@ -237,12 +237,12 @@ public final class PdfBookmarkDaoImpl extends PdfBookmarkDao {
      */
     @Override
     void saveBookmark(BookmarkModel pdfModel) {
-        database.b();
+        database.beginTransaction();
         try {
             super.saveBookmark(pdfModel);
-            database.j();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 }

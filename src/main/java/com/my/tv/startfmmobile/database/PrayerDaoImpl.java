@@ -39,7 +39,7 @@ public final class PrayerDaoImpl extends PrayerDao {
       public void bind(SupportSQLiteStatement stmt, PrayerModel value) {
         // Bind positions 1 to 6 must follow the column order in the INSERT text above; reordering
         // one side stores values in the wrong columns.
-        stmt.bindLong(1, value.getId());
+        stmt.bindLong(1, value.getPrayerId());
         if (value.getPrayerName() == null) {
           stmt.bindNull(2);
         } else {
@@ -55,10 +55,10 @@ public final class PrayerDaoImpl extends PrayerDao {
         } else {
           stmt.bindString(4, value.getPrayerTime());
         }
-        if (value.getPrayerAlarmTime() == null) {
+        if (value.getAlarmTime() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getPrayerAlarmTime());
+          stmt.bindString(5, value.getAlarmTime());
         }
         final int _tmp;
         // The flag is stored as an integer: true becomes 1, false 0.
@@ -112,7 +112,7 @@ public final class PrayerDaoImpl extends PrayerDao {
         _result = new PrayerModel();
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _result.setId(_tmpId);
+        _result.setPrayerId(_tmpId);
         final String _tmpPrayerName;
         _tmpPrayerName = _cursor.getString(_cursorIndexOfPrayerType);
         _result.setPrayerName(_tmpPrayerName);
@@ -124,7 +124,7 @@ public final class PrayerDaoImpl extends PrayerDao {
         _result.setPrayerTime(_tmpPrayerTime);
         final String _tmpPrayerAlarmTime;
         _tmpPrayerAlarmTime = _cursor.getString(_cursorIndexOfPrayerAlarmTime);
-        _result.setPrayerAlarmTime(_tmpPrayerAlarmTime);
+        _result.setAlarmTime(_tmpPrayerAlarmTime);
         final boolean _tmpIsNotificationOn;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfIsNotificationOn);
@@ -184,7 +184,7 @@ public final class PrayerDaoImpl extends PrayerDao {
         _item = new PrayerModel();
         final long _tmpId;
         _tmpId = _cursor.getLong(_cursorIndexOfId);
-        _item.setId(_tmpId);
+        _item.setPrayerId(_tmpId);
         final String _tmpPrayerName;
         _tmpPrayerName = _cursor.getString(_cursorIndexOfPrayerType);
         _item.setPrayerName(_tmpPrayerName);
@@ -196,7 +196,7 @@ public final class PrayerDaoImpl extends PrayerDao {
         _item.setPrayerTime(_tmpPrayerTime);
         final String _tmpPrayerAlarmTime;
         _tmpPrayerAlarmTime = _cursor.getString(_cursorIndexOfPrayerAlarmTime);
-        _item.setPrayerAlarmTime(_tmpPrayerAlarmTime);
+        _item.setAlarmTime(_tmpPrayerAlarmTime);
         final boolean _tmpIsNotificationOn;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfIsNotificationOn);

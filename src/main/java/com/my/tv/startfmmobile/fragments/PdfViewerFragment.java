@@ -42,7 +42,7 @@ import com.my.tv.startfmmobile.model.BookmarkItem;
 import com.my.tv.startfmmobile.model.BookmarkModel;
 import com.my.tv.startfmmobile.views.PageBottomView;
 import com.my.tv.startfmmobile.views.PageTopView;
-import core.extension.app.base.debug.Logger;
+import com.my.tv.startfmmobile.config.DebugLog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -115,9 +115,9 @@ public class PdfViewerFragment extends Fragment {
     public void onPause() {
         bottomView.pause();
 
-        Logger.log("download123_onPause_pdfModel", pdfItem + "");
+        DebugLog.log("download123_onPause_pdfModel", pdfItem + "");
         if (pdfItem != null) {
-            Logger.log("download123_onPause_currentlySelectedPage", currentPage + "");
+            DebugLog.log("download123_onPause_currentlySelectedPage", currentPage + "");
             // Stores the current page on every pause, so reopening resumes on the same page.
             pdfItem.setCurrentlySelectedPage(currentPage);
             AppRepository.getInstance(activity).updatePdfModel(pdfItem);
@@ -141,12 +141,12 @@ public class PdfViewerFragment extends Fragment {
                 // Takes the text after the last '/', e.g. "books/a.pdf" gives "a.pdf"; with no '/'
                 // the whole string is used, because -1 + 1 is 0.
                 String fileName = pdfItem.getUrl().substring(pdfItem.getUrl().lastIndexOf('/') + 1);
-                Logger.log("download123_fileName", String.valueOf(fileName));
+                DebugLog.log("download123_fileName", String.valueOf(fileName));
                 // Only names containing ".pdf" are opened; any other URL shows nothing and starts
                 // no download.
                 if (fileName.contains(".pdf")) {
                     String onlyName = fileName.replace(".pdf", "");
-                    Logger.log("download123_onlyName", String.valueOf(onlyName));
+                    DebugLog.log("download123_onlyName", String.valueOf(onlyName));
 
                     // This cache path must match the one built in PdfDownloadTask and
                     // PdfPageShareTask (cache dir plus the last URL segment); otherwise a download
@@ -161,8 +161,8 @@ public class PdfViewerFragment extends Fragment {
                         currentPage = AppRepository.getInstance(activity).getCurrentlySelectedPdfPageNumber(pdfItem.getId(), pdfItem.getName());
                     }
 
-                    Logger.log("download123_currentlySelectedPage", String.valueOf(currentPage));
-                    Logger.log("download123_exists1111", String.valueOf(outputFile.exists()));
+                    DebugLog.log("download123_currentlySelectedPage", String.valueOf(currentPage));
+                    DebugLog.log("download123_exists1111", String.valueOf(outputFile.exists()));
                     // An existing cache file is loaded directly, with no size or freshness check.
                     if (outputFile.exists()) {
                         loadPdf(outputFile);
@@ -184,7 +184,7 @@ public class PdfViewerFragment extends Fragment {
      */
     private void loadPdf(File fl) {
         if (fl != null) {
-            Logger.log("download123_getAbsolutePath", String.valueOf(fl.getAbsolutePath()));
+            DebugLog.log("download123_getAbsolutePath", String.valueOf(fl.getAbsolutePath()));
             PDFView.Configurator configurator = pdfView.fromFile(fl);
 
             configurator.a(currentPage);
@@ -194,7 +194,7 @@ public class PdfViewerFragment extends Fragment {
             configurator.onLoad(new OnLoadCompleteListener() {
                 @Override
                 public void loadComplete(int i) {
-                    Logger.log("download123_onPageError", "loadComplete");
+                    DebugLog.log("download123_onPageError", "loadComplete");
                 }
             });
 
@@ -202,7 +202,7 @@ public class PdfViewerFragment extends Fragment {
             configurator.onPageChange(new OnPageChangeListener() {
                 @Override
                 public void onPageChanged(int page, int pageCount) {
-                    Logger.log("download123_currentlySelected_page111", page + "");
+                    DebugLog.log("download123_currentlySelected_page111", page + "");
                     currentPage = page;
                     // Debounce: each page change pushes the bookmark lookup back by one second, so
                     // fast scrolling runs only one query, for the page where scrolling stopped.
@@ -223,8 +223,8 @@ public class PdfViewerFragment extends Fragment {
             configurator.onPageError(new OnPageErrorListener() {
                 @Override
                 public void onPageError(int i, Throwable throwable) {
-                    Logger.log("download123_onPageError", "onPageError");
-                    Logger.log("download123_onPageError", String.valueOf(throwable.getMessage()));
+                    DebugLog.log("download123_onPageError", "onPageError");
+                    DebugLog.log("download123_onPageError", String.valueOf(throwable.getMessage()));
                 }
             });
 
@@ -242,7 +242,7 @@ public class PdfViewerFragment extends Fragment {
         public void run() {
             if (pdfItem != null) {
                 BookmarkModel pdfBookmarkModel = AppRepository.getInstance(activity).getPdfData(pdfItem.getId(), pdfItem.getName(), currentPage);
-                Logger.log("bookmark123_pdfBookmarkModel.runnable", pdfBookmarkModel);
+                DebugLog.log("bookmark123_pdfBookmarkModel.runnable", pdfBookmarkModel);
                 bookmarkButton.setSelected(pdfBookmarkModel != null);
             }
         }
@@ -260,10 +260,10 @@ public class PdfViewerFragment extends Fragment {
         bookmarkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.log("bookmark123_click_pdfModel", pdfItem);
+                DebugLog.log("bookmark123_click_pdfModel", pdfItem);
                 if (pdfItem != null) {
 
-                    Logger.log("bookmark123_img_bookmark.isSelected", bookmarkButton.isSelected());
+                    DebugLog.log("bookmark123_img_bookmark.isSelected", bookmarkButton.isSelected());
                     // The icon's selected state serves as the bookmarked flag for the current
                     // page; it comes from bookmarkCheckRunnable or the last click.
                     if (bookmarkButton.isSelected()) {
@@ -276,7 +276,7 @@ public class PdfViewerFragment extends Fragment {
                         pdfBookmarkModel.setUrl(pdfItem.getUrl());
                         pdfBookmarkModel.setCurrentlySelectedPage(currentPage);
 
-                        Logger.log("bookmark123_pdfBookmarkModel.onClick", pdfBookmarkModel);
+                        DebugLog.log("bookmark123_pdfBookmarkModel.onClick", pdfBookmarkModel);
                         AppRepository.getInstance(activity).updatePdfData(pdfBookmarkModel);
                         bookmarkButton.setSelected(true);
                     }
@@ -363,7 +363,7 @@ public class PdfViewerFragment extends Fragment {
         public PdfPageShareTask(String pdfPath, int pageNumber) {
             this.pdfPath = pdfPath;
             this.pageNumber = pageNumber;
-            Logger.log("pdf111_page_no", pageNumber);
+            DebugLog.log("pdf111_page_no", pageNumber);
         }
 
         @Override
@@ -378,20 +378,20 @@ public class PdfViewerFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                Logger.log("share123_try", "try");
+                DebugLog.log("share123_try", "try");
 
                 // Uses the same name derivation as initPdf, so the page is rendered from the
                 // cached download; if that file is missing, the exception is caught, imageFile
                 // stays null and nothing is shared.
                 String fileName = pdfPath.substring(pdfPath.lastIndexOf('/') + 1);
                 File outputFile = new File(activity.getCacheDir(), fileName);
-                Logger.log("share123_pdfFile", String.valueOf(outputFile.getAbsolutePath()));
+                DebugLog.log("share123_pdfFile", String.valueOf(outputFile.getAbsolutePath()));
 
                 ParcelFileDescriptor parcelFileDescriptor = ParcelFileDescriptor.open(outputFile, ParcelFileDescriptor.MODE_READ_ONLY);
                 //PdfRenderer lets us to "open" a PDF file
                 PdfRenderer pdfRenderer = new PdfRenderer(parcelFileDescriptor);
                 //Open the requested page
-                Logger.log("share123_default_page", pageNumber);
+                DebugLog.log("share123_default_page", pageNumber);
                 // pageNumber is 0-based, as reported by the viewer; an index out of range throws
                 // and is caught below.
                 PdfRenderer.Page rendererPage = pdfRenderer.openPage(pageNumber);
@@ -419,8 +419,8 @@ public class PdfViewerFragment extends Fragment {
                 // overwritten.
                 imageFile = new File(imagePath, System.currentTimeMillis() + ".png");
 
-                Logger.log("share123_imagePath", imageFile);
-                Logger.log("share123_imagePath.exists", imageFile.exists());
+                DebugLog.log("share123_imagePath", imageFile);
+                DebugLog.log("share123_imagePath.exists", imageFile.exists());
 
                 FileOutputStream out = new FileOutputStream(imageFile);
                 // bit map compress
@@ -430,7 +430,7 @@ public class PdfViewerFragment extends Fragment {
 
                 rendererPage.close();
             } catch (Exception e) {
-                Logger.log("share123_exception", e);
+                DebugLog.log("share123_exception", e);
                 e.printStackTrace();
             }
             return null;
@@ -448,7 +448,7 @@ public class PdfViewerFragment extends Fragment {
                 // or getUriForFile throws IllegalArgumentException.
                 Uri imagePath_uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName()
                         + ".provider", imageFile);
-                Logger.log("share123_imagePath_uri", imagePath_uri);
+                DebugLog.log("share123_imagePath_uri", imagePath_uri);
 
                 // Converts the 0-based index for display, e.g. index 4 is shown as "(5)"; it reads
                 // currentPage at post time.
@@ -493,11 +493,11 @@ public class PdfViewerFragment extends Fragment {
         protected Void doInBackground(Void... voids) {
             try {
                 URL url = new URL(this.url);
-                Logger.log("download123_URL_PDF", String.valueOf(this.url));
+                DebugLog.log("download123_URL_PDF", String.valueOf(this.url));
                 HttpsURLConnection c = (HttpsURLConnection) url.openConnection();
                 c.connect();
                 final int status = c.getResponseCode();
-                Logger.log("download123_status", String.valueOf(status));
+                DebugLog.log("download123_status", String.valueOf(status));
                 // Only 200 and 301 are downloaded; any other status leaves pdfFile null, and
                 // loadPdf then does nothing.
                 if (status == HttpsURLConnection.HTTP_OK || status == HttpsURLConnection.HTTP_MOVED_PERM) {
@@ -509,8 +509,8 @@ public class PdfViewerFragment extends Fragment {
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                     pdfFile = new File(activity.getCacheDir(), fileName);
-                    Logger.log("download123_outputFile", String.valueOf(pdfFile.getAbsolutePath()));
-                    Logger.log("download123_exists", String.valueOf(pdfFile.exists()));
+                    DebugLog.log("download123_outputFile", String.valueOf(pdfFile.getAbsolutePath()));
+                    DebugLog.log("download123_exists", String.valueOf(pdfFile.exists()));
                     if (!pdfFile.exists()) {
                         pdfFile.createNewFile();
                     }
@@ -538,10 +538,10 @@ public class PdfViewerFragment extends Fragment {
                 }
 
             } catch (MalformedURLException e) {
-                Logger.log("download123_eeeee111111", String.valueOf(e));
+                DebugLog.log("download123_eeeee111111", String.valueOf(e));
                 e.printStackTrace();
             } catch (IOException e) {
-                Logger.log("download123_eeeee222222", String.valueOf(e));
+                DebugLog.log("download123_eeeee222222", String.valueOf(e));
                 e.printStackTrace();
             }
             return null;
@@ -576,7 +576,7 @@ public class PdfViewerFragment extends Fragment {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            Logger.log("download123_onCancelled", "onCancelled");
+            DebugLog.log("download123_onCancelled", "onCancelled");
 
             try {
                 if (!TextUtils.isEmpty(fileName)) {
@@ -598,7 +598,7 @@ public class PdfViewerFragment extends Fragment {
         @Override
         protected void onCancelled(Void aVoid) {
             super.onCancelled(aVoid);
-            Logger.log("download123_onCancelled_void", "onCancelled_void");
+            DebugLog.log("download123_onCancelled_void", "onCancelled_void");
 
             try {
                 if (!TextUtils.isEmpty(fileName)) {
@@ -630,7 +630,7 @@ public class PdfViewerFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        Logger.log("share123_onDestroy", "onDestroy");
+        DebugLog.log("share123_onDestroy", "onDestroy");
         deleteTempFile();
     }
 }

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import ae.admedia.qurankareem.R;
 
-import core.extras.android.app.debug.LogHelper;
+import com.my.tv.startfmmobile.config.DebugLog;
 
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.views.PageBottomView;
@@ -58,7 +58,7 @@ public class WebViewFragment extends Fragment {
      */
     private void setupWebView() {
         String weburl = url;
-        LogHelper.log("weburl_", String.valueOf(weburl));
+        DebugLog.log("weburl_", String.valueOf(weburl));
 
         if (!weburl.equalsIgnoreCase("")){
             webView.setVisibility(View.VISIBLE);

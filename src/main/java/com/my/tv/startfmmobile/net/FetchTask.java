@@ -10,10 +10,10 @@ import com.my.tv.startfmmobile.config.DebugLog;
 import com.my.tv.startfmmobile.database.AppRepository;
 import com.my.tv.startfmmobile.model.UrlModel;
 
-import f.a0;
-import f.b0;
-import f.w;
-import f.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
     private final FetchListener listener;
     private WeakReference<Context> contextRef;
     String errorMessage = "";
-    a0 requestBody;
+    RequestBody requestBody;
     HashMap<String, String> headers;
 
     public FetchTask(Context context, int type, String url, View progressView, FetchListener listener) {
@@ -106,15 +106,15 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
             headers = listener.getHeaders();
         }
 
-        z request;
-        z.a_2 rbuilder = new z.a_2();
-        rbuilder.b(url);
+        Request request;
+        Request.Builder rbuilder = new Request.Builder();
+        rbuilder.url(url);
         // Type 11111 attaches the body from getRequestBody. Every other type takes the other
         // builder branch and ignores the body.
         if (type == 11111) {
-            rbuilder.a(requestBody);
+            rbuilder.post(requestBody);
         } else {
-            rbuilder.b();
+            rbuilder.get();
         }
         // Skips headers whose value is null.
         if (headers != null) {
@@ -124,31 +124,31 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
                 String key = (String) it.next();
                 String value = headers.get(key);
                 if (value != null)
-                    rbuilder.a(key, value);
+                    rbuilder.addHeader(key, value);
             }
         }
-        request = rbuilder.a();
+        request = rbuilder.build();
 
-        w.b_2 b = new w.b_2();
-        b.a(3, TimeUnit.MINUTES);
-        b.b(3, TimeUnit.MINUTES);
-        b.c(3, TimeUnit.MINUTES);
+        OkHttpClient.Builder b = new OkHttpClient.Builder();
+        b.connectTimeout(3, TimeUnit.MINUTES);
+        b.readTimeout(3, TimeUnit.MINUTES);
+        b.writeTimeout(3, TimeUnit.MINUTES);
 
-        w client = b.a();
+        OkHttpClient client = b.build();
 
-        b0 response;
+        Response response;
         try {
 
-            response = client.a(request).m();
+            response = client.newCall(request).execute();
 
-            if (response.p() != null && response.a() != null) {
-                int statusCode = response.p().c();
+            if (response.networkResponse() != null && response.body() != null) {
+                int statusCode = response.networkResponse().code();
                 DebugLog.log("response_status", String.valueOf(statusCode));
 
                 // 403 and 422 bodies go to onResponse and are cached like a 200, so the listener
                 // must read any error from the body. An empty body counts as a failure.
                 if (statusCode == 200 || statusCode == 422 || statusCode == 403) {
-                    String responseJson = response.a().n();
+                    String responseJson = response.body().string();
                     if (!responseJson.equalsIgnoreCase("")) {
                         DebugLog.log("response_res", responseJson);
                         if (listener != null) {
@@ -229,6 +229,6 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
 
         void onComplete();
 
-        a0 getRequestBody();
+        RequestBody getRequestBody();
     }
 }
