@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.MyApplication;
 import com.my.tv.startfmmobile.config.DebugLog;
-import com.my.tv.startfmmobile.model.ContentItem;
+import com.my.tv.startfmmobile.model.BaseModel;
 import com.my.tv.startfmmobile.model.DocumentInfo;
 import com.my.tv.startfmmobile.model.PageInfo;
 import com.my.tv.startfmmobile.net.AppUtils;
@@ -27,17 +27,17 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Adapter for catch-up schedule cards built from DocumentInfo or PageInfo. Any other ContentItem
+ * Adapter for catch-up schedule cards built from DocumentInfo or PageInfo. Any other BaseModel
  * binds with empty strings, so its time line is hidden.
  */
 public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private List<ContentItem> items;
+    private List<BaseModel> items;
     private LayoutInflater inflater;
     private OnCatchupClickListener listener;
 
-    public CatchupAdapter(Context context, List<ContentItem> items, boolean is_landscape,
+    public CatchupAdapter(Context context, List<BaseModel> items, boolean is_landscape,
                           OnCatchupClickListener listener) {
         this.context = context;
 
@@ -92,7 +92,7 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (viewHolder instanceof CatchupViewHolder) {
             CatchupViewHolder catchupViewHolder = (CatchupViewHolder) viewHolder;
 
-            ContentItem item = items.get(position);
+            BaseModel item = items.get(position);
 
             // Empty defaults mean an item that sets no ids leaves the browse button's extras
             // empty.
@@ -140,7 +140,7 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // otherwise from getSubject2.
                 title = MyApplication.getInstance()
                         .getAppComponent()
-                        .getLanguage()
+                        .getLanguageSelection()
                         .equals("EN") ?
                         pageInfo.getAuthor().trim() : pageInfo.getSubject2().trim();
 
@@ -160,7 +160,7 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             DebugLog.log("image123_url", "image_url");
             Glide.with(context)
                     .load(image_url)
-                    .apply(DebugLog.getRequestOptions())
+                    .apply(DebugLog.getImageOptions())
                     .into(catchupViewHolder.image);
 
             catchupViewHolder.title.setText(title);
@@ -244,6 +244,6 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         void onItemClick(CatchupAdapter.CatchupViewHolder viewHolder,
                          int position,
-                         ContentItem item);
+                         BaseModel item);
     }
 }

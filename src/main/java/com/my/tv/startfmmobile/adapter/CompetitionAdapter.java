@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.my.tv.startfmmobile.config.DebugLog;
-import com.my.tv.startfmmobile.model.ContentItem;
+import com.my.tv.startfmmobile.model.BaseModel;
 import com.my.tv.startfmmobile.model.Outline;
 import com.my.tv.startfmmobile.net.AppUtils;
 
@@ -26,7 +26,7 @@ import java.util.List;
 public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private List<ContentItem> items;
+    private List<BaseModel> items;
     private LayoutInflater inflater;
     /**
      * The holder whose image is marked selected, kept so the previous mark can be cleared and only
@@ -36,7 +36,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int selectedPosition;
     private OnCompetitionClickListener listener;
 
-    public CompetitionAdapter(Context context, List<ContentItem> items, boolean is_landscape,
+    public CompetitionAdapter(Context context, List<BaseModel> items, boolean is_landscape,
                               OnCompetitionClickListener listener) {
         this.context = context;
 
@@ -86,7 +86,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             CompetitionViewHolder competitionViewHolder = (CompetitionViewHolder) viewHolder;
 
-            ContentItem item = items.get(position);
+            BaseModel item = items.get(position);
 
             Outline outline = (Outline) item;
 
@@ -108,7 +108,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             DebugLog.log("image123_url", "image_url");
             Glide.with(context)
                     .load(image_url)
-                    .apply(DebugLog.getRequestOptions())
+                    .apply(DebugLog.getImageOptions())
                     .into(competitionViewHolder.image);
 
             competitionViewHolder.name.setText(outline.getName());
@@ -168,6 +168,6 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         void onItemClick(CompetitionAdapter.CompetitionViewHolder viewHolder,
                          int position,
-                         ContentItem item);
+                         BaseModel item);
     }
 }

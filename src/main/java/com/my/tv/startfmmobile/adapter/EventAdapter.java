@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.my.tv.startfmmobile.config.DebugLog;
 import com.my.tv.startfmmobile.model.Annotation;
-import com.my.tv.startfmmobile.model.ContentItem;
+import com.my.tv.startfmmobile.model.BaseModel;
 import com.my.tv.startfmmobile.model.DocumentInfo;
 import com.my.tv.startfmmobile.model.ReaderSettings;
 import com.my.tv.startfmmobile.model.Selection;
@@ -34,11 +34,11 @@ import java.util.List;
 public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private List<ContentItem> items;
+    private List<BaseModel> items;
     private LayoutInflater inflater;
     private OnEventClickListener listener;
 
-    public EventAdapter(Context context, List<ContentItem> items, boolean is_landscape,
+    public EventAdapter(Context context, List<BaseModel> items, boolean is_landscape,
                         OnEventClickListener listener) {
         this.context = context;
 
@@ -89,7 +89,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (viewHolder instanceof EventViewHolder) {
             final EventViewHolder eventViewHolder = (EventViewHolder) viewHolder;
 
-            final ContentItem item = items.get(position);
+            final BaseModel item = items.get(position);
 
             String title = "", description = "", date = "", image_url = "";
 
@@ -197,7 +197,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             DebugLog.log("image123_url", "image_url");
             Glide.with(context)
                     .load(image_url)
-                    .apply(DebugLog.getRequestOptions())
+                    .apply(DebugLog.getImageOptions())
                     .into(eventViewHolder.image);
 
             eventViewHolder.name.setText(title);
@@ -272,6 +272,6 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         void onItemClick(EventAdapter.EventViewHolder viewHolder,
                          int position,
-                         ContentItem item);
+                         BaseModel item);
     }
 }

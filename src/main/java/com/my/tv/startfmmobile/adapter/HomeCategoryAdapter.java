@@ -129,7 +129,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // case. String.valueOf turns a null author into the text "null", which counts as non-empty
         // below, so the title stays visible.
         String key = String.valueOf(thisItem.getAuthor());
-        if(MyApplication.getInstance().getAppComponent().getLanguage().equalsIgnoreCase("EN")) {
+        if(MyApplication.getInstance().getAppComponent().getLanguageSelection().equalsIgnoreCase("EN")) {
             key = thisItem.getPublisher();
         }
 

@@ -224,7 +224,7 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 itemHolder.dateText.setVisibility(View.GONE);
             } else {
                 itemHolder.dateText.setVisibility(View.VISIBLE);
-                itemHolder.dateText.setText(DebugLog.formatDate(subtitle, "yyyy-MM-dd", "dd.MM.yyyy"));
+                itemHolder.dateText.setText(DebugLog.convertTime(subtitle, "yyyy-MM-dd", "dd.MM.yyyy"));
             }
 
             // This runs after the subtitle check, so its visibility wins. ReaderSettings rows
@@ -257,7 +257,7 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void toggleFavorite(ContentModel.ContentItem item, ItemViewHolder itemHolder) {
         if (item == null) return;
 
-        UserModel user = MyApplication.getInstance().getAppComponent().getUser();
+        UserModel user = MyApplication.getInstance().getAppComponent().getUserInfo();
         // Without a signed-in user, nothing is sent and the sign-in dialog is shown instead.
         if (user == null) {
             DialogUtils.showSignInDialog(context);
@@ -307,7 +307,7 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // is asked to sign in again.
                 if (hasError) {
                     // clear the stored user after an error response
-                    MyApplication.getInstance().getAppComponent().setUser(new UserModel());
+                    MyApplication.getInstance().getAppComponent().saveUserInfo(new UserModel());
 
                     DialogUtils.showSignInDialog(context);
                 }

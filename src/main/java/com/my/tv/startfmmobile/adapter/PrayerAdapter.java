@@ -87,7 +87,7 @@ public class PrayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // The icon state is read from the stored set on every bind, so a recycled row shows
             // the state of its own key.
-            Set<String> submittedList = MyApplication.getInstance().getAppComponent().getSubmittedList();
+            Set<String> submittedList = MyApplication.getInstance().getAppComponent().getPrayerList();
             DebugLog.log("submitt123_111", String.valueOf(submittedList));
 
             if (submittedList.contains(prayerKey)) {
@@ -113,19 +113,19 @@ public class PrayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     //Lets set alarmnotification here and also change image of clocks
-                    Set<String> submittedList = MyApplication.getInstance().getAppComponent().getSubmittedList();
+                    Set<String> submittedList = MyApplication.getInstance().getAppComponent().getPrayerList();
                     DebugLog.log("submitt123_", String.valueOf(submittedList.size()));
                     if (submittedList.contains(prayerKey)) {
                         viewHolder.clockView.setImageResource(R.drawable.ic_prayer_clock_svg);
                         submittedList.remove(String.valueOf(prayerKey));
-                        MyApplication.getInstance().getAppComponent().setSubmittedList(submittedList);
+                        MyApplication.getInstance().getAppComponent().savePrayerList(submittedList);
                     } else {
                         DebugLog.log("submitt123_", "elseee");
                         viewHolder.clockView.setImageResource(R.drawable.ic_prayer_clock_svg_selected);
                         DebugLog.log("submitt123_", String.valueOf(prayerKey));
                         submittedList.add(String.valueOf(prayerKey));
                         DebugLog.log("submitt123_submittedList11111", String.valueOf(submittedList.size()));
-                        MyApplication.getInstance().getAppComponent().setSubmittedList(submittedList);
+                        MyApplication.getInstance().getAppComponent().savePrayerList(submittedList);
 
                         // Runs off the main thread because a time that has already passed leads to
                         // a repository lookup.

@@ -81,7 +81,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
             // With no stored profile, email and apiKey keep their earlier values, which are empty
             // strings before any submit.
-            profile = MyApplication.getInstance().getAppComponent().getUserProfile();
+            profile = MyApplication.getInstance().getAppComponent().getUserInfo();
             if (profile != null) {
                 email = profile.getEmail();
                 apiKey = profile.getToken();
@@ -109,7 +109,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                             // profile is then saved back.
                             profile.setName(mObj.getString("name"));
                         }
-                        MyApplication.getInstance().getAppComponent().setUserProfile(profile);
+                        MyApplication.getInstance().getAppComponent().saveUserInfo(profile);
                     }
                 }
             } catch (JSONException e) {
@@ -142,7 +142,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         // MainActivity with req_frag 19.
         @Override
         public void onError(final String message) {
-            MyApplication.getInstance().getAppComponent().setUserProfile(new UserModel());
+            MyApplication.getInstance().getAppComponent().saveUserInfo(new UserModel());
             Intent intent = new Intent(activity, MainActivity.class);
             intent.putExtra("req_frag", 19);
             activity.startActivity(intent);
@@ -196,7 +196,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadProfile() {
-        UserModel profile = MyApplication.getInstance().getAppComponent().getUserProfile();
+        UserModel profile = MyApplication.getInstance().getAppComponent().getUserInfo();
         if (profile != null) {
             String firstName = profile.getFirstName();
             // The name field starts from the profile's first name.

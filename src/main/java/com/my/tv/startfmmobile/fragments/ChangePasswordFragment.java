@@ -159,7 +159,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
             disableResetButton();
 
-            UserModel UserModel = MyApplication.getInstance().getAppComponent().getUserModel();
+            UserModel UserModel = MyApplication.getInstance().getAppComponent().getUserInfo();
 
             // The same trimmed values that validatePasswords checked are the ones that get sent.
             newPassword = newPasswordInput.editField.getText().toString().trim();
@@ -199,7 +199,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     if (userData.has("token"))
                         UserModel.setToken(userData.getString("token"));
 
-                    MyApplication.getInstance().getAppComponent().setUserModel(UserModel);
+                    MyApplication.getInstance().getAppComponent().saveUserInfo(UserModel);
                 }
             } catch (JSONException e) {
                 // A parse failure is only logged. errorMessage keeps its earlier value, so a
@@ -318,7 +318,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.btn_reset) {
-            UserModel UserModel = MyApplication.getInstance().getAppComponent().getUserModel();
+            UserModel UserModel = MyApplication.getInstance().getAppComponent().getUserInfo();
             // validatePasswords runs first, so field errors appear even when there is no stored
             // user. No request is sent without a user model.
             if(validatePasswords() && UserModel != null) {

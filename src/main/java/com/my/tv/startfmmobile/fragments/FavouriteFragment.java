@@ -260,7 +260,7 @@ public class FavouriteFragment extends Fragment {
                 favType = "1";
             }
 
-            UserModel userModel = MyApplication.getInstance().getAppComponent().getUser();
+            UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
 
             // With no stored user nothing is sent, and the login dialog is shown instead.
             if (userModel != null) {
@@ -342,7 +342,7 @@ public class FavouriteFragment extends Fragment {
                                 // UserModel, which effectively logs the user out, and then asks
                                 // them to log in again.
                                 if (hasError) {
-                                    MyApplication.getInstance().getAppComponent().setUser(new UserModel());
+                                    MyApplication.getInstance().getAppComponent().saveUserInfo(new UserModel());
                                     DialogUtils.showLoginDialog(activity);
                                 } else if (successValue != null && successValue.equals("true")) {
                                     favouriteAdapter.refresh();
@@ -443,7 +443,7 @@ public class FavouriteFragment extends Fragment {
         pageTopView.reset();
         favoritesMap = Maps.newHashMap();
 
-        UserModel userModel = MyApplication.getInstance().getAppComponent().getUser();
+        UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
 
         if (userModel != null) {
             // Read once here, so a login that happens after the view is built is not used until

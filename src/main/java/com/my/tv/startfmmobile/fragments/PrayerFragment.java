@@ -273,7 +273,7 @@ public class PrayerFragment extends Fragment {
             List<String> keys = Lists.newArrayList(todayTimings.keySet());
             // Current local time in the "HH:mm" pattern, e.g. 14:05; each prayer time is compared
             // against this string by AppUtils.isTimeAfter.
-            String currentTime = DebugLog.formatTime(System.currentTimeMillis(), "HH:mm");
+            String currentTime = DebugLog.formatMillis(System.currentTimeMillis(), "HH:mm");
             DebugLog.log("prayer1234_local_time", (Object) String.valueOf(currentTime));
 
             for (int i = 0; i < keys.size(); i++) {

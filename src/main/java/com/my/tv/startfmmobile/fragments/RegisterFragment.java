@@ -186,7 +186,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                             userModel.setToken(jsonObjectData.getString("token"));
                         }
 
-                        MyApplication.getInstance().getAppComponent().saveUser(userModel);
+                        MyApplication.getInstance().getAppComponent().saveUserInfo(userModel);
                     }
                 }
             } catch (JSONException e) {
@@ -215,7 +215,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             // Opening verification depends on a stored user, not on this reply. If no user is
             // stored, no screen opens and the progress bar stays visible.
             if (errorMessage.equals("null")) {
-                UserModel userModel = MyApplication.getInstance().getAppComponent().getUser();
+                UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
 
                 if (userModel != null) {
                     // Open the account verification screen

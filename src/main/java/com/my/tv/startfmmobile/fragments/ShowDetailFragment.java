@@ -227,7 +227,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
 
         if(show==null){return;}
 
-        UserModel userModel = MyApplication.getInstance().getAppComponent().getUser();
+        UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
         if(userModel != null){
             String token = userModel.getToken();
             String videoId = show.getName();
@@ -302,7 +302,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                     if(hasError){
                         // A response with an "error" key replaces the stored user with an empty
                         // UserModel before the sign-in prompt.
-                        MyApplication.getInstance().getAppComponent().setUser(new UserModel());
+                        MyApplication.getInstance().getAppComponent().saveUserInfo(new UserModel());
                         DialogUtils.showSignInDialog(mainActivity);
                     }
 
@@ -406,7 +406,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             return;
         }
 
-        UserModel userModel = MyApplication.getInstance().getAppComponent().getUser();
+        UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
         if(userModel != null){
             String token = userModel.getToken();
             String videoId = show.getName();
@@ -478,7 +478,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
 
                     // an error response means the session is no longer valid: drop the user and ask to sign in again
                     if(hasError){
-                        MyApplication.getInstance().getAppComponent().setUser(new UserModel());
+                        MyApplication.getInstance().getAppComponent().saveUserInfo(new UserModel());
                         DialogUtils.showSignInDialog(mainActivity);
                     }
 
@@ -524,7 +524,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
     private void populateShow(ContentModel show) {
         if(show!=null){
             sectionMap = c.d.b.b.d_2.a();
-            String lang = MyApplication.getInstance().getAppComponent().getLanguage();
+            String lang = MyApplication.getInstance().getAppComponent().getLanguageSelection();
 
             if (show.getImage() != null && lang.equalsIgnoreCase("AR")) {
                 nameText.setText(show.getImage());
@@ -625,7 +625,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
         pageTopView.backButton.setVisibility(View.VISIBLE);
         pageTopView.setup();
 
-        UserModel userModel = MyApplication.getInstance().getAppComponent().getUser();
+        UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
         if(userModel != null){
             userId = userModel.getUserId();
         }

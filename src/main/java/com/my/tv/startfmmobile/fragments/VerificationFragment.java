@@ -85,8 +85,6 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
     }
 
     private void setupBottomView() {
-        UserModel userModel = new UserModel();
-        MyApplication.getInstance().getAppComponent().inject(userModel);
         pageBottomView.setSelected(pageBottomView.profileButton);
     }
 

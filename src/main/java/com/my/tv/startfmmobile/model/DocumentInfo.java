@@ -422,4 +422,77 @@ public class DocumentInfo extends BaseModel {
     public void setValue6(String value6){
         this.value6 = value6;
     }
+
+    // Named reads over the value fields; ResponseParser fills each value under its name's key.
+    public String getId() {
+        return value1;
+    }
+
+    public String getTitle() {
+        return value2;
+    }
+
+    public String getName() {
+        return value3;
+    }
+
+    public String getDescription() {
+        return value4;
+    }
+
+    public String getImageUrl() {
+        return value5;
+    }
+
+    public String getThumbnail() {
+        return value6;
+    }
+
+    public String getDate() {
+        return value7;
+    }
+
+    public String getDuration() {
+        return value8;
+    }
+
+    public String getStartTime() {
+        return value9;
+    }
+
+    public String getEndTime() {
+        return value10;
+    }
+
+    public String getMediaId() {
+        return value11;
+    }
+
+    public String getSeasonId() {
+        return value12;
+    }
+
+    public String getCategory() {
+        return value13;
+    }
+
+    public String getPlayId() {
+        return value14;
+    }
+
+    public String getSongId() {
+        return value15;
+    }
+
+    public String getAudioUrl() {
+        return value16;
+    }
+
+    public String getChannelName() {
+        return value17;
+    }
+
+    public String getShowName() {
+        return value18;
+    }
 }

@@ -319,6 +319,27 @@ public class Outline extends BaseModel implements Parcelable {
             return value6;
         }
 
+        // Named reads over the value fields, as PollOptionsAdapter and PollFragment call them.
+        public String getOptionId() {
+            return value1;
+        }
+
+        public String getText() {
+            return value2;
+        }
+
+        public String getQuestionId() {
+            return value3;
+        }
+
+        public String getPercent() {
+            return value6;
+        }
+
+        public String getId() {
+            return value7;
+        }
+
 
         /**
          * Keep in step with the Parcel constructor above. A new field must be added at the same

@@ -238,7 +238,7 @@ public class AppUtils {
      * updated, so resources read through either one follow the choice.
      */
     public static void applyAppLocale(Context context) {
-        String newLanguage = MyApplication.getInstance().getAppComponent().getPreferences().getLanguageSelection();
+        String newLanguage = MyApplication.getInstance().getAppComponent().getLanguageSelection();
         DebugLog.log("default123_newLanguage", String.valueOf(newLanguage));
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
@@ -316,7 +316,7 @@ public class AppUtils {
     public static boolean isFavorite(String id) {
         boolean isFavorite = false;
         Set<String> favorites = MyApplication.getInstance().getAppComponent().
-                getPreferences().getPollSubmitted();
+                getPollSubmitted();
         if (favorites != null) {
             for (int i = 0;
                  i < favorites.size(); i++) {

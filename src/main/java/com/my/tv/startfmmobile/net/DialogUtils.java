@@ -77,7 +77,7 @@ public class DialogUtils {
             // With no image URL, or the literal text "null", the image height becomes the screen
             // width minus 40dp.
             if (TextUtils.isEmpty(URL) || URL.equalsIgnoreCase("null")) {
-                ivImage1.getLayoutParams().height = DebugLog.getScreenWidth(context) - DebugLog.dpToPx(40);
+                ivImage1.getLayoutParams().height = DebugLog.getScreenWidth(context) - DebugLog.dpToPx(context, 40);
             }
 
             // A value without "http" is treated as a relative path and gets the fixed host prefix.

@@ -63,7 +63,7 @@ public class SettingsPrefs {
     }
 
     public Set<String> getPollSubmitted() {
-        return prefs.getStringSet("key_poll_submitted", new HashSet<>());
+        return new HashSet<>(prefs.getStringSet("key_poll_submitted", new HashSet<>()));
     }
 
     public UserModel getUserInfo() {

@@ -56,7 +56,7 @@ public class LocalNotificationPublisher extends BroadcastReceiver {
 
             // Names outside the app component's list are dropped as well, which ends that prayer's
             // daily chain.
-            if (MyApplication.getInstance().getAppComponent().getPrayerNames().contains(prayerName)) {
+            if (MyApplication.getInstance().getAppComponent().getPrayerList().contains(prayerName)) {
 
                 DebugLog.log("onReceive123_ifff","ifff");
 
@@ -259,7 +259,7 @@ public class LocalNotificationPublisher extends BroadcastReceiver {
                 String totalTime = nextDayPrayerModel.getPrayerDate() + " " + nextDayPrayerModel.getPrayerTime();
 
                 DebugLog.log("noti11121_totalTime", String.valueOf(totalTime));
-                notificationMillis = DebugLog.parseMillis(totalTime, "dd-MM-yyyy HH:mm");
+                notificationMillis = DebugLog.parseDateMillis(totalTime, "dd-MM-yyyy HH:mm");
 
             }
 

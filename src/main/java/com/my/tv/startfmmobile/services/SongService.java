@@ -495,7 +495,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
                 }
 
                 //userModel
-                UserModel userModel = MyApplication.getInstance().getAppComponent().getUserModel();
+                UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
                 // Sent as an empty string when no user model is available.
                 channelUserId = "";
                 if (userModel != null) {
@@ -504,7 +504,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
 
                 videoId = songId;
                 channelId = serviceContext.getString(R.string.url_channel_id);
-                currentTime = DebugLog.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+                currentTime = DebugLog.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 
 
                 DebugLog.log("encode123_total_duration", String.valueOf(duration));
