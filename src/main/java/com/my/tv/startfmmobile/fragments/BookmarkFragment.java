@@ -127,7 +127,7 @@ public class BookmarkFragment extends Fragment {
     }
 
     private void setupViews() {
-        pageTopView.release();
+        pageTopView.refresh();
         pageBottomView.setSelected(pageBottomView.moreButton);
         loadBookmarks();
     }

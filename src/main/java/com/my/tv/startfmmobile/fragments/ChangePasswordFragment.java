@@ -278,7 +278,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     public void onPause() {
         // Pauses the bottom view before the fragment itself pauses. onResume resumes it only after
         // super.onResume.
-        pageBottomView.pause();
+        pageBottomView.release();
         super.onPause();
     }
 
@@ -286,7 +286,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     public void onResume() {
         super.onResume();
 
-        pageBottomView.resume();
+        pageBottomView.refresh();
     }
 
     @Override

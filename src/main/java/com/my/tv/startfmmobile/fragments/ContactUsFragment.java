@@ -178,7 +178,7 @@ public class ContactUsFragment extends Fragment {
 
     private void setupPage() {
         pageBottomView.setSelected(pageBottomView.moreButton);
-        pageTopView.init();
+        pageTopView.refresh();
     }
 
     /**

@@ -87,7 +87,7 @@ public class CustomTextFragment extends Fragment {
 
     private void setupPage() {
         pageBottomView.setSelected(pageBottomView.moreButton);
-        pageTopView.init();
+        pageTopView.refresh();
 
         // Every onCreateView calls setupPage, so the text is fetched again each time the view is
         // rebuilt.

@@ -207,7 +207,7 @@ public class EventFragment extends Fragment {
 
     private void setupPage() {
         pageBottomView.setSelected(pageBottomView.moreButton);
-        pageTopView.init();
+        pageTopView.refresh();
 
         loadHomeData();
     }

@@ -440,7 +440,7 @@ public class FavouriteFragment extends Fragment {
      */
     private void init() {
         pageBottomView.setSelected(pageBottomView.profileButton);
-        pageTopView.reset();
+        pageTopView.refresh();
         favoritesMap = Maps.newHashMap();
 
         UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();

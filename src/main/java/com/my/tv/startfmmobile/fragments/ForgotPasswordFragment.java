@@ -223,7 +223,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onPause() {
-        pageBottomView.pause();
+        pageBottomView.release();
         super.onPause();
     }
 
@@ -231,7 +231,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     public void onResume() {
         super.onResume();
 
-        pageBottomView.resume();
+        pageBottomView.refresh();
     }
 
     @Override

@@ -107,13 +107,13 @@ public class PdfViewerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        bottomView.resume();
+        bottomView.refresh();
 
     }
 
     @Override
     public void onPause() {
-        bottomView.pause();
+        bottomView.release();
 
         DebugLog.log("download123_onPause_pdfModel", pdfItem + "");
         if (pdfItem != null) {
@@ -310,7 +310,7 @@ public class PdfViewerFragment extends Fragment {
             }
         });
 
-        topView.setup();
+        topView.refresh();
         bottomView.setSelected(bottomView.selection);
     }
 

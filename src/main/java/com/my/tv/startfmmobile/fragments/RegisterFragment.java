@@ -94,7 +94,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         passwordInput.editField.setTransformationMethod(new PasswordTransformationMethod());
         confirmPasswordInput.editField.setTransformationMethod(new PasswordTransformationMethod());
         pageBottomView.setSelected(pageBottomView.profileButton);
-        pageTopView.initView();
+        pageTopView.refresh();
     }
 
     /**

@@ -623,7 +623,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
 
 
         pageTopView.backButton.setVisibility(View.VISIBLE);
-        pageTopView.setup();
+        pageTopView.refresh();
 
         UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
         if(userModel != null){
@@ -640,7 +640,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             pageBottomView.setSelected(pageBottomView.moreButton);
 
         } else if (dataType == 6) {
-            pageTopView.topTabButton.setSelected(true);
+            pageTopView.searchTab.setSelected(true);
             pageBottomView.setSelected(null);
         }
 
@@ -838,7 +838,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             pageBottomView.setSelected(pageBottomView.moreButton);
 
         } else if (dataType == 6) {
-            pageTopView.topTabButton.setSelected(true);
+            pageTopView.searchTab.setSelected(true);
             pageBottomView.setSelected(null);
         }
     }

@@ -122,7 +122,7 @@ public class WebViewFragment extends Fragment {
         TextView errorText = rootView.findViewById(R.id.text_error);
 
         pageTopView = rootView.findViewById(R.id.page_top_view);
-        pageTopView.setup();
+        pageTopView.refresh();
 
         pageBottomView = rootView.findViewById(R.id.page_bottom_view);
         pageBottomView.setSelected(pageBottomView.moreButton);
