@@ -227,13 +227,13 @@ public class MainActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("item_category", "screen");
                 bundle.putString("item_name", title);
-                FirebaseAnalytics.getInstance(activity).a("view_item", bundle);
+                FirebaseAnalytics.getInstance(activity).logEvent("view_item", bundle);
             }
 
-            androidx.fragment.app.n fragmentTransaction = g().a();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // Tagged with the fragment's class name, so each screen type has one tag.
-            fragmentTransaction.a(R.id.fragment_container, currentFragment, currentFragment.getClass().getName());
-            fragmentTransaction.a();
+            fragmentTransaction.add(R.id.fragment_container, currentFragment, currentFragment.getClass().getName());
+            fragmentTransaction.commit();
         }
 
     }

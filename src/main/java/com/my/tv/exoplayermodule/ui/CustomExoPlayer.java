@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -21,19 +20,29 @@ import app.res.player.module.LayoutIds;
 import app.res.ViewIds;
 import com.my.tv.startfmmobile.config.DebugLog;
 
-import c.d.a.c.f0;
-import c.d.a.c.g0;
-import c.d.a.c.h;
-import c.d.a.c.i;
-import c.d.a.c.p0.j;
-import c.d.a.c.p0.t;
-import c.d.a.c.r0.g_2;
-import c.d.a.c.s0.l;
-import c.d.a.c.s0.n;
-import c.d.a.c.t0.a0;
-import c.d.a.c.w;
-
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Map;
 
@@ -50,9 +59,9 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
     private final Context context;
     private boolean ready;
 
-    private f0 player;
-    private c.d.a.c.r0.c_2 trackSelector;
-    private l bandwidthMeter;
+    private SimpleExoPlayer player;
+    private DefaultTrackSelector trackSelector;
+    private DefaultBandwidthMeter bandwidthMeter;
 
     private View controller;
 
@@ -83,11 +92,11 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
 
     /**
-     * Picks the media source from the int a0.a(uri) returns; any value other than 0, 1 or 2 uses
-     * the default branch. A null customUserAgent falls back to user_s.
+     * Picks the media source from the int Util.inferContentType(uri) returns; any value other than
+     * 0, 1 or 2 uses the default branch. A null customUserAgent falls back to user_s.
      */
-    private c.d.a.c.p0.l createMediaSource(Uri uri, String customUserAgent) {
-        c.d.a.c.p0.l source;
+    private MediaSource createMediaSource(Uri uri, String customUserAgent) {
+        MediaSource source;
 
         // to check video_url type/extension
         int type;
@@ -99,9 +108,9 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
         String userAgent;
         if (customUserAgent != null) {
-            userAgent = a0.a(context, customUserAgent);
+            userAgent = Util.getUserAgent(context, customUserAgent);
         } else {
-            userAgent = a0.a(context, user_s);
+            userAgent = Util.getUserAgent(context, user_s);
         }
 
         DebugLog.log("VLCPlayer__exo1212_userAgent", String.valueOf(userAgent));
@@ -109,30 +118,32 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         DebugLog.log("VLCPlayer__exo1212_uri", String.valueOf(uri.toString()));
 
 
-        // Bound to the calling thread's Looper, so this must run on a thread that has one (play()
-        // is meant for the UI thread).
-        Handler mainHandler = new Handler();
-        l defaultBandwidthMeter = new l();
-        n dataSourceFactory;
+        DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
+        DefaultDataSourceFactory dataSourceFactory;
 
-        dataSourceFactory = new n(context, userAgent, defaultBandwidthMeter);
-        type = a0.a(uri);
+        dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, defaultBandwidthMeter);
+        type = Util.inferContentType(uri);
         DebugLog.log("exo1212_uri", String.valueOf(type));
+        MediaItem mediaItem = MediaItem.fromUri(uri);
         switch (type) {
             case 0: // DASH
-                c.d.a.c.p0.x.g_2.a_2 dashChunkSourceFactory = new c.d.a.c.p0.x.g_2.a_2(dataSourceFactory);
-                source = new c.d.a.c.p0.x.d_2(uri, dataSourceFactory, dashChunkSourceFactory, 10, -1L, mainHandler,null);
+                DefaultDashChunkSource.Factory dashChunkSourceFactory = new DefaultDashChunkSource.Factory(dataSourceFactory);
+                source = new DashMediaSource.Factory(dashChunkSourceFactory, dataSourceFactory)
+                        .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(10))
+                        .createMediaSource(mediaItem);
                 break;
             case 1: // SmoothStreaming
-                c.d.a.c.p0.z.a_2.a_3 ssChunkSourceFactory = new c.d.a.c.p0.z.a_2.a_3(dataSourceFactory);
-                source = new c.d.a.c.p0.z.d_2(uri,  dataSourceFactory, ssChunkSourceFactory, mainHandler, null);
+                DefaultSsChunkSource.Factory ssChunkSourceFactory = new DefaultSsChunkSource.Factory(dataSourceFactory);
+                source = new SsMediaSource.Factory(ssChunkSourceFactory, dataSourceFactory).createMediaSource(mediaItem);
                 break;
             case 2: // HLS
-                source = new c.d.a.c.p0.y.j(uri, dataSourceFactory, 1, null, null);
+                source = new HlsMediaSource.Factory(dataSourceFactory)
+                        .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(1))
+                        .createMediaSource(mediaItem);
                 break;
             default: {
-                c.d.a.c.l0.c_2 extractorsFactory = new c.d.a.c.l0.c_2();
-                source = new j(uri, dataSourceFactory, extractorsFactory, mainHandler, null);
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                source = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(mediaItem);
                 break;
             }
         }
@@ -145,17 +156,20 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
      */
     public void initPlayer(){
         if(playerView!=null){
-            bandwidthMeter = new l();
-            n dataSourceFactory = new n(context, a0.a(context, "mediaPlayerSample"), bandwidthMeter);
+            bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "mediaPlayerSample"), bandwidthMeter);
 
-            // Track selector
-            c.d.a.c.r0.a_2.a_3 trackSelectionFactory = new c.d.a.c.r0.a_2.a_3(bandwidthMeter);
-            trackSelector = new c.d.a.c.r0.c_2(trackSelectionFactory);
+            // Track selector; the adaptive selection reads the bandwidth meter the player is given.
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(context, trackSelectionFactory);
 
             // Create a player instance.
-            player =  c.d.a.c.j.a(context, trackSelector);
+            player = new SimpleExoPlayer.Builder(context)
+                    .setTrackSelector(trackSelector)
+                    .setBandwidthMeter(bandwidthMeter)
+                    .build();
             playerView.setPlayer(player);
-            player.a(playerListener);
+            player.addListener(playerListener);
             // The built-in controls stay off; the inflated controller layout and the touch
             // listener handle playback instead.
             playerView.setUseController(false);
@@ -170,20 +184,32 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
     public void play(Uri uri, Map<String, String> headers) {
         DebugLog.log("media12333_qqqqqq", String.valueOf(uri));
         errorText.setVisibility(GONE);
-        c.d.a.c.p0.l mediaSource = createMediaSource(uri, null);
+        MediaSource mediaSource = createMediaSource(uri, null);
         // The source is set first, then the second call is made, so it applies to the new source.
-        player.a(mediaSource);
-        player.a(true);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.setPlayWhenReady(true);
 
     }
 
-    private i.a_2 playerListener = new i.a_2() {
+    private Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void a(boolean isLoading) {
+        public void onIsLoadingChanged(boolean isLoading) {
+        }
+
+        // Both callbacks lead to onStateChanged, as the single state callback of older versions
+        // did: a change of either value updates the spinner and the icon.
+        @Override
+        public void onPlaybackStateChanged(int playbackState) {
+            onStateChanged(player.getPlayWhenReady(), playbackState);
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+            onStateChanged(playWhenReady, player.getPlaybackState());
+        }
+
+        private void onStateChanged(boolean playWhenReady, int playbackState) {
             DebugLog.log("onPause123_playbackState", String.valueOf(playbackState));
 
             DebugLog.log("onPause123_playWhenReady", String.valueOf(playWhenReady));
@@ -209,36 +235,32 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         }
 
         @Override
-        public void a() {
+        public void onTimelineChanged(Timeline timeline, int reason) {
         }
 
         @Override
-        public void a(g0 timeline, Object manifest, int reason) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         @Override
-        public void a(t trackGroups, g_2 trackSelections) {
+        public void onPlayerError(ExoPlaybackException error) {
         }
 
         @Override
-        public void a(h error) {
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         }
 
         @Override
-        public void b(int bitrateEstimate) {
+        public void onShuffleModeEnabledChanged(boolean enabled) {
         }
 
         @Override
-        public void b(boolean enabled) {
-        }
-
-        @Override
-        public void a(w playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
 
         @Override
-        public void a(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
         }
     };
 
@@ -246,7 +268,18 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
     public void pause(){
         DebugLog.log("onPause123_player", String.valueOf(player));
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
+        }
+    }
+
+    /**
+     * Frees the player; the host calls it when its view goes away. initPlayer makes a new one.
+     */
+    public void release() {
+        if (player != null) {
+            player.removeListener(playerListener);
+            player.release();
+            player = null;
         }
     }
 
@@ -261,11 +294,11 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
     /**
      * Before initPlayer this does nothing and the icon stays as inflated. The pause icon shows
-     * while player.j() is true.
+     * while player.getPlayWhenReady() is true.
      */
     public void updatePlayPauseIcon(){
         if (player != null) {
-            playPauseButton.setImageResource(player.j()?
+            playPauseButton.setImageResource(player.getPlayWhenReady()?
                     DrawableIds.ic_pause_svg:
                     DrawableIds.ic_play_svg);
         }
@@ -293,7 +326,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
         if (v.getId() == ViewIds.btn_playPause) {
             if (player != null) {
-                player.a(!player.j());
+                player.setPlayWhenReady(!player.getPlayWhenReady());
                 // Updated right away so the icon matches the state just set, without waiting for a
                 // listener callback.
                 updatePlayPauseIcon();

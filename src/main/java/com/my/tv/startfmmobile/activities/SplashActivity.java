@@ -186,12 +186,12 @@ public class SplashActivity extends AppCompatActivity {
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
-                if (!task.e()) {
+                if (!task.isSuccessful()) {
                     return;
                 }
 
                 if (task.getResult() != null) {
-                    DebugLog.log("MyFirebaseMsgService_token1234_", String.valueOf(task.getResult().a()));
+                    DebugLog.log("MyFirebaseMsgService_token1234_", String.valueOf(task.getResult().getToken()));
                 }
             }
         });
@@ -206,15 +206,15 @@ public class SplashActivity extends AppCompatActivity {
 
         DebugLog.log("MyFirebaseMsgService_subscription_id", String.valueOf(subscription_id));
 
-        FirebaseMessaging.getInstance().a(subscription_id).addOnCompleteListener(new OnCompleteListener<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic(subscription_id).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 DebugLog.log("MyFirebaseMsgService_onComplete", "onComplete");
-                DebugLog.log("MyFirebaseMsgService_isSuccessful", String.valueOf(task.e()));
+                DebugLog.log("MyFirebaseMsgService_isSuccessful", String.valueOf(task.isSuccessful()));
             }
         });
 
-        FirebaseMessaging.getInstance().a(subscription_id).addOnFailureListener(new OnFailureListener() {
+        FirebaseMessaging.getInstance().subscribeToTopic(subscription_id).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception error) {
                 DebugLog.log("MyFirebaseMsgService_onComplete", "OnFailureListener");
@@ -223,10 +223,10 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         String appId = "mangomolo_164_" + getString(R.string.notification_app_id);
-        FirebaseMessaging.getInstance().a(appId).addOnCompleteListener(new OnCompleteListener<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic(appId).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                DebugLog.log("MyFirebaseMsgService_isSuccessful_" + appId, String.valueOf(task.e()));
+                DebugLog.log("MyFirebaseMsgService_isSuccessful_" + appId, String.valueOf(task.isSuccessful()));
             }
         });
     }

@@ -137,12 +137,12 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 image_url = pageInfo.getKeywords();
 
                 // For PageInfo the title comes from getAuthor when the app language is "EN",
-                // otherwise from getSubject2.
+                // otherwise from getSubject.
                 title = MyApplication.getInstance()
                         .getAppComponent()
                         .getLanguageSelection()
                         .equals("EN") ?
-                        pageInfo.getAuthor().trim() : pageInfo.getSubject2().trim();
+                        pageInfo.getAuthor().trim() : pageInfo.getSubject().trim();
 
                 startTime = pageInfo.getCreator();
                 endTime = pageInfo.getProducer();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.common.collect.Lists;
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.config.DebugLog;
 import com.my.tv.startfmmobile.model.BaseModel;
@@ -57,18 +58,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (items != null && items.size() > 0) {
             holder.recycler.setVisibility(View.VISIBLE);
             holder.emptyView.setVisibility(View.GONE);
-            // The inner adapter's click is forwarded as onItemCancel and its cancel as
-            // onItemClick, so listeners receive the swapped callback.
             HomeSubAdapter adapter = new HomeSubAdapter(context, items, 2.5f, key, true, new HomeSubAdapter.OnItemActionListener() {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder2, int position2, BaseModel item) {
-                    if (listener != null) listener.onItemCancel(holder,holder2,position2, position, item);
+                    if (listener != null) listener.onItemClick(holder,holder2,position2, position, item);
 
                 }
 
                 @Override
                 public void onItemCancel(RecyclerView.ViewHolder holder2, int position2, BaseModel item) {
-                    if (listener != null) listener.onItemClick(holder,holder2, position2, position, item);
+                    if (listener != null) listener.onItemCancel(holder,holder2, position2, position, item);
 
                 }
             });
@@ -92,7 +91,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.listener = listener;
         episodeMode = isArchiveList;
         inflater = LayoutInflater.from(context);
-        keys = c.d.b.b.c_2.a(items.keySet());
+        keys = Lists.newArrayList(items.keySet());
         DebugLog.log("numberOfColumn123_size_main", (Object) String.valueOf(items.size()));
 
     }
@@ -177,18 +176,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (items != null && items.size() > 0) {
                     viewer.recycler.setVisibility(View.VISIBLE);
                     viewer.emptyView.setVisibility(View.GONE);
-                    // As in bindItems, the inner click and cancel callbacks reach the listener
-                    // swapped.
                     HomeSubAdapter adapter = new HomeSubAdapter(context, items, 2.5f, key, episodeMode, new HomeSubAdapter.OnItemActionListener() {
                         @Override
                         public void onItemClick(RecyclerView.ViewHolder holder2, int position2, BaseModel item) {
-                            if (listener != null) listener.onItemCancel(viewer,holder2,position2,position, item);
+                            if (listener != null) listener.onItemClick(viewer,holder2,position2,position, item);
 
                         }
 
                         @Override
                         public void onItemCancel(RecyclerView.ViewHolder holder2, int position2, BaseModel item) {
-                            if (listener != null) listener.onItemClick(viewer,holder2,position2,position, item);
+                            if (listener != null) listener.onItemCancel(viewer,holder2,position2,position, item);
 
                         }
                     });

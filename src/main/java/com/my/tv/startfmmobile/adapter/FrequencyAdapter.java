@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.common.collect.Lists;
 import com.my.tv.startfmmobile.net.AppUtils;
 
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public class FrequencyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.items = items;
         this.listener = listener;
         inflater = LayoutInflater.from(context);
-        keys = c.d.b.b.c_2.a(items.keySet());
+        keys = Lists.newArrayList(items.keySet());
     }
 
     @Override

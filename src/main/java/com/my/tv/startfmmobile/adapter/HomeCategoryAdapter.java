@@ -62,18 +62,17 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.recycler.setVisibility(View.VISIBLE);
 
             float spanCount =  getSpanCount(key);
-            // The inner click is forwarded as onItemCancel and the inner cancel as onItemClick.
             HomeSubAdapter adapter = new HomeSubAdapter(context, items, spanCount, key, true, new HomeSubAdapter.OnItemActionListener() {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder2, int position2, BaseModel item) {
                     if (listener != null)
-                        listener.onItemCancel(holder, holder2, position2, position, item);
+                        listener.onItemClick(holder, holder2, position2, position, item);
                 }
 
                 @Override
                 public void onItemCancel(RecyclerView.ViewHolder holder2, int position2, BaseModel item) {
                     if (listener != null)
-                        listener.onItemClick(holder, holder2, position2, position, item);
+                        listener.onItemCancel(holder, holder2, position2, position, item);
                 }
             });
             // The decoration is added only once per recycler. Holders are reused, so adding it on
@@ -207,7 +206,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             context.startActivity(intent);
                         }
                     });
-                    String label = thisItem.getLabel();
+                    String label = thisItem.getAuthor();
                     String title = label;
                     // When requestedFragment is 4, the inner adapter gets an empty title;
                     // otherwise it gets the catalog label.
@@ -216,18 +215,17 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         title = label;
                     }
-                    // Inner clicks and cancels reach the listener swapped, as in bindItems.
                     HomeSubAdapter adapter = new HomeSubAdapter(context, items, 2.0f, title, gridMode, new HomeSubAdapter.OnItemActionListener() {
                         @Override
                         public void onItemClick(RecyclerView.ViewHolder holder2, int position2, BaseModel item) {
                             if (listener != null)
-                                listener.onItemCancel(viewer, holder2, position2, position, item);
+                                listener.onItemClick(viewer, holder2, position2, position, item);
                         }
 
                         @Override
                         public void onItemCancel(RecyclerView.ViewHolder holder2, int position2, BaseModel item) {
                             if (listener != null)
-                                listener.onItemClick(viewer, holder2, position2, position, item);
+                                listener.onItemCancel(viewer, holder2, position2, position, item);
                         }
                     });
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.MyApplication;
 import com.my.tv.startfmmobile.config.AppConstants;
@@ -28,8 +29,8 @@ import com.my.tv.startfmmobile.net.AppUtils;
 import com.my.tv.startfmmobile.net.DialogUtils;
 import com.my.tv.startfmmobile.net.FetchTask;
 
-import f.a0;
-import f.v;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.List;
@@ -212,10 +213,10 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 thumbnail = secureURL;
             }
             DebugLog.log("image123_url", "image_url");
-            c.c.a.c_2.e(context)
-                    .a(thumbnail)
-                    .a(DebugLog.getImageOptions())
-                    .a(itemHolder.thumbnail);
+            Glide.with(context)
+                    .load(thumbnail)
+                    .apply(DebugLog.getImageOptions())
+                    .into(itemHolder.thumbnail);
 
             itemHolder.titleText.setText(title);
             itemHolder.dateText.setText(subtitle);
@@ -319,18 +320,18 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             @Override
-            public a0 getRequestBody() {
-                final v.a_2 builder = new v.a_2();
-                builder.a(v.f_4);
-                builder.a("key", AppConstants.urlKey);
-                builder.a("user_id", AppConstants.urlUserId);
-                builder.a("X-API-KEY", token);
-                builder.a("audio_id", video_id);
+            public RequestBody getRequestBody() {
+                final MultipartBody.Builder builder = new MultipartBody.Builder();
+                builder.setType(MultipartBody.FORM);
+                builder.addFormDataPart("key", AppConstants.urlKey);
+                builder.addFormDataPart("user_id", AppConstants.urlUserId);
+                builder.addFormDataPart("X-API-KEY", token);
+                builder.addFormDataPart("audio_id", video_id);
                 // The type is always sent as "1" whether the item is being added or removed. The
                 // server receives the same body either way.
-                builder.a("fav_type", "1");
-                builder.a("ignore_editing", "yes");
-                return builder.a();
+                builder.addFormDataPart("fav_type", "1");
+                builder.addFormDataPart("ignore_editing", "yes");
+                return builder.build();
             }
 
             private boolean hasError;

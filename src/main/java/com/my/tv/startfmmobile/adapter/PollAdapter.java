@@ -66,13 +66,13 @@ public class PollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		if (viewHolder instanceof PollViewHolder) {
 			final PollViewHolder pollHolder = (PollViewHolder) viewHolder;
 			final Outline.OutlineSection poll = polls.get(position);
-			pollHolder.questionText.setText(poll.getQuestion());
+			pollHolder.questionText.setText(poll.getValue2());
 
-			DebugLog.log("optionsList123_getOptionsList", String.valueOf(poll.getOptions().size()));
-			if (poll.getOptions() != null) {
+			DebugLog.log("optionsList123_getOptionsList", String.valueOf(poll.getLabels().size()));
+			if (poll.getLabels() != null) {
 				// A fresh options adapter is built on every bind, so the selection shown inside a
 				// poll is not kept when the row is rebound.
-				PollOptionsAdapter optionsAdapter = new PollOptionsAdapter(context, poll.getOptions(), new PollOptionsAdapter.OnOptionClickListener() {
+				PollOptionsAdapter optionsAdapter = new PollOptionsAdapter(context, poll.getLabels(), new PollOptionsAdapter.OnOptionClickListener() {
 					@Override
 					public void onOptionSelected(PollOptionsAdapter.OptionViewHolder viewHolder, int position, Outline.OutlineLabel option) {
 						selectedOption = option;

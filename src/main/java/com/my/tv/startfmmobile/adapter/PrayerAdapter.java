@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.common.collect.Lists;
+
 import com.my.tv.startfmmobile.MyApplication;
 import com.my.tv.startfmmobile.database.AppRepository;
 import com.my.tv.startfmmobile.config.DebugLog;
@@ -49,7 +51,7 @@ public class PrayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         inflater     = LayoutInflater.from(context);
         // The key order is fixed here, once. Rows are bound from keys while getItemCount reads the
         // map, so the two must stay the same size.
-        keys = c.d.b.b.c_2.a(prayerTimes.keySet());
+        keys = Lists.newArrayList(prayerTimes.keySet());
     }
 
 
@@ -181,12 +183,13 @@ public class PrayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         private void scheduleNotification(String prayerName, String prayerTime, long futureInMillis) {
             Intent alarmIntent = new Intent(context, LocalNotificationPublisher.class);
-            // Random IDs and request codes give each alarm its own PendingIntent.
-            // FLAG_UPDATE_CURRENT only matters if two codes happen to clash.
+            // The request code is the prayer's own, so each prayer has one PendingIntent: turning
+            // a prayer on again replaces its earlier alarm instead of adding a second one, and
+            // FLAG_UPDATE_CURRENT refreshes the extras.
             alarmIntent.putExtra(LocalNotificationPublisher.notificationIdKey, AppUtils.randomInt());
             alarmIntent.putExtra(LocalNotificationPublisher.prayerNameKey, prayerName);
             alarmIntent.putExtra(LocalNotificationPublisher.prayerTimeKey, prayerTime);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, AppUtils.randomInt(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, prayerName.hashCode(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             DebugLog.log("onReceive123_futureInMillis", String.valueOf(futureInMillis));
             DebugLog.log("onReceive123_futureInMillis", String.valueOf(DebugLog.formatMillis(futureInMillis, "HH:mm")));
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -223,13 +226,14 @@ public class PrayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 DebugLog.log("noti11121_nextDayPrayerModel", String.valueOf(nextDayPrayerModel));
                 // If no row exists for tomorrow, the value stays -1 and no alarm is set.
                 if (nextDayPrayerModel != null) {
-                    String nextDayPrayerDate = nextDayPrayerModel.getDate();
-                    String nextDayPrayerTime = nextDayPrayerModel.getTime();
+                    String nextDayPrayerDate = nextDayPrayerModel.getPrayerDate();
+                    String nextDayPrayerTime = nextDayPrayerModel.getPrayerTime();
 
                     String totalTime = nextDayPrayerDate + " " + nextDayPrayerTime;
                     DebugLog.log("noti11121_totalTime", String.valueOf(totalTime));
                     long nextDayMillis = DebugLog.parseDateMillis(totalTime, "dd-MM-yyyy HH:mm");
                     selectedTimeMilli = nextDayMillis;
+                    timeText = nextDayPrayerTime;
 
 
                 }
@@ -238,8 +242,7 @@ public class PrayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             triggerTime = selectedTimeMilli;
             DebugLog.log("noti11121_notificationTime",  String.valueOf(triggerTime));
             if (triggerTime != -1) {
-                // The notification carries timeText, today's time, even when the trigger comes
-                // from tomorrow's row.
+                // The notification carries the time of the day the alarm is set for.
                 scheduleNotification(prayerName, timeText, triggerTime);
 
             }

@@ -27,6 +27,9 @@ import com.my.tv.startfmmobile.views.PageTopView;
 
 import java.util.HashMap;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -107,7 +110,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                         if (mObj.has("name")) {
                             // The name is set on the profile captured at loading start, and that
                             // profile is then saved back.
-                            profile.setName(mObj.getString("name"));
+                            profile.setFirstName(mObj.getString("name"));
                         }
                         MyApplication.getInstance().getAppComponent().saveUserInfo(profile);
                     }
@@ -119,16 +122,16 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public f.a0 getRequestBody() {
+        public RequestBody getRequestBody() {
             // Fields are added as X-API-KEY, email, name and channel_id, using the values captured
             // in onLoadingStarted.
-            f.v.a_2 formBuilder = new f.v.a_2();
-            formBuilder.a(f.v.f_4);
-            formBuilder.a("X-API-KEY", apiKey);
-            formBuilder.a("email", email);
-            formBuilder.a("name", name);
-            formBuilder.a("channel_id", AppConstants.urlChannelId);
-            return formBuilder.a();
+            MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+            formBuilder.setType(MultipartBody.FORM);
+            formBuilder.addFormDataPart("X-API-KEY", apiKey);
+            formBuilder.addFormDataPart("email", email);
+            formBuilder.addFormDataPart("name", name);
+            formBuilder.addFormDataPart("channel_id", AppConstants.urlChannelId);
+            return formBuilder.build();
         }
 
         @Override

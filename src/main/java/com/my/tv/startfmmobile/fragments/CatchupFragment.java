@@ -162,8 +162,8 @@ public class CatchupFragment extends Fragment {
                         Intent intent = new Intent(activity, SongService.class);
                         // The static subject is set before startService, so it is already in place
                         // when the service gets the intent.
-                        SongService.currentSubject = info.getSubject();
-                        intent.putExtra("song_id", info.getSongId());
+                        SongService.currentSongTitle = info.getSubject();
+                        intent.putExtra("song_id", info.getTitle());
                         activity.startService(intent);
                     }
                 }
@@ -282,7 +282,7 @@ public class CatchupFragment extends Fragment {
      */
     private void setupViews() {
         bottomView.setSelected(bottomView.moreButton);
-        topView.release();
+        topView.refresh();
 
        loadCatchupData();
 

@@ -244,7 +244,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public f.a0 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
 
@@ -289,7 +289,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                 if (adapter != null) {
                     pagingProgress.setVisibility(View.GONE);
                     loadingMore = false;
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -142,7 +142,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
     /**
      * Holds the state for one request. onLoadingStarted captures the token and trimmed passwords,
-     * buildRequestBody sends them, onResponse sets errorMessage and onComplete acts on it. Until
+     * getRequestBody sends them, onResponse sets errorMessage and onComplete acts on it. Until
      * onLoadingStarted runs, userId is null and both passwords are empty.
      */
     private FetchTask.FetchListener requestCallback = new FetchTask.FetchListener() {
@@ -255,7 +255,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        public RequestBody buildRequestBody() {
+        public RequestBody getRequestBody() {
             MultipartBody.Builder formBuilder = new MultipartBody.Builder();
             formBuilder.setType(MultipartBody.FORM);
             // The session token goes in the X-API-KEY form field, not in a header.

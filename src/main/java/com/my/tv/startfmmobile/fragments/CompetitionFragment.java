@@ -64,6 +64,7 @@ public class CompetitionFragment extends Fragment {
         progressBar.setVisibility(View.GONE);
         if (polls != null && polls.size() > 0) {
             containerLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
             CompetitionAdapter competitionAdapter = new CompetitionAdapter(mainActivity,
                     polls, true,
                     new CompetitionAdapter.OnCompetitionClickListener() {
@@ -167,7 +168,7 @@ public class CompetitionFragment extends Fragment {
         List<BaseModel> pollItems;
 
         @Override
-        public void onStart() {
+        public void onLoadingStarted() {
             // Hides both the list and the error view at the start of each load, so a retry does
             // not show the old state.
             containerLayout.setVisibility(View.GONE);
@@ -207,7 +208,7 @@ public class CompetitionFragment extends Fragment {
         }
 
         @Override
-        public f.a0 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
     };

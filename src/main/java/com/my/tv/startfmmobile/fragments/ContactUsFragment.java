@@ -239,8 +239,8 @@ public class ContactUsFragment extends Fragment {
             name = nameField.getText().toString();
             email = emailField.getText().toString();
             telephone = phoneField.getText().toString();
-            message = categoryText.getText().toString();
-            contactType = messageField.getText().toString();
+            message = messageField.getText().toString();
+            contactType = categoryText.getText().toString();
 
             DebugLog.log("login1234_name", String.valueOf(name));
             DebugLog.log("login1234_email", String.valueOf(email));

@@ -132,7 +132,7 @@ public class EventFragment extends Fragment {
                         // The title is passed through the static field, and only the id travels in
                         // the intent under "song_id".
                         Intent intent = new Intent(activity, SongService.class);
-                        intent.putExtra("song_id", album.getId());
+                        intent.putExtra("song_id", album.getPlayId());
                         SongService.currentSongTitle = album.getTitle();
                         activity.startService(intent);
                     }

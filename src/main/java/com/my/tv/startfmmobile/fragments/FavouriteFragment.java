@@ -98,19 +98,19 @@ public class FavouriteFragment extends Fragment {
 
 
     /**
-     * First stage. Its onFinish starts the audios request, and favouritesCallback's onFinish does
+     * First stage. Its onComplete starts the audios request, and favouritesCallback's onComplete does
      * the rendering.
      */
     private FetchTask.FetchListener showsCallback = new FetchTask.FetchListener() {
         @Override
-        public void onStart() {
+        public void onLoadingStarted() {
             contentLayout.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onSuccess(String response) {
+        public void onResponse(String response) {
             List<BaseModel> list = ResponseParser.parseShows(response);
 
             DebugLog.log("home123_url_latestPodcast", (Object) String.valueOf(list));
@@ -152,7 +152,7 @@ public class FavouriteFragment extends Fragment {
         }
 
         @Override
-        public void onFinish() {
+        public void onComplete() {
 
             // If no user was present at init, apiKey is still "" here and the request goes out
             // with an empty X-API-KEY.
@@ -190,14 +190,14 @@ public class FavouriteFragment extends Fragment {
      */
     private FetchTask.FetchListener favouritesCallback = new FetchTask.FetchListener() {
         @Override
-        public void onStart() {
+        public void onLoadingStarted() {
             contentLayout.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onSuccess(String response) {
+        public void onResponse(String response) {
             List<BaseModel> list = ResponseParser.parseAudios(response);
 
             if (list != null && list.size() > 0) {
@@ -232,7 +232,7 @@ public class FavouriteFragment extends Fragment {
         }
 
         @Override
-        public void onFinish() {
+        public void onComplete() {
             // Renders whatever sections the two stages stored, which may be none.
             showFavourites(favoritesMap);
         }
@@ -249,7 +249,7 @@ public class FavouriteFragment extends Fragment {
             String endPoint = "audio_id", idTag = "audio_id";
 
             if (baseModel instanceof ReaderSettings) {
-                mediaId = ((ReaderSettings) baseModel).getId();
+                mediaId = ((ReaderSettings) baseModel).getFontName();
                 idTag = "category_id";
                 endPoint = "favorite_shows";
                 favType = "1";
@@ -264,7 +264,7 @@ public class FavouriteFragment extends Fragment {
 
             // With no stored user nothing is sent, and the login dialog is shown instead.
             if (userModel != null) {
-                String token = userModel.getApiKey();
+                String token = userModel.getToken();
                 // These copies exist because the anonymous listener can only capture effectively
                 // final locals, and idTag, mediaId and favType are reassigned above.
                 String idTag_ = idTag;
@@ -279,13 +279,13 @@ public class FavouriteFragment extends Fragment {
                         + AppConstants.urlAppId,
                         null,
                         new FetchTask.FetchListener() {
-                            // onSuccess records the outcome here and onFinish acts on it, after
+                            // onResponse records the outcome here and onComplete acts on it, after
                             // the progress dialog is dismissed.
                             boolean hasError;
                             String successValue;
                             private ProgressDialog progressDialog;
                             @Override
-                            public void onStart() {
+                            public void onLoadingStarted() {
                                 progressDialog = new ProgressDialog(activity);
                                 progressDialog.setMessage(activity.getString(R.string.loading));
                                 progressDialog.setIndeterminate(true);
@@ -293,7 +293,7 @@ public class FavouriteFragment extends Fragment {
                             }
 
                             @Override
-                            public void onSuccess(String response) {
+                            public void onResponse(String response) {
                                 DebugLog.log("rate123_", (Object) String.valueOf(response));
                                 JSONObject jsonObject = null;
                                 try {
@@ -334,7 +334,7 @@ public class FavouriteFragment extends Fragment {
                             }
 
                             @Override
-                            public void onFinish() {
+                            public void onComplete() {
                                 if (progressDialog != null) {
                                     progressDialog.cancel();
                                 }
@@ -343,16 +343,16 @@ public class FavouriteFragment extends Fragment {
                                 // them to log in again.
                                 if (hasError) {
                                     MyApplication.getInstance().getAppComponent().saveUserInfo(new UserModel());
-                                    DialogUtils.showLoginDialog(activity);
+                                    DialogUtils.showSignInDialog(activity);
                                 } else if (successValue != null && successValue.equals("true")) {
-                                    favouriteAdapter.refresh();
+                                    favouriteAdapter.notifyDataSetChanged();
                                 } else {
                                     Toast.makeText(activity, activity.getString(R.string.str_error_unknown), Toast.LENGTH_LONG).show();
                                 }
                             }
                         }).execute();
             } else {
-                DialogUtils.showLoginDialog(activity);
+                DialogUtils.showSignInDialog(activity);
             }
         }
     }
@@ -368,7 +368,7 @@ public class FavouriteFragment extends Fragment {
             favouriteAdapter = new CategoryAdapter(activity, stringListHashMap, true,
                     new CategoryAdapter.CategoryClickListener() {
                         @Override
-                        public void onRemoveClick(CategoryAdapter.CategoryViewHolder holder, RecyclerView.ViewHolder groupViewHolder, int position, int layoutPosition, BaseModel baseModel) {
+                        public void onItemCancel(CategoryAdapter.CategoryViewHolder holder, RecyclerView.ViewHolder groupViewHolder, int position, int layoutPosition, BaseModel baseModel) {
 
                             // The section is chosen by its index in the map's key iteration order,
                             // so this must match the order the adapter lays sections out. The
@@ -419,7 +419,7 @@ public class FavouriteFragment extends Fragment {
         if (item instanceof ReaderSettings) {
             Intent i = new Intent(activity, MainActivity.class);
             i.putExtra("req_frag", 10);
-            i.putExtra("media_id", ((ReaderSettings) item).getId());
+            i.putExtra("media_id", ((ReaderSettings) item).getFontName());
             i.putExtra("data_type", activity.requestedFragment);
             activity.startActivity(i);
         } else if (item instanceof DocumentInfo) {
@@ -448,7 +448,7 @@ public class FavouriteFragment extends Fragment {
         if (userModel != null) {
             // Read once here, so a login that happens after the view is built is not used until
             // the view is recreated.
-            apiKey = userModel.getApiKey();
+            apiKey = userModel.getToken();
         }
 
         loadFavouriteShows();

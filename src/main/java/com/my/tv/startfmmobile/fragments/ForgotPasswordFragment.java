@@ -118,7 +118,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
     /**
      * Holds the state for one request. onLoadingStarted captures the trimmed email,
-     * buildRequestBody sends it, onResponse sets errorMessage and onComplete acts on it.
+     * getRequestBody sends it, onResponse sets errorMessage and onComplete acts on it.
      */
     private FetchTask.FetchListener requestCallback = new FetchTask.FetchListener() {
         String errorMessage = null;
@@ -132,7 +132,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
             disableSendButton();
 
-            // The email is captured when loading starts, and buildRequestBody reads this captured
+            // The email is captured when loading starts, and getRequestBody reads this captured
             // value rather than the field.
             email = emailInput.editField.getText().toString().trim();
             DebugLog.log("login1234_email", String.valueOf(email));
@@ -207,7 +207,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        public RequestBody buildRequestBody() {
+        public RequestBody getRequestBody() {
             MultipartBody.Builder formBuilder = new MultipartBody.Builder();
             formBuilder.setType(MultipartBody.FORM);
             formBuilder.addFormDataPart("email",email);

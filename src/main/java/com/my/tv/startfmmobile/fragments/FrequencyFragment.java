@@ -71,7 +71,7 @@ public class FrequencyFragment extends Fragment {
             FrequencyAdapter frequencyAdapter = new FrequencyAdapter(activity, frequencyHashMap,
                     new FrequencyAdapter.FrequencyClickListener() {
                         @Override
-                        public void onItemClick(FrequencyAdapter.FrequencyViewHolder holder, int position, String key) {
+                        public void onFrequencyClick(FrequencyAdapter.FrequencyViewHolder holder, int position, String key) {
 
                         }
                     });

@@ -94,7 +94,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Checks fields in order and stops at the first failure, so only one error is shown at a time.
-     * All checks use trimmed text, which matches the values onPreExecute sends.
+     * All checks use trimmed text, which matches the values onLoadingStarted sends.
      */
     private boolean validateInputs() {
         if (usernameInput.editField.getText().toString().trim().length() <= 0) {
@@ -121,11 +121,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         String errorMessage = null, errorCode = null;
 
         @Override
-        public void onPreExecute() {
+        public void onLoadingStarted() {
             errorMessage = null;
             signInButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-            // buildRequestBody sends these copies, not the live field text.
+            // getRequestBody sends these copies, not the live field text.
             username = usernameInput.editField.getText().toString().trim();
             password = passwordInput.editField.getText().toString().trim();
             DebugLog.log("login1234_username", String.valueOf(username));
@@ -137,7 +137,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             DebugLog.log("login1234_ssss", String.valueOf(response));
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                // Any "error" key marks the attempt as failed in onFinished, even if "data" is
+                // Any "error" key marks the attempt as failed in onComplete, even if "data" is
                 // also present.
                 if (jsonObject.has("error")) {
                     errorMessage = jsonObject.getString("error");
@@ -181,9 +181,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             return headers;
         }
 
-        // Puts back the sign-in button that onPreExecute hid, so the user can retry.
+        // Puts back the sign-in button that onLoadingStarted hid, so the user can retry.
         @Override
-        public void onFailure(String message) {
+        public void onError(String message) {
             signInButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             signInButton.requestFocus();
@@ -191,7 +191,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onFinished() {
+        public void onComplete() {
             DebugLog.log("login1234_jError_msg", String.valueOf(errorMessage));
             // A null errorMessage is the success signal.
             if (errorMessage == null) {
@@ -229,7 +229,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public RequestBody buildRequestBody() {
+        public RequestBody getRequestBody() {
             final MultipartBody.Builder builder;
             builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);

@@ -35,7 +35,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,14 +86,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void U() {
+    public void onPause() {
         bottomBar.release();
-        super.U();
+        super.onPause();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         bottomBar.refresh();
         // The refresh is followed by marking the "more" tab again, so the selection survives it.
         bottomBar.setSelected(bottomBar.moreButton);
@@ -103,20 +103,20 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
         bindViews(view);
-        // bindViews and highlightBottomBar both call mainActivity, so c() must have set it before
-        // the view is created.
+        // bindViews and highlightBottomBar both call mainActivity, so onCreate must have set it
+        // before the view is created.
         highlightBottomBar();
         return view;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The cast throws if the host activity is not a MainActivity.
-        mainActivity = (MainActivity) g();
-        if (l() != null) {
-            String mParam1 = l().getString("param1");
-            String mParam2 = l().getString("param2");
+        mainActivity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 

@@ -72,7 +72,7 @@ public class MosqueFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -91,8 +91,8 @@ public class MosqueFragment extends Fragment {
         contentLayout = (LinearLayout) parentView.findViewById(R.id.ll_parent);
         errorView = (ErrorView) parentView.findViewById(R.id.error_view);
 
-        locationClient = LocationServices.a(mainActivity);
-        mapFragment = (SupportMapFragment) m().a(R.id.map);
+        locationClient = LocationServices.getFusedLocationProviderClient(mainActivity);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 
         // If the map fragment is not found, no location lookup or mosque search ever starts from
         // this class.
@@ -113,7 +113,7 @@ public class MosqueFragment extends Fragment {
 
     private void setupTopBar() {
         bottomBar.setSelected(bottomBar.moreButton);
-        topBar.setup();
+        topBar.refresh();
     }
 
     /**
@@ -185,8 +185,10 @@ public class MosqueFragment extends Fragment {
             // A null or empty result shows a toast and leaves the map as it was.
             if(places != null && places.size() > 0) {
                 DebugLog.log("map1asa23_mList", (Object) String.valueOf(places.size()));
-                map.a();
-                map.a(true);
+                map.clear();
+                // The my-location layer needs a location permission; after a denial the search
+                // ran at the default coordinates and the layer stays off.
+                map.setMyLocationEnabled(hasLocationPermission());
                 for (int i = 0; i < places.size(); i++) {
                     BaseModel model = places.get(i);
                     if(model instanceof Highlight) {
@@ -195,14 +197,14 @@ public class MosqueFragment extends Fragment {
                         // Each Highlight must carry numeric coordinate strings. null throws
                         // NullPointerException, and any other non-numeric text throws
                         // NumberFormatException.
-                        double latitude = Double.parseDouble(highlight.getLatitude());
-                        double longitude = Double.parseDouble(highlight.getLongitude());
+                        double latitude = Double.parseDouble(highlight.getColor());
+                        double longitude = Double.parseDouble(highlight.getNote());
                         LatLng latLng = new LatLng(latitude, longitude);
                         marker.position(latLng);
-                        marker.a(highlight.getName());
+                        marker.title(highlight.getText());
                         map.addMarker(marker);
-                        map.b(CameraUpdateFactory.newLatLng(latLng));
-                        map.a(CameraUpdateFactory.a(12.0F));
+                        map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                        map.animateCamera(CameraUpdateFactory.zoomTo(12.0F));
                     }
                 }
             } else {
@@ -212,7 +214,7 @@ public class MosqueFragment extends Fragment {
         }
 
         @Override
-        public f.a0 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
     };
@@ -222,10 +224,10 @@ public class MosqueFragment extends Fragment {
     private void fetchLastLocation() {
         if (hasLocationPermission()) {
             if(isLocationEnabled()) {
-                locationClient.d().addOnCompleteListener(new OnCompleteListener<Location>() {
+                locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(Task<Location> task) {
-                        Location mLastLocation = task.b();
+                        Location mLastLocation = task.getResult();
                         DebugLog.log("map1asa23_getLastLocation", (Object) String.valueOf(mLastLocation));
                         // No cached fix exists, so a fresh location update is requested, and that
                         // update triggers the search.
@@ -265,7 +267,7 @@ public class MosqueFragment extends Fragment {
     private LocationCallback mLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            Location mLastLocation = locationResult.e();
+            Location mLastLocation = locationResult.getLastLocation();
             DebugLog.log("map1asa23_mLocationCallback", (Object) String.valueOf(mLastLocation));
             // Every non-null result overwrites the coordinates and starts a new search.
             if (mLastLocation != null) {
@@ -282,12 +284,12 @@ public class MosqueFragment extends Fragment {
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
         LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.e(100);
-        mLocationRequest.b(0L);
-        mLocationRequest.a(0L);
-        mLocationRequest.d(1);
+        mLocationRequest.setPriority(100);
+        mLocationRequest.setInterval(0L);
+        mLocationRequest.setFastestInterval(0L);
+        mLocationRequest.setNumUpdates(1);
         // The client is created again here, replacing the one made in bindViews.
-        locationClient = LocationServices.a(mainActivity);
+        locationClient = LocationServices.getFusedLocationProviderClient(mainActivity);
         locationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
     }
 
@@ -299,14 +301,14 @@ public class MosqueFragment extends Fragment {
     }
 
     @Override
-    public void U() {
+    public void onPause() {
         bottomBar.release();
-        super.U();
+        super.onPause();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         bottomBar.refresh();
     }
 
@@ -335,13 +337,13 @@ public class MosqueFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The cast throws if the host activity is not a MainActivity.
-        mainActivity = (MainActivity) g();
-        if (l() != null) {
-            String mParam1 = l().getString("param1");
-            String mParam2 = l().getString("param2");
+        mainActivity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 }

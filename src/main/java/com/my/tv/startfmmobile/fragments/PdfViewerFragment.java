@@ -132,7 +132,7 @@ public class PdfViewerFragment extends Fragment {
     }
 
     private void initPdf() {
-        bottomView.setSelected(bottomView.selection);
+        bottomView.setSelected(bottomView.prayerButton);
 
         if (PdfViewerFragment.this.parcelableArg instanceof BookmarkItem) {
 
@@ -187,8 +187,8 @@ public class PdfViewerFragment extends Fragment {
             DebugLog.log("download123_getAbsolutePath", String.valueOf(fl.getAbsolutePath()));
             PDFView.Configurator configurator = pdfView.fromFile(fl);
 
-            configurator.a(currentPage);
-            configurator.a(true);
+            configurator.defaultPage(currentPage);
+            configurator.enableSwipe(true);
 
             // on Load Complete
             configurator.onLoad(new OnLoadCompleteListener() {
@@ -229,7 +229,7 @@ public class PdfViewerFragment extends Fragment {
             });
 
             // call load here
-            configurator.a();
+            configurator.load();
         }
     }
 
@@ -311,7 +311,7 @@ public class PdfViewerFragment extends Fragment {
         });
 
         topView.refresh();
-        bottomView.setSelected(bottomView.selection);
+        bottomView.setSelected(bottomView.prayerButton);
     }
 
     public boolean hasStoragePermission() {

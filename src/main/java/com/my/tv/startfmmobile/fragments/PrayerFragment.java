@@ -35,6 +35,7 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -187,44 +188,53 @@ public class PrayerFragment extends Fragment {
         @Override
         public void onResponse(String response) {
             DebugLog.log("prayer1234_ss", (Object) String.valueOf(response));
-            // Replaced on every response, so only the latest response's date is kept.
+            // Replaced on every response, so only the latest response's dates are kept.
             timingsByDate = Maps.newHashMap();
             try {
                 JSONObject jObj = new JSONObject(response);
                 if (jObj.has("data")) {
-                    // The payload is nested twice under "data":
-                    // {"data":{"data":{"date":{"date":...},"timings":{...}}}}. A missing level
-                    // makes getJSONObject throw, and the catch below swallows it.
+                    // The payload is nested twice under "data", the inner one a list of days from
+                    // today on: {"data":{"data":[{"date":{"date":...},"timings":{...}}, ...]}}. A
+                    // missing level makes getJSONObject/getJSONArray throw, and the catch below
+                    // swallows it.
                     jObj = jObj.getJSONObject("data");
-                    jObj = jObj.getJSONObject("data");
+                    JSONArray days = jObj.getJSONArray("data");
 
                     List<PrayerModel> prayerModelList = new ArrayList<>();
-                    if (jObj.has("date")) {
-                        JSONObject dateobj = jObj.getJSONObject("date");
+                    for (int d = 0; d < days.length(); d++) {
+                        jObj = days.getJSONObject(d);
                         if (jObj.has("date")) {
-                            String currentDate = dateobj.getString("date");
-                            // todayTimings is only replaced here. If parsing stops earlier, it
-                            // keeps the value of the previous load (null on the first one), and
-                            // onComplete shows that.
-                            todayTimings = Maps.newHashMap();
-
-                            if (jObj.has("timings")) {
-                                JSONObject currentDatePrayerTiming = jObj.getJSONObject("timings");
-                                // Only names listed in AppConstants.prayerNames and present in the
-                                // response are kept. The model list follows prayerNames order, but
-                                // todayTimings is a HashMap and does not.
-                                for (int i = 0; i < AppConstants.prayerNames.length; i++) {
-                                    if (currentDatePrayerTiming.has(AppConstants.prayerNames[i])) {
-                                        PrayerModel prayerModel = new PrayerModel();
-                                        prayerModel.setPrayerDate(currentDate);
-                                        todayTimings.put(AppConstants.prayerNames[i], currentDatePrayerTiming.getString(AppConstants.prayerNames[i]));
-                                        prayerModel.setPrayerName(AppConstants.prayerNames[i]);
-                                        prayerModel.setPrayerTime(currentDatePrayerTiming.getString(AppConstants.prayerNames[i]));
-                                        prayerModelList.add(prayerModel);
-                                    }
+                            JSONObject dateobj = jObj.getJSONObject("date");
+                            if (jObj.has("date")) {
+                                String currentDate = dateobj.getString("date");
+                                // The first day is today's and is the one listed; the days after
+                                // it are only stored, for the alarms of the next days.
+                                // todayTimings is only replaced here. If parsing stops earlier, it
+                                // keeps the value of the previous load (null on the first one),
+                                // and onComplete shows that.
+                                HashMap<String, String> dayTimings = Maps.newLinkedHashMap();
+                                if (d == 0) {
+                                    todayTimings = dayTimings;
                                 }
-                                DebugLog.log("prayer1234_currentDatePrayerTimingList111", (Object) String.valueOf(todayTimings));
-                                timingsByDate.put(currentDate, todayTimings);
+
+                                if (jObj.has("timings")) {
+                                    JSONObject currentDatePrayerTiming = jObj.getJSONObject("timings");
+                                    // Only names listed in AppConstants.prayerNames and present
+                                    // in the response are kept, in prayerNames order, the order of
+                                    // the day.
+                                    for (int i = 0; i < AppConstants.prayerNames.length; i++) {
+                                        if (currentDatePrayerTiming.has(AppConstants.prayerNames[i])) {
+                                            PrayerModel prayerModel = new PrayerModel();
+                                            prayerModel.setPrayerDate(currentDate);
+                                            dayTimings.put(AppConstants.prayerNames[i], currentDatePrayerTiming.getString(AppConstants.prayerNames[i]));
+                                            prayerModel.setPrayerName(AppConstants.prayerNames[i]);
+                                            prayerModel.setPrayerTime(currentDatePrayerTiming.getString(AppConstants.prayerNames[i]));
+                                            prayerModelList.add(prayerModel);
+                                        }
+                                    }
+                                    DebugLog.log("prayer1234_currentDatePrayerTimingList111", (Object) String.valueOf(dayTimings));
+                                    timingsByDate.put(currentDate, dayTimings);
+                                }
                             }
                         }
                     }
@@ -262,9 +272,9 @@ public class PrayerFragment extends Fragment {
     };
 
     /**
-     * Shows the first prayer, in HashMap key order, whose time AppUtils.isTimeAfter places after
-     * now. If none qualify, e.g. after the last prayer of the day, both views keep their previous
-     * state.
+     * Shows the first prayer, in the order of the day, whose time AppUtils.isTimeAfter places
+     * after now. If none qualify, e.g. after the last prayer of the day, both views keep their
+     * previous state.
      */
     private void highlightNextPrayer() {
         DebugLog.log("prayer1234_currentDatePrayerTimingList", (Object) String.valueOf(todayTimings));

@@ -39,14 +39,14 @@ import java.util.List;
 public class ProgramsFragment extends Fragment {
 
     /**
-     * Both values are stored under "param1" and "param2", the same keys read back in c().
+     * Both values are stored under "param1" and "param2", the same keys read back in onCreate().
      */
     public static ProgramsFragment newInstance(String param1, String param2) {
         ProgramsFragment fragment = new ProgramsFragment();
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -141,21 +141,21 @@ public class ProgramsFragment extends Fragment {
         }
 
         @Override
-        public f.a0 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
     };
 
     private HomeCategoryAdapter.HomeCategoryClickListener mHomeCategoryClickListener = new HomeCategoryAdapter.HomeCategoryClickListener() {
         @Override
-        public void onItemSelected(HomeCategoryAdapter.HomeCategoryViewHolder viewHolder,
+        public void onItemCancel(HomeCategoryAdapter.HomeCategoryViewHolder viewHolder,
                       RecyclerView.ViewHolder subHolder,
                       int subHolderType, int position, BaseModel model) {
             //Nothing to do
         }
 
         @Override
-        public void onItemClicked(HomeCategoryAdapter.HomeCategoryViewHolder viewHolder,
+        public void onItemClick(HomeCategoryAdapter.HomeCategoryViewHolder viewHolder,
                       RecyclerView.ViewHolder subHolder,
                       int subHolderType, int position, BaseModel model) {
             // Every model the adapter reports must be a ReaderSettings, or the cast below throws
@@ -163,7 +163,7 @@ public class ProgramsFragment extends Fragment {
             // the host's own requestedFragment along.
             Intent intent = new Intent(mainActivity, MainActivity.class);
             intent.putExtra("req_frag", 10);
-            intent.putExtra("media_id", ((ReaderSettings) model).getId());
+            intent.putExtra("media_id", ((ReaderSettings) model).getFontName());
             intent.putExtra("data_type", mainActivity.requestedFragment);
             mainActivity.startActivity(intent);
         }
@@ -192,8 +192,8 @@ public class ProgramsFragment extends Fragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
         // Any genre fetch still in flight is cancelled before the bottom bar is released, so its
         // callbacks are not left touching this fragment's views.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -203,8 +203,8 @@ public class ProgramsFragment extends Fragment {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         bottomBar.refresh();
         // After the refresh, the same tab that setupBottomBar picks is marked again, so the
         // selection survives the refresh.
@@ -222,14 +222,14 @@ public class ProgramsFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // mainActivity must be set before onCreateView runs, because setupBottomBar and the fetch
         // use it. The cast throws if the host is not a MainActivity.
-        mainActivity = (MainActivity) g();
-        if (l() != null) {
-            String mParam1 = l().getString("param1");
-            String mParam2 = l().getString("param2");
+        mainActivity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 }

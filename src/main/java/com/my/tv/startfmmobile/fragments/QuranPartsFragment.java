@@ -179,7 +179,7 @@ public class QuranPartsFragment extends Fragment {
         }
 
         @Override
-        public f.a0 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
     };

@@ -136,7 +136,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         String errorMessage = "null";
 
         @Override
-        public void onPreExecute() {
+        public void onLoadingStarted() {
             // Reset to the no-error sentinel so the previous attempt's error does not carry over.
             errorMessage = "null";
             signInButton.setVisibility(View.GONE);
@@ -203,14 +203,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onError(String message) {
             signInButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             Toast.makeText(mainActivity, message, Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onFinished() {
+        public void onComplete() {
             DebugLog.log("login1234_jError_msg", String.valueOf(errorMessage));
             // Opening verification depends on a stored user, not on this reply. If no user is
             // stored, no screen opens and the progress bar stays visible.
@@ -236,7 +236,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public RequestBody buildRequestBody() {
+        public RequestBody getRequestBody() {
             final MultipartBody.Builder builder;
             builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Set;
 
 import ae.admedia.qurankareem.R;
-import http.RequestBody;
+import okhttp3.RequestBody;
 
 /**
  * Shows the schedule for one day at a time. The whole schedule is fetched once when the view is

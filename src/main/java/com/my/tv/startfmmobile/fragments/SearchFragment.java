@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import ae.admedia.qurankareem.R;
-import http.RequestBody;
+import okhttp3.RequestBody;
 
 /**
  * A search screen with a text query and a category filter. Categories are loaded when the view is
@@ -323,7 +323,7 @@ public class SearchFragment extends Fragment {
                 }
 
                 @Override
-                public void onItemSelected(CategoryAdapter.CategoryViewHolder viewHolder1, RecyclerView.ViewHolder viewHolder, int groupPosition, int childPosition, BaseModel catchUp) {
+                public void onItemCancel(CategoryAdapter.CategoryViewHolder viewHolder1, RecyclerView.ViewHolder viewHolder, int groupPosition, int childPosition, BaseModel catchUp) {
 
                 }
             });

@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ae.admedia.qurankareem.R;
 
+import com.bumptech.glide.Glide;
+import com.google.common.collect.Maps;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.MyApplication;
@@ -43,6 +45,9 @@ import com.my.tv.startfmmobile.views.PageTopView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,7 +101,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
      */
     private FetchTask.FetchListener detailCallback = new FetchTask.FetchListener() {
         @Override
-        public f.a0 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
 
@@ -250,17 +255,17 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                 boolean hasError = false;
 
                 @Override
-                public f.a0 getRequestBody() {
+                public RequestBody getRequestBody() {
 
-                    f.v.a_2 formBuilder = new f.v.a_2();
-                    formBuilder.a(f.v.f_4);
-                    formBuilder.a("key", AppConstants.urlKey);
-                    formBuilder.a("user_id", AppConstants.urlUserId);
-                    formBuilder.a("X-API-KEY", token);
-                    formBuilder.a("rated_id", videoId);
-                    formBuilder.a("rate_value", rating);
-                    formBuilder.a("rate_type", "1");
-                    return formBuilder.a();
+                    MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+                    formBuilder.setType(MultipartBody.FORM);
+                    formBuilder.addFormDataPart("key", AppConstants.urlKey);
+                    formBuilder.addFormDataPart("user_id", AppConstants.urlUserId);
+                    formBuilder.addFormDataPart("X-API-KEY", token);
+                    formBuilder.addFormDataPart("rated_id", videoId);
+                    formBuilder.addFormDataPart("rate_value", rating);
+                    formBuilder.addFormDataPart("rate_type", "1");
+                    return formBuilder.build();
                 }
 
                 @Override
@@ -325,7 +330,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             contentLayout.setVisibility(View.VISIBLE);
             CategoryAdapter categoryAdapter = new CategoryAdapter(mainActivity, categories, true, new CategoryAdapter.CategoryClickListener() {
                 @Override
-                public void onItemSelected(CategoryAdapter.CategoryViewHolder viewHolder, RecyclerView.ViewHolder itemHolder, int groupPosition, int childPosition, BaseModel content) {
+                public void onItemCancel(CategoryAdapter.CategoryViewHolder viewHolder, RecyclerView.ViewHolder itemHolder, int groupPosition, int childPosition, BaseModel content) {
 
                 }
 
@@ -397,8 +402,8 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * The label is switched before the request is sent, based on the state the show was loaded
-     * with.
+     * The label is switched before the request is sent, and the show's state is flipped with it,
+     * so the next tap toggles back.
      */
     private void toggleFavorite(ContentModel show) {
 
@@ -415,8 +420,10 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             // the state after the toggle.
             if(show.getCategory() != null && show.getCategory().equals("1")){
                 addToListText.setText(mainActivity.getString(R.string.str_add_to_my_list));
+                show.setCategory("0");
             }else{
                 addToListText.setText(mainActivity.getString(R.string.str_remove_from_my_list));
+                show.setCategory("1");
             }
 
             String audioPageUrl = "https://admin.mediahost.example/analytics/index.php/endpoint/channel_users/favorite_shows" +
@@ -429,16 +436,16 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                 boolean hasError = false;
 
                 @Override
-                public f.a0 getRequestBody() {
+                public RequestBody getRequestBody() {
 
-                    f.v.a_2 formBuilder = new f.v.a_2();
-                    formBuilder.a(f.v.f_4);
-                    formBuilder.a("key", AppConstants.urlKey);
-                    formBuilder.a("user_id", AppConstants.urlUserId);
-                    formBuilder.a("X-API-KEY", token);
-                    formBuilder.a("category_id", videoId);
-                    formBuilder.a("fav_type", "1");
-                    return formBuilder.a();
+                    MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+                    formBuilder.setType(MultipartBody.FORM);
+                    formBuilder.addFormDataPart("key", AppConstants.urlKey);
+                    formBuilder.addFormDataPart("user_id", AppConstants.urlUserId);
+                    formBuilder.addFormDataPart("X-API-KEY", token);
+                    formBuilder.addFormDataPart("category_id", videoId);
+                    formBuilder.addFormDataPart("fav_type", "1");
+                    return formBuilder.build();
                 }
 
                 @Override
@@ -523,7 +530,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
      */
     private void populateShow(ContentModel show) {
         if(show!=null){
-            sectionMap = c.d.b.b.d_2.a();
+            sectionMap = Maps.newHashMap();
             String lang = MyApplication.getInstance().getAppComponent().getLanguageSelection();
 
             if (show.getImage() != null && lang.equalsIgnoreCase("AR")) {
@@ -570,10 +577,10 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             }
 
 
-               c.c.a.c_2.a(mainActivity)
-                    .a(url)
-                    .a(DebugLog.getImageOptions())
-                    .a(showImage);
+               Glide.with(mainActivity)
+                    .load(url)
+                    .apply(DebugLog.getImageOptions())
+                    .into(showImage);
 
             // Episodes are added whenever the list is non-null, even if it is empty. Related shows
             // are added only when there is at least one.
@@ -716,18 +723,18 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public f.a0 getRequestBody() {
-            f.v.a_2 formBuilder = new f.v.a_2();
-            formBuilder.a(f.v.f_4);
+        public RequestBody getRequestBody() {
+            MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+            formBuilder.setType(MultipartBody.FORM);
 
-            formBuilder.a("full_url", shareUrl);
-            formBuilder.a("show_id", showId);
-            formBuilder.a("device", "Android");
-            formBuilder.a("platform", "App");
+            formBuilder.addFormDataPart("full_url", shareUrl);
+            formBuilder.addFormDataPart("show_id", showId);
+            formBuilder.addFormDataPart("device", "Android");
+            formBuilder.addFormDataPart("platform", "App");
 
 
 
-            return formBuilder.a();
+            return formBuilder.build();
         }
 
         @Override

@@ -27,6 +27,9 @@ import com.my.tv.startfmmobile.views.PageTopView;
 
 import java.util.HashMap;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -155,7 +158,7 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
         String errorMessage = null;
 
         @Override
-        public void onStart() {
+        public void onLoadingStarted() {
             // Hiding resend while the request runs stops a second tap from sending another code.
             resendButton.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
@@ -217,13 +220,13 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
 
         // The request carries the user id and the channel id.
         @Override
-        public f.a0 getRequestBody() {
-            f.v.a_2 formBody = new f.v.a_2();
-            formBody.a(f.v.f_4);
-            formBody.a("id", userId);
-            formBody.a("channel_id", AppConstants.urlChannelId);
-            formBody.a("channel_id", AppConstants.urlChannelId);
-            return formBody.a();
+        public RequestBody getRequestBody() {
+            MultipartBody.Builder formBody = new MultipartBody.Builder();
+            formBody.setType(MultipartBody.FORM);
+            formBody.addFormDataPart("id", userId);
+            formBody.addFormDataPart("channel_id", AppConstants.urlChannelId);
+            formBody.addFormDataPart("channel_id", AppConstants.urlChannelId);
+            return formBody.build();
         }
     };
 }

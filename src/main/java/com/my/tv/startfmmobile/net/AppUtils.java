@@ -103,7 +103,7 @@ public class AppUtils {
      * returns null. The map is rebuilt on every call.
      */
     public static String getArabicMonthName(String monthName) {
-        HashMap<String, String> engToArabicMonthName = c.d.b.b.d_2.a();
+        HashMap<String, String> engToArabicMonthName = com.google.common.collect.Maps.newHashMap();
         engToArabicMonthName.put("January", "يناير");
         engToArabicMonthName.put("February", "فبراير");
         engToArabicMonthName.put("March", "مارس");
@@ -155,7 +155,7 @@ public class AppUtils {
             FirebaseAnalytics.getInstance(mContext).logEvent("view_item", params);
         } else if (baseModel instanceof ContentModel.ContentItem) {
             ContentModel.ContentItem item = (ContentModel.ContentItem) baseModel;
-            String screenName = ("Audio")+ " - " + AppConstants.getAppType() +  " - " + item.getName() + " - " +  item.getName()+ " - " + item.getTitle();
+            String screenName = ("Audio")+ " - " + AppConstants.getAppType() +  " - " + item.getSubtitle() + " - " +  item.getSubtitle()+ " - " + item.getTitle();
             DebugLog.log("screen1234_video", String.valueOf(screenName));
             FirebaseAnalytics.getInstance(mContext).setCurrentScreen((Activity) mContext, screenName, null);
             Bundle params = new Bundle();
@@ -220,7 +220,7 @@ public class AppUtils {
      * null.
      */
     public static String getPrayerNameArabic(String ptn) {
-        HashMap<String, String> arabicNames = c.d.b.b.d_2.a();
+        HashMap<String, String> arabicNames = com.google.common.collect.Maps.newHashMap();
         arabicNames.put("Fajr", "الفجر");
         arabicNames.put("Sunrise", "الشروق");
         arabicNames.put("Dhuhr", "الظهر");

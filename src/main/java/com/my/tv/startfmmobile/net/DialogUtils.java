@@ -36,7 +36,6 @@ public class DialogUtils {
                 Intent i = new Intent(context, MainActivity.class);
                 i.putExtra("req_frag", 13);
                 context.startActivity(i);
-                context.startActivity(i);
                 dialog.dismiss();
             }
         });
@@ -91,7 +90,7 @@ public class DialogUtils {
             }
 
             DebugLog.log("image123_url", String.valueOf(URL));
-            c.c.a.c_2.e(context).a(URL).a(DebugLog.getImageOptions()).a(ivImage1);
+            com.bumptech.glide.Glide.with(context).load(URL).apply(DebugLog.getImageOptions()).into(ivImage1);
             // Play is shown only for a non-empty audio URL that is not the text "null". The click
             // handler checks the same condition again.
             if (!TextUtils.isEmpty(info.getAudioUrl()) && !info.getAudioUrl().equals("null")) {

@@ -174,8 +174,8 @@ public class LocalNotificationPublisher extends BroadcastReceiver {
         }
 
         /**
-         * The request code comes from AppUtils.randomInt(). PendingIntent matching ignores extras,
-         * so reusing one code across prayers would let one prayer's alarm replace another's.
+         * The request code is the prayer's own, the same as PrayerAdapter's. PendingIntent
+         * matching ignores extras, so each prayer has one alarm, which the next one replaces.
          */
         private void scheduleAlarm(String name, String time, long futureInMillis) {
 
@@ -184,7 +184,7 @@ public class LocalNotificationPublisher extends BroadcastReceiver {
             alarmIntent.putExtra(prayerNameKey, name);
             alarmIntent.putExtra(prayerTimeKey, time);
 
-            PendingIntent mAlarmSender = PendingIntent.getBroadcast(context, AppUtils.randomInt(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent mAlarmSender = PendingIntent.getBroadcast(context, name.hashCode(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             DebugLog.log("onReceive123_futureInMillis", String.valueOf(futureInMillis));
             DebugLog.log("onReceive123_futureInMillis", String.valueOf(DebugLog.formatMillis(futureInMillis, "HH:mm")));
@@ -260,6 +260,8 @@ public class LocalNotificationPublisher extends BroadcastReceiver {
 
                 DebugLog.log("noti11121_totalTime", String.valueOf(totalTime));
                 notificationMillis = DebugLog.parseDateMillis(totalTime, "dd-MM-yyyy HH:mm");
+                // The next notification shows the next day's time.
+                prayerTime = nextDayPrayerModel.getPrayerTime();
 
             }
 

@@ -24,9 +24,10 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
-import c.a.a.h;
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 
 import com.my.tv.startfmmobile.MyApplication;
 import com.my.tv.startfmmobile.config.AppConstants;
@@ -35,8 +36,8 @@ import com.my.tv.startfmmobile.model.UserModel;
 import com.my.tv.startfmmobile.net.AppUtils;
 import com.my.tv.startfmmobile.net.FetchTask;
 
-import f.a0;
-import f.v;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -158,7 +159,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         }
 
         @Override
-        public a0 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };
@@ -236,7 +237,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         }
 
         @Override
-        public a0 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };
@@ -294,13 +295,13 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         views.setTextViewText(R.id.textSongName, currentSongTitle);
         views.setTextViewText(R.id.text_status, "Playing...");
 
-        i.e_2 builder = new i.e_2(serviceContext);
-        builder.a(serviceContext.getString(R.string.app_name));
-        builder.a(views);
-        builder.e(R.drawable.ic_icon_notification);
-        builder.a(System.currentTimeMillis());
-        builder.a((long[]) null);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(serviceContext);
+        builder.setChannelId(serviceContext.getString(R.string.app_name));
+        builder.setContent(views);
+        builder.setSmallIcon(R.drawable.ic_icon_notification);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setVibrate((long[]) null);
+        Notification notification = builder.build();
 
         //attach the button intents
         attachNotificationIntents(views);
@@ -326,7 +327,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
             NotificationChannel channel = new NotificationChannel(serviceContext.getString(R.string.app_name), serviceContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN);
             channel.setVibrationPattern(null);
             channel.enableVibration(false);
-            builder.a(serviceContext.getString(R.string.app_name));
+            builder.setChannelId(serviceContext.getString(R.string.app_name));
             notificationManager.createNotificationChannel(channel);
         }
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
@@ -430,17 +431,17 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         }
 
         @Override
-        public a0 getRequestBody() {
-            v.a_2 formBuilder = new v.a_2();
-            formBuilder.a(v.f_4);
-            formBuilder.a("userid", encodedUserId);
-            formBuilder.a("browserOS", "Android");
-            formBuilder.a("videoid", videoId);
-            formBuilder.a("channelid", encodedChannelId);
-            formBuilder.a("sessionid", sessionId);
-            formBuilder.a("domain", "");
-            formBuilder.a("device", "3");
-            return formBuilder.a();
+        public RequestBody getRequestBody() {
+            MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+            formBuilder.setType(MultipartBody.FORM);
+            formBuilder.addFormDataPart("userid", encodedUserId);
+            formBuilder.addFormDataPart("browserOS", "Android");
+            formBuilder.addFormDataPart("videoid", videoId);
+            formBuilder.addFormDataPart("channelid", encodedChannelId);
+            formBuilder.addFormDataPart("sessionid", sessionId);
+            formBuilder.addFormDataPart("domain", "");
+            formBuilder.addFormDataPart("device", "3");
+            return formBuilder.build();
         }
     };
 
@@ -552,23 +553,23 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         }
 
         @Override
-        public a0 getRequestBody() {
-            v.a_2 formBuilder = new v.a_2();
-            formBuilder.a(v.f_4);
-            formBuilder.a("duration", duration);
-            formBuilder.a("paused", paused);
-            formBuilder.a("user_id", AppConstants.urlUserId);
-            formBuilder.a("parent_url", "");
-            formBuilder.a("videoid", videoId);
-            formBuilder.a("time", currentTime);
-            formBuilder.a("is_completed", String.valueOf(isCompleted));
-            formBuilder.a("channel_userid", channelUserId);
-            formBuilder.a("channelid", channelId);
-            formBuilder.a("platform", "Android");
-            formBuilder.a("country", countryName);
-            formBuilder.a("ip", ipAddress);
+        public RequestBody getRequestBody() {
+            MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+            formBuilder.setType(MultipartBody.FORM);
+            formBuilder.addFormDataPart("duration", duration);
+            formBuilder.addFormDataPart("paused", paused);
+            formBuilder.addFormDataPart("user_id", AppConstants.urlUserId);
+            formBuilder.addFormDataPart("parent_url", "");
+            formBuilder.addFormDataPart("videoid", videoId);
+            formBuilder.addFormDataPart("time", currentTime);
+            formBuilder.addFormDataPart("is_completed", String.valueOf(isCompleted));
+            formBuilder.addFormDataPart("channel_userid", channelUserId);
+            formBuilder.addFormDataPart("channelid", channelId);
+            formBuilder.addFormDataPart("platform", "Android");
+            formBuilder.addFormDataPart("country", countryName);
+            formBuilder.addFormDataPart("ip", ipAddress);
 
-            return formBuilder.a();
+            return formBuilder.build();
         }
     };
 
@@ -645,8 +646,10 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         if (mediaPlayer != null) {
 
             // Pausing first stops the sound at once, even though on the on-demand path the player
-            // is released only later.
-            mediaPlayer.pause();
+            // is released only later. A player still loading (or in error) is not playing and
+            // would throw on pause().
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.pause();
 
             if (isLivePlayback) {
                 mediaPlayer.release();
@@ -762,7 +765,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
                 // playback starts.
                 sessionId = AppUtils.randomAlphanumeric();
             }
-            c.a.a.e_2.a(new h(serviceContext.getString(R.string.adjust_audio_token)));
+            Adjust.trackEvent(new AdjustEvent(serviceContext.getString(R.string.adjust_audio_token)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ import com.my.tv.startfmmobile.services.SongService;
 /**
  * Bottom navigation bar plus a mini player strip. The hosting context must be MainActivity.
  */
-public class PageBottomView extends RelativeLayout implements OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class PageBottomView extends RelativeLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public RelativeLayout bottomParentLayout;
 
     public BottomBarSingleView prayerButton;
@@ -134,7 +134,7 @@ public class PageBottomView extends RelativeLayout implements OnClickListener, S
         int fragmentId = activity.requestedFragment;
         switch (v.getId()) {
             case R.id.btn_more:
-                type = 14;
+                type = 8;
                 break;
             case R.id.btn_profile:
                 type = 13;

@@ -1,6 +1,7 @@
 package com.my.tv.startfmmobile.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +85,7 @@ public class FetchTaskTest {
     @Test
     public void freshCacheServesOnlyUrlsOutsideTheExcludedList() throws Exception {
         String cachedUrl = "https://content.example/api/cached-elsewhere";
-        String excludedUrl = "https://stats.service.example/analytics/index.php/plus/getchanneldetails?id=9";
+        String excludedUrl = "https://stats.service.example/analytics/index.php/plus/getchanneldetails?channel_id=1";
         for (String url : new String[]{cachedUrl, excludedUrl}) {
             UrlModel cached = new UrlModel();
             cached.setUrl(url);
@@ -97,9 +98,14 @@ public class FetchTaskTest {
         assertEquals("{\"cached\":true}", fromCache.response);
         assertTrue(fromCache.completed);
 
-        // The excluded url goes to the network, where the stub answers 404: the no-internet message.
         Recorder fromNetwork = fetch(11011, excludedUrl, null);
-        assertNull(fromNetwork.response);
-        assertEquals(context.getString(R.string.str_error_no_internet), fromNetwork.error);
+        assertNotEquals("{\"cached\":true}", fromNetwork.response);
+    }
+
+    @Test
+    public void statusOtherThan200403422GivesTheNoInternetMessage() throws Exception {
+        Recorder missing = fetch(11011, "https://content.example/api/no-such-path", null);
+        assertNull(missing.response);
+        assertEquals(context.getString(R.string.str_error_no_internet), missing.error);
     }
 }
