@@ -2,6 +2,14 @@ package com.my.tv.startfmmobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,14 +21,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.my.tv.startfmmobile.activities.SplashActivity;
+import com.my.tv.startfmmobile.services.MyFirebaseMessagingService;
+import com.my.tv.startfmmobile.services.SongService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubbackend.StubBackend;
 
@@ -35,7 +56,9 @@ import stubbackend.StubBackend;
  * Starts the app: {@code mvn -B test -Dtest=StartApp [-Dreq_frag=N [-Dmedia_id=X]]}. With the stub
  * backend up, it launches SplashActivity as the launcher does and follows it into MainActivity
  * (home), or opens screen N the way the app's own intents do; then it prints the screen's visible
- * texts and writes a PNG of it under target/ (or -Dbuild.dir).
+ * texts and writes a PNG of it under target/ (or -Dbuild.dir). {@code -Dtap=ID} taps the view of
+ * that id on the screen; {@code -Dpush=key=value,...} hands that data message to the push service
+ * instead and opens its notification. A started service runs, and then 5 s (-Dseconds) pass.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,12 +68,29 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String code = System.getProperty("req_frag");
-        MainActivity screen = code == null ? launch()
+        String push = System.getProperty("push");
+        MainActivity screen = push != null ? fromPush(push) : code == null ? launch()
                 : open(Integer.parseInt(code), System.getProperty("media_id"), null, -1);
         settle(40); // images and follow-up requests
+        String tap = System.getProperty("tap");
+        if (tap != null) {
+            screen.findViewById(screen.getResources().getIdentifier(tap, "id", screen.getPackageName())).performClick();
+            settle(5);
+        }
+        runServices();
+        if (!RUNNING.isEmpty()) {
+            settle(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Integer.getInteger("seconds", 5)));
+            settle(5);
+        }
         System.out.println("Screen " + screen.requestedFragment + ": " + screen.currentFragment.getClass().getSimpleName());
         for (String text : visibleTexts(screen.getWindow().getDecorView())) {
             System.out.println("  " + text);
+        }
+        Notification playing = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(SongService.notificationId);
+        if (playing != null) {
+            System.out.println("Playback notification: " + visibleTexts(playing.contentView.apply(RuntimeEnvironment.getApplication(), null)));
         }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -65,15 +105,36 @@ public class StartApp {
     /** Launches SplashActivity as the launcher does, lets its 3 s pass and follows what it starts. */
     public static MainActivity launch() {
         StubBackend.start();
+        knownMedia();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return follow(shadowOf(splash).getNextStartedActivity());
     }
 
+    /** Hands a data message (key=value,...) to the push service as FCM does, and taps its notification. */
+    static MainActivity fromPush(String data) throws PendingIntent.CanceledException {
+        StubBackend.start();
+        knownMedia();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setClass(app, MyFirebaseMessagingService.class);
+        for (String pair : data.split(",")) {
+            message.putExtra(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+        }
+        app.startService(message);
+        runServices();
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        if (notification == null) throw new IllegalStateException("the push showed no notification");
+        System.out.println("Push notification: " + notification.extras.get(Notification.EXTRA_TITLE) + " / "
+                + notification.extras.get(Notification.EXTRA_TEXT));
+        notification.contentIntent.send();
+        return follow(shadowOf(app).getNextStartedActivity());
+    }
+
     /** Opens a screen code with the extras the app's own intents carry (null/-1: left out). */
     public static MainActivity open(int code, String mediaId, Parcelable model, int dataType) {
         StubBackend.start();
+        knownMedia();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("req_frag", code);
         if (mediaId != null) intent.putExtra("media_id", mediaId);
@@ -101,6 +162,88 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Tells Robolectric's simulated MediaPlayer the stub's stream URLs (data/playback_media.json),
+     * ready 300 ms after prepareAsync. The files are short tones: the live stream is taken as
+     * endless (an hour here) and each on-demand audio as a 3-minute programme.
+     */
+    public static void knownMedia() {
+        try {
+            JSONObject media = new JSONObject(Files.readString(Path.of(System.getProperty("stub.root", "."))
+                    .resolve("stubs/backend/data/playback_media.json")));
+            String base = media.getString("media_base_url");
+            JSONArray channels = media.getJSONArray("channels");
+            for (int i = 0; i < channels.length(); i++) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + channels.getJSONObject(i).getString("media")),
+                        new ShadowMediaPlayer.MediaInfo(3_600_000, 300));
+            }
+            JSONArray audios = media.getJSONArray("audio_media");
+            for (int i = 0; i < audios.length(); i++) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + audios.getString(i)),
+                        new ShadowMediaPlayer.MediaInfo(180_000, 300));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("stubs/backend/data/playback_media.json", e);
+        }
+    }
+
+    private static Application servicesOf;
+    private static final Map<String, ServiceController<? extends Service>> RUNNING = new LinkedHashMap<>();
+
+    /**
+     * Does what Android does with the services the app started and stopped since the last call:
+     * creates a service on its first start and hands it each start command, destroys it when it
+     * is stopped or stops itself, and lists the running ones in ActivityManager.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesOf != app) {
+            RUNNING.clear();
+            servicesOf = app;
+        }
+        ShadowApplication shadow = shadowOf(app);
+        for (Intent start, stop; (start = shadow.getNextStartedService()) != null | (stop = shadow.getNextStoppedService()) != null; ) {
+            if (start != null) {
+                String name = start.getComponent().getClassName();
+                ServiceController<? extends Service> service = RUNNING.get(name);
+                if (service == null) {
+                    try {
+                        service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), start).create();
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    RUNNING.put(name, service);
+                }
+                service.withIntent(start).startCommand(0, 1);
+            }
+            if (stop != null && RUNNING.containsKey(stop.getComponent().getClassName())) {
+                RUNNING.remove(stop.getComponent().getClassName()).destroy();
+            }
+            for (Iterator<ServiceController<? extends Service>> it = RUNNING.values().iterator(); it.hasNext(); ) {
+                ServiceController<? extends Service> service = it.next();
+                if (shadowOf(service.get()).isStoppedBySelf()) {
+                    it.remove();
+                    service.destroy();
+                }
+            }
+        }
+        List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
+        for (String name : RUNNING.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            infos.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
+    }
+
+    /** The running instance of a service started through runServices(), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> service = servicesOf == RuntimeEnvironment.getApplication() ? RUNNING.get(type.getName()) : null;
+        return service == null ? null : (T) service.get();
     }
 
     /** The texts of the TextViews that are shown, in drawing order. */

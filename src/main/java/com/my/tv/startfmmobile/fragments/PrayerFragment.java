@@ -39,8 +39,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the prayer timetable, stores today's entries through AppRepository, lists them, and shows
- * the next prayer whose time is after the current time.
+ * Loads the prayer timetable, stores its days' entries through AppRepository, lists today's, and
+ * shows the next prayer whose time is after the current time.
  */
 public class PrayerFragment extends Fragment {
 

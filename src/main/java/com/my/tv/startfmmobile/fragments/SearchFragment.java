@@ -289,7 +289,7 @@ public class SearchFragment extends Fragment {
 
     /**
      * A ReaderSettings item reopens MainActivity with req_frag 10 and its font name as media_id. A
-     * DocumentInfo item starts SongService with its song id. Any other type is ignored.
+     * DocumentInfo item starts SongService with its song id and title. Any other type is ignored.
      */
     private void openItem(BaseModel item) {
         if(item instanceof ReaderSettings){
@@ -304,6 +304,7 @@ public class SearchFragment extends Fragment {
 
             Intent intent = new Intent(activity, SongService.class);
             intent.putExtra("song_id", docInfo.getSongId());
+            SongService.currentSongTitle = docInfo.getTitle();
             activity.startService(intent);
         }
     }

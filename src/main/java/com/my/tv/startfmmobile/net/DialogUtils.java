@@ -71,6 +71,7 @@ public class DialogUtils {
         if (info != null) {
             String URL = info.getImageUrl();
             eventName.setText(Html.fromHtml(info.getTitle()));
+            eventDate.setText(info.getDate());
             eventDescription.setText(Html.fromHtml(info.getDescription()));
 
             // With no image URL, or the literal text "null", the image height becomes the screen

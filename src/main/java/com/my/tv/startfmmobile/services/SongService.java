@@ -187,6 +187,8 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
             // Tells the UI that loading has started, stops progress updates and returns the player
             // to idle before a new source is fetched.
             broadcastAction("ae.admedia.qurankareem.ic_notification_loading");
+            // A reply without a URL must not replay the previous one.
+            playbackUrl = null;
             progressHandler.removeCallbacks(progressRunnable);
             if (mediaPlayer != null)
                 mediaPlayer.reset();
@@ -377,7 +379,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
             // The loop ends once the player has been released and set to null.
             if (mediaPlayer != null) {
                 broadcastProgress();
-                uiHandler.postDelayed(this, 1000);
+                progressHandler.postDelayed(this, 1000);
             }
         }
     };
@@ -652,6 +654,10 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
                 mediaPlayer.pause();
 
             if (isLivePlayback) {
+                // A playback-URL reply still on its way would otherwise reach playUrl() on the
+                // released player.
+                if (playbackTask != null && playbackTask.getStatus() == AsyncTask.Status.RUNNING)
+                    playbackTask.cancel(true);
                 mediaPlayer.release();
                 progressHandler.removeCallbacks(progressRunnable);
                 mediaPlayer = null;

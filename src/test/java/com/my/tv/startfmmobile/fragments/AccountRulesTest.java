@@ -1,0 +1,154 @@
+package com.my.tv.startfmmobile.fragments;
+
+import static com.my.tv.startfmmobile.fragments.AccountJobsTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ae.admedia.qurankareem.R;
+
+import com.my.tv.startfmmobile.MainActivity;
+import com.my.tv.startfmmobile.MyApplication;
+import com.my.tv.startfmmobile.model.UserModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 4: the rules the account jobs rest on: form checks, the error replies read, signing out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRulesTest {
+
+    private static final String SHORT = "The password must have at least 8 characters";
+
+    @Test
+    public void formChecksMarkTheFirstBadFieldAndSendNothing() {
+        // screen code, media id, button, field that gets the error, its text, then field id / typed text pairs
+        Object[][] checks = {
+                {19, null, R.id.btn_sign_in, R.id.et_view_username, "Please enter your name", R.id.et_view_username, "  "},
+                {19, null, R.id.btn_sign_in, R.id.et_view_username, "Please enter a valid email", R.id.et_view_username, "sara.mail.example"},
+                {19, null, R.id.btn_sign_in, R.id.et_view_password, "The password is too long",
+                        R.id.et_view_username, "a@mail.example", R.id.et_view_password, "x".repeat(33)},
+                {20, null, R.id.btn_sign_in, R.id.et_view_username, "Please enter your name"},
+                {20, null, R.id.btn_sign_in, R.id.et_view_password, SHORT, R.id.et_view_username, "Ali", R.id.et_view_password, "1234567"},
+                {20, null, R.id.btn_sign_in, R.id.et_view_email, "Please enter your email",
+                        R.id.et_view_username, "Ali", R.id.et_view_password, "ali12345"},
+                {22, null, R.id.btn_send, R.id.et_view_email, "Please enter your email"},
+                {23, "ABCD2345", R.id.btn_reset, R.id.et_view_reset_key, "Please enter the code from your email"},
+                {23, "ABCD2345", R.id.btn_reset, R.id.et_view_new_pass, SHORT, R.id.et_view_reset_key, "ABCD2345"},
+                {25, null, R.id.btn_reset, R.id.et_view_new_pass, SHORT, R.id.et_view_old_password, "old12345"},
+                {28, null, R.id.btn_send, R.id.et_name, "Please enter your name"},
+                {28, null, R.id.btn_send, R.id.et_mail, "Please enter a valid email", R.id.et_name, "Ali", R.id.et_mail, "ali.mail.example"},
+                {28, null, R.id.btn_send, R.id.et_message, "Please enter a message",
+                        R.id.et_name, "Ali", R.id.et_mail, "ali@mail.example", R.id.et_mobile_number, "+971501234567"},
+        };
+        for (Object[] check : checks) {
+            MainActivity screen = open((Integer) check[0], (String) check[1]);
+            for (int i = 5; i < check.length; i += 2) type(screen, (Integer) check[i], (String) check[i + 1]);
+            tap(screen, (Integer) check[2]);
+            assertEquals(check[4], String.valueOf(field(screen, (Integer) check[3]).getError()));
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            assertNull(ShadowToast.getLatestToast());
+        }
+    }
+
+    @Test
+    public void signInAndSignUpShowTheServersError() {
+        String email = email("rules");
+        String id = post("/api/auth/register", "name", "Nada", "email", email, "password", "nada12345",
+                "password_confirmation", "nada12345").optJSONObject("data").optString("id");
+        MainActivity login = signInAs(email, "nada54321");
+        until(() -> "These credentials do not match our records.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        MainActivity unverified = signInAs(email, "nada12345");
+        until(() -> shadowOf(unverified).peekNextStartedActivity() != null);
+        assertEquals("Your account is not verified. Please check your email.", ShadowToast.getTextOfLatestToast());
+        assertEquals(id, next(unverified, 26).getIntent().getStringExtra("media_id"));
+        MainActivity register = open(20, null);
+        type(register, R.id.et_view_username, "Nada");
+        type(register, R.id.et_view_email, email);
+        type(register, R.id.et_view_password, "nada12345");
+        type(register, R.id.et_view_confirm_password, "nada12345");
+        tap(register, R.id.btn_sign_in);
+        until(() -> "The email has already been taken.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void passwordScreensShowTheServersError() throws Exception {
+        MainActivity forgot = open(22, null);
+        type(forgot, R.id.et_view_email, email("nobody"));
+        tap(forgot, R.id.btn_send);
+        until(() -> "We can't find a user with that email address.".equals(ShadowToast.getTextOfLatestToast()));
+        MainActivity reset = open(23, "ABCD2345");
+        type(reset, R.id.et_view_reset_key, "ABCD2345");
+        type(reset, R.id.et_view_new_pass, "none12345");
+        tap(reset, R.id.btn_reset);
+        until(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        signIn(email("oldpass"), "oldp12345");
+        MainActivity change = open(25, null);
+        type(change, R.id.et_view_old_password, "oldp00000");
+        type(change, R.id.et_view_new_pass, "newp12345");
+        type(change, R.id.et_view_confirm_new_pass, "newp12345");
+        tap(change, R.id.btn_reset);
+        until(() -> "The old password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
+        for (MainActivity screen : new MainActivity[] {forgot, reset, change}) {
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void accountVerificationAndContactShowTheServersError() throws Exception {
+        String email = email("stale");
+        signIn(email, "stal12345");
+        UserModel stale = user();
+        post("/api/auth/change_password", "X-API-KEY", stale.getToken(), "old_password", "stal12345",
+                "password", "stal54321", "password_confirmation", "stal54321");
+        MainActivity account = open(24, null);
+        tap(account, R.id.btn_reset);
+        until(() -> "The code does not match".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(stale.getFirstName(), user().getFirstName());
+        MainActivity verification = open(26, stale.getUserId());
+        tap(verification, R.id.btn_resend);
+        until(() -> "This account is already verified. Please sign in.".equals(ShadowToast.getTextOfLatestToast()));
+        MainActivity contact = open(28, null);
+        type(contact, R.id.et_name, "Ali");
+        type(contact, R.id.et_mail, "ali@mail.example");
+        type(contact, R.id.et_mobile_number, "+971501234567");
+        type(contact, R.id.et_message, "Hello");
+        tap(contact, R.id.btn_send);
+        until(() -> "The contact_type field is required".equals(ShadowToast.getTextOfLatestToast()));
+        for (MainActivity screen : new MainActivity[] {account, verification, contact}) {
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void aUserWithoutIdCountsAsSignedOut() {
+        UserModel left = new UserModel();
+        left.setEmail("gone@mail.example");
+        left.setToken("revoked");
+        MyApplication.getInstance().getAppComponent().saveUserInfo(left);
+        assertNull(user());
+        MainActivity screen = open(14, null);
+        tap(screen, R.id.btn_profile);
+        assertTrue(shown(next(screen, 13)) instanceof LoginFragment);
+        MainActivity change = open(25, null);
+        type(change, R.id.et_view_old_password, "gone12345");
+        type(change, R.id.et_view_new_pass, "gone54321");
+        type(change, R.id.et_view_confirm_new_pass, "gone54321");
+        tap(change, R.id.btn_reset);
+        assertTrue(change.findViewById(R.id.btn_reset).isShown());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    private static MainActivity signInAs(String email, String password) {
+        MainActivity login = open(19, null);
+        type(login, R.id.et_view_username, email);
+        type(login, R.id.et_view_password, password);
+        tap(login, R.id.btn_sign_in);
+        return login;
+    }
+}

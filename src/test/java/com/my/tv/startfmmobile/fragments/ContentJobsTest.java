@@ -1,0 +1,399 @@
+package com.my.tv.startfmmobile.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ae.admedia.qurankareem.R;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.tv.startfmmobile.MainActivity;
+import com.my.tv.startfmmobile.MyApplication;
+import com.my.tv.startfmmobile.StartApp;
+import com.my.tv.startfmmobile.model.Note;
+import com.my.tv.startfmmobile.model.Outline;
+import com.my.tv.startfmmobile.services.SongService;
+import com.my.tv.startfmmobile.views.PageTopView;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 5: each content job from its screen, as a user runs it, against the stub backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ContentJobsTest {
+
+    @Test
+    public void catchupPlaysAnItemAndSwitchesDays() {
+        MainActivity catchup = StartApp.open(5, null, null, -1);
+        assertTrue(texts(catchup).contains("00:00 - 02:00 UAE"));
+        click(catchup, "ختمة الليل");
+        Intent play = shadowOf(catchup).getNextStartedService();
+        assertEquals(SongService.class.getName(), play.getComponent().getClassName());
+        assertTrue(List.of("911", "912").contains(play.getStringExtra("song_id")));
+        assertEquals("ختمة الليل", SongService.currentSongTitle);
+        catchup.findViewById(R.id.rl_days).performClick();
+        assertEquals(List.of("Today", "Yesterday", "Day before yesterday"), pick(-1));
+        pick(1);
+        DayOfWeek yesterday = LocalDate.now(ZoneId.of("Asia/Dubai")).minusDays(1).getDayOfWeek();
+        int weekly = yesterday == DayOfWeek.FRIDAY || yesterday == DayOfWeek.MONDAY ? 1 : 0;
+        assertEquals("Yesterday", text(catchup, R.id.text_day));
+        assertEquals(5 + weekly, this.<RecyclerView>view(catchup, R.id.recycler_main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scheduleOpensOnTodayPicksADayAndBrowsesTheShow() {
+        MainActivity schedule = StartApp.open(7, null, null, -1);
+        assertEquals("Today", text(schedule, R.id.text_day));
+        schedule.findViewById(R.id.rl_days).performClick();
+        List<String> days = pick(-1);
+        LocalDate today = LocalDate.now(ZoneId.of("Asia/Dubai"));
+        assertEquals(List.of(today.minusDays(1).toString(), "Today", today.plusDays(1).toString()), days.subList(0, 3));
+        assertEquals(7, days.size());
+        pick(2);
+        assertEquals(today.plusDays(1).toString(), text(schedule, R.id.text_day));
+        click(schedule, "Browse program");
+        Intent detail = shadowOf(schedule).getNextStartedActivity();
+        assertEquals(10, detail.getIntExtra("req_frag", -1));
+        assertEquals("13", detail.getStringExtra("media_id"));
+    }
+
+    @Test
+    public void dhikrPostsArePickedAndPlayed() {
+        MainActivity posts = StartApp.open(2, null, null, -1);
+        assertEquals("Morning adhkar", text(posts, R.id.text_day));
+        posts.findViewById(R.id.rl_days).performClick();
+        assertEquals(List.of("Morning adhkar", "Evening adhkar", "Before sleep"), pick(-1));
+        pick(1);
+        assertEquals("Evening adhkar", text(posts, R.id.event_name));
+        posts.findViewById(R.id.btn_play).performClick();
+        assertEquals("962", shadowOf(posts).getNextStartedService().getStringExtra("song_id"));
+        assertEquals("Evening adhkar", SongService.currentSongTitle);
+        posts.findViewById(R.id.rl_days).performClick();
+        pick(2);
+        assertEquals(View.GONE, posts.findViewById(R.id.btn_play).getVisibility());
+    }
+
+    @Test
+    public void competitionOpensThePollScreen() {
+        MainActivity polls = StartApp.open(1, null, null, -1);
+        assertTrue(texts(polls).containsAll(List.of("Ramadan programmes", "Favourite reciter")));
+        MainActivity poll = openPoll(polls, 0);
+        assertTrue(shown(poll) instanceof PollFragment);
+        assertEquals("Ramadan programmes", text(poll, R.id.text_competition_name));
+        assertTrue(texts(poll).containsAll(List.of("Which programme do you listen to most?", "Dawn Recitations", "Evening")));
+    }
+
+    @Test
+    public void pollAnswersAreSubmittedAndTheSharesShow() {
+        MainActivity poll = openPoll(StartApp.open(1, null, null, -1), 1);
+        View submit = submitButton(poll);
+        assertEquals(View.VISIBLE, submit.getVisibility());
+        click(poll, "Reciter B");
+        submit.performClick();
+        until(() -> "Submitted, thank you".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MyApplication.getInstance().getAppComponent().getPollSubmitted().contains("6"));
+        assertEquals(View.GONE, submit.getVisibility());
+        assertEquals(View.VISIBLE, poll.findViewById(R.id.text_poll_percent).getVisibility());
+        assertEquals(View.GONE, poll.findViewById(R.id.radio_options).getVisibility());
+    }
+
+    @Test
+    public void programsListGenresAndOpenAShow() {
+        MainActivity programs = StartApp.open(4, null, null, -1);
+        assertTrue(texts(programs).containsAll(List.of("تلاوات", "تفسير")));
+        RecyclerView firstGenre = programs.findViewById(R.id.category_recycler);
+        firstGenre.getChildAt(0).performClick();
+        Intent detail = shadowOf(programs).getNextStartedActivity();
+        assertEquals(10, detail.getIntExtra("req_frag", -1));
+        assertEquals("12", detail.getStringExtra("media_id"));
+    }
+
+    @Test
+    public void categoryFromProgramsPagesOnScrollAndOpensAShow() {
+        MainActivity programs = StartApp.open(4, null, null, -1);
+        RecyclerView genres = programs.findViewById(R.id.recycler_main);
+        genres.scrollToPosition(3);
+        settle();
+        View lastGenre = genres.findViewHolderForAdapterPosition(3).itemView;
+        lastGenre.findViewById(R.id.ll_more).performClick();
+        Intent more = shadowOf(programs).getNextStartedActivity();
+        assertEquals(31, more.getIntExtra("req_frag", -1));
+        assertEquals("4", ((Note) more.getParcelableExtra("parcebleModel")).getTitle());
+        MainActivity category = follow(more);
+        assertEquals("تذكرة يومية", text(category, R.id.text_title));
+        RecyclerView grid = category.findViewById(R.id.recycler_main);
+        assertEquals(30, grid.getAdapter().getItemCount());
+        assertTrue(scrollToEnd(category));
+        assertEquals(35, grid.getAdapter().getItemCount());
+        assertFalse("a page of 5 ends paging", scrollToEnd(category));
+        grid.getChildAt(1).performClick();
+        Intent detail = shadowOf(category).getNextStartedActivity();
+        assertEquals(10, detail.getIntExtra("req_frag", -1));
+        assertEquals("402", detail.getStringExtra("media_id"));
+    }
+
+    @Test
+    public void searchAsYouTypeFiltersByCategoryAndOpensResults() {
+        MainActivity search = StartApp.open(6, null, null, -1);
+        this.<TextView>view(search, R.id.tv_search).setText("questions");
+        settle();
+        assertTrue(texts(search).containsAll(List.of("Programs", "1 results found", "فتاوى على الهواء")));
+        RecyclerView results = search.findViewById(R.id.recycler_main);
+        results.scrollToPosition(1);
+        settle();
+        assertTrue(texts(search).containsAll(List.of("Episodes", "2 results found", "Fasting questions")));
+        search.findViewById(R.id.rl_category).performClick();
+        assertEquals(List.of("All", "Quran", "Talks"), pick(-1));
+        pick(1);
+        assertEquals("Quran", text(search, R.id.text_category));
+        assertEquals("No data found", text(search, R.id.tv_error_msg));
+        search.findViewById(R.id.rl_category).performClick();
+        pick(2);
+        click(search, "فتاوى على الهواء");
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(10, detail.getIntExtra("req_frag", -1));
+        assertEquals("31", detail.getStringExtra("media_id"));
+        results.scrollToPosition(1);
+        settle();
+        click(search, "Fasting questions");
+        assertEquals("941", shadowOf(search).getNextStartedService().getStringExtra("song_id"));
+        assertEquals("Fasting questions", SongService.currentSongTitle);
+    }
+
+    @Test
+    public void showDetailShowsTheShowAndPlaysAnEpisode() {
+        MainActivity show = StartApp.open(10, "12", null, 4);
+        assertEquals("تلاوات الفجر", text(show, R.id.text_name));
+        assertEquals("تلاوات خاشعة مع صلاة الفجر", text(show, R.id.text_description));
+        assertTrue(texts(show).containsAll(List.of("Episodes", "Related shows", "Surat Al-Mulk")));
+        click(show, "Surat Al-Mulk");
+        assertEquals("902", shadowOf(show).getNextStartedService().getStringExtra("song_id"));
+        assertEquals("Surat Al-Mulk", SongService.currentSongTitle);
+        RecyclerView sections = show.findViewById(R.id.recycler_main);
+        RecyclerView related = sections.findViewHolderForAdapterPosition(keyIndex(show, "Related shows")).itemView
+                .findViewById(R.id.category_recycler);
+        related.getChildAt(0).performClick();
+        assertEquals("13", shadowOf(show).getNextStartedActivity().getStringExtra("media_id"));
+    }
+
+    @Test
+    public void ratingIsStoredAndAveraged() throws Exception {
+        AccountJobsTest.signIn(AccountJobsTest.email("rate"), "rate12345");
+        MainActivity show = StartApp.open(10, "21", null, -1);
+        RatingBar stars = show.findViewById(R.id.rating_bar);
+        assertEquals(0f, stars.getRating(), 0f);
+        tapAt(stars, 0.7f);
+        float given = stars.getRating();
+        assertTrue(given > 0);
+        settle();
+        assertEquals(given, this.<RatingBar>view(StartApp.open(10, "21", null, -1), R.id.rating_bar).getRating(), 0f);
+    }
+
+    @Test
+    public void ratingSignedOutAsksToSignIn() {
+        MainActivity show = StartApp.open(10, "22", null, -1);
+        tapAt(show.findViewById(R.id.rating_bar), 0.5f);
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sign_up).isShown());
+    }
+
+    @Test
+    public void myListTogglesForTheUser() throws Exception {
+        AccountJobsTest.signIn(AccountJobsTest.email("mylist"), "list12345");
+        MainActivity show = StartApp.open(10, "13", null, -1);
+        assertEquals("Add to my list", text(show, R.id.text_add_to_list));
+        for (String after : new String[] {"Remove from my list", "Add to my list", "Remove from my list"}) {
+            show.findViewById(R.id.text_add_to_list).performClick();
+            settle();
+            assertEquals(after, text(show, R.id.text_add_to_list));
+        }
+        assertEquals("Remove from my list", text(StartApp.open(10, "13", null, -1), R.id.text_add_to_list));
+    }
+
+    @Test
+    public void shareSendsAShortLinkThatLeadsToTheShow() throws Exception {
+        MainActivity show = StartApp.open(10, "32", null, -1);
+        show.findViewById(R.id.btn_share).performClick();
+        until(() -> shadowOf(show).peekNextStartedActivity() != null);
+        Intent share = shadowOf(show).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String[] text = share.getStringExtra(Intent.EXTRA_TEXT).split("\n");
+        assertEquals("أذكار المساء", text[0]);
+        try (okhttp3.Response link = new OkHttpClient().newCall(new Request.Builder().url(text[1]).build()).execute()) {
+            String full = new JSONObject(link.body().string()).getJSONObject("data").getString("full_url");
+            assertTrue(full, full.contains("/32/"));
+        }
+    }
+
+    @Test
+    public void homeAndTheTopBarOpenTheirScreens() {
+        MainActivity home = StartApp.open(3, null, null, -1);
+        PageTopView top = home.findViewById(R.id.page_top_view);
+        top.searchTab.performClick();
+        assertTrue(shown(follow(shadowOf(home).getNextStartedActivity())) instanceof SearchFragment);
+        top.scheduleTab.performClick();
+        assertTrue(shown(follow(shadowOf(home).getNextStartedActivity())) instanceof ScheduleFragment);
+        home.findViewById(R.id.btn_mosque).performClick();
+        assertTrue(shown(follow(shadowOf(home).getNextStartedActivity())) instanceof ProgramsFragment);
+        MainActivity show = StartApp.open(10, "12", null, -1);
+        this.<PageTopView>view(show, R.id.page_top_view).backButton.performClick();
+        assertTrue(show.isFinishing());
+    }
+
+    // ------------------------------------------------------------ helpers (also ContentBranchesTest's)
+
+    /** Opens the activity an intent of the app names, as Android would, and waits for its requests. */
+    static MainActivity follow(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Taps "take part" on the poll at index and opens the poll screen it starts. */
+    static MainActivity openPoll(MainActivity polls, int index) {
+        RecyclerView list = polls.findViewById(R.id.recycler_main);
+        list.getChildAt(index).findViewById(R.id.btn_subscribe_now).performClick();
+        Intent intent = shadowOf(polls).getNextStartedActivity();
+        assertEquals(9, intent.getIntExtra("req_frag", -1));
+        assertTrue(intent.<Parcelable>getParcelableExtra("parcebleModel") instanceof Outline);
+        return follow(intent);
+    }
+
+    /** The poll screen's own send button (each question's card holds a hidden one of that id too). */
+    static View submitButton(MainActivity poll) {
+        return ((View) poll.findViewById(R.id.progressBar_submit).getParent()).findViewById(R.id.btn_submit_poll);
+    }
+
+    static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends View> T view(MainActivity activity, int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static List<String> texts(MainActivity activity) {
+        return StartApp.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** Taps the shown item (the nearest clickable parent) of the text, and waits for what it asks. */
+    static void click(MainActivity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        assertTrue("no " + text + " in " + texts(activity), v != null);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    private static View find(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View v = find(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The open drop-down: its labels (index -1), or taps its row at index. */
+    static List<String> pick(int index) {
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.recycler_popup);
+        list.measure(0, 0);
+        list.layout(0, 0, 500, 2000);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            labels.add(((TextView) list.getChildAt(i).findViewById(R.id.text_popup_item)).getText().toString());
+        }
+        if (index >= 0) list.getChildAt(index).performClick();
+        settle();
+        return labels;
+    }
+
+    /** A finger tap at this fraction of the view's width. */
+    static void tapAt(View v, float fraction) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() * fraction, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Scrolls the grid to its end; whether that started loading a page (its spinner showed). */
+    static boolean scrollToEnd(MainActivity activity) {
+        NestedScrollView scroll = activity.findViewById(R.id.nested_scroll_view);
+        scroll.fullScroll(View.FOCUS_DOWN);
+        // Android tells scroll listeners when it draws the next frame; Robolectric draws none.
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        boolean loading = activity.findViewById(R.id.fl_paging_progress).getVisibility() == View.VISIBLE;
+        settle();
+        return loading;
+    }
+
+    /** Row index of a section title in a sectioned list (the map's order). */
+    static int keyIndex(MainActivity activity, String title) {
+        RecyclerView sections = activity.findViewById(R.id.recycler_main);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) sections.getChildAt(i).findViewById(R.id.category_title)).getText())) return i;
+        }
+        throw new AssertionError("no section " + title);
+    }
+
+    /** Runs the main looper until the requests (real background threads) have answered. */
+    static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    }
+
+    static void until(BooleanSupplier cond) {
+        for (int i = 0; i < 3 || (i < 200 && !cond.getAsBoolean()); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", cond.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
