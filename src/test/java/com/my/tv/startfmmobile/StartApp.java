@@ -166,7 +166,7 @@ public class StartApp {
 
     /**
      * Tells Robolectric's simulated MediaPlayer the stub's stream URLs (data/playback_media.json),
-     * ready 300 ms after prepareAsync. The files are short tones: the live stream is taken as
+     * ready 300 ms after prepareAsync. The files are short tones: a channel's stream is taken as
      * endless (an hour here) and each on-demand audio as a 3-minute programme.
      */
     public static void knownMedia() {
