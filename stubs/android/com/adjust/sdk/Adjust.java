@@ -69,11 +69,4 @@ public final class Adjust {
             return new ArrayList<>(trackedEvents);
         }
     }
-
-    /** Stand-in only: forgets the config, state and events (for tests). */
-    public static synchronized void reset() {
-        config = null;
-        resumed = false;
-        trackedEvents.clear();
-    }
 }

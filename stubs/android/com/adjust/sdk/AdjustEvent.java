@@ -14,9 +14,4 @@ public class AdjustEvent {
     boolean isValid() {
         return eventToken != null && !eventToken.isEmpty();
     }
-
-    /** Stand-in only: the event token. */
-    public String getEventToken() {
-        return eventToken;
-    }
 }

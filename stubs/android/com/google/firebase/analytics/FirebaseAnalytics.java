@@ -74,10 +74,4 @@ public final class FirebaseAnalytics {
             return new ArrayList<>(screens);
         }
     }
-
-    /** Stand-in only: forgets the recorded events and screens. */
-    public static void clearRecorded() {
-        events.clear();
-        screens.clear();
-    }
 }

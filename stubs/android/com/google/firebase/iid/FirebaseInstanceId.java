@@ -26,17 +26,8 @@ public final class FirebaseInstanceId {
         return instance;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public Task<InstanceIdResult> getInstanceId() {
         return Tasks.forResult(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
             @Override
             public String getToken() {
                 return token;

@@ -39,11 +39,4 @@ public final class FirebaseMessaging {
         topics.add(topic);
         return Tasks.forResult(null);
     }
-
-    /** Stand-in only: the topics subscribed in this process. */
-    public Set<String> subscribedTopics() {
-        synchronized (topics) {
-            return new LinkedHashSet<>(topics);
-        }
-    }
 }

@@ -20,15 +20,6 @@ public final class RemoteMessage {
         this.bundle = bundle == null ? new Bundle() : new Bundle(bundle);
     }
 
-    public String getFrom() {
-        return bundle.getString("from");
-    }
-
-    public String getMessageId() {
-        String id = bundle.getString("google.message_id");
-        return id != null ? id : bundle.getString("message_id");
-    }
-
     @SuppressWarnings("deprecation")
     public synchronized Map<String, String> getData() {
         if (data == null) {
@@ -49,6 +40,6 @@ public final class RemoteMessage {
 
     @Override
     public String toString() {
-        return "RemoteMessage{from=" + getFrom() + ", data=" + getData() + "}";
+        return "RemoteMessage{data=" + getData() + "}";
     }
 }
