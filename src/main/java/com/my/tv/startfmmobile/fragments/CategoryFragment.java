@@ -42,6 +42,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.RequestBody;
+
 /**
  * Shows one Catalog or Note as a two-column grid. Items are fetched in pages of up to 30, and the
  * next page loads when the nested scroll view nears its bottom.
@@ -244,7 +246,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public okhttp3.RequestBody getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
 

@@ -30,6 +30,8 @@ import com.my.tv.startfmmobile.views.PageTopView;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.RequestBody;
+
 /**
  * Lists polls. Tapping one opens a new MainActivity with req_frag 9 and the tapped Outline as
  * "parcebleModel".
@@ -208,7 +210,7 @@ public class CompetitionFragment extends Fragment {
         }
 
         @Override
-        public okhttp3.RequestBody getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };

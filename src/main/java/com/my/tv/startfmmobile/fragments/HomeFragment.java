@@ -25,6 +25,8 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 
+import okhttp3.RequestBody;
+
 /**
  * The live screen (code 3, the default): the visual channel's video, a button that starts the live
  * radio, and the landing of pushes (notification type 3 plays media_id, type 2 plays live).
@@ -142,7 +144,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public okhttp3.RequestBody getRequestBody() {
+            public RequestBody getRequestBody() {
                 return null;
             }
         }).execute();

@@ -48,6 +48,8 @@ import com.my.tv.startfmmobile.views.PageTopView;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.RequestBody;
+
 /**
  * The chain runs like this: map ready, then a permission and location-service check, then the last
  * known location or a single fresh fix, then a nearby-mosque search, then markers on the map.
@@ -214,7 +216,7 @@ public class MosqueFragment extends Fragment {
         }
 
         @Override
-        public okhttp3.RequestBody getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };

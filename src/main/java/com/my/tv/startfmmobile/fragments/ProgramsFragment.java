@@ -31,6 +31,8 @@ import com.my.tv.startfmmobile.views.PageTopView;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.RequestBody;
+
 /**
  * A simple {@link Fragment} subclass.
  * Use the {@link ProgramsFragment#newInstance} factory method to
@@ -141,7 +143,7 @@ public class ProgramsFragment extends Fragment {
         }
 
         @Override
-        public okhttp3.RequestBody getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };

@@ -32,6 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.RequestBody;
 
 /**
  * Fetches the list of Quran parts as a JSON array from the server and shows each entry as a
@@ -179,7 +180,7 @@ public class QuranPartsFragment extends Fragment {
         }
 
         @Override
-        public okhttp3.RequestBody getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };

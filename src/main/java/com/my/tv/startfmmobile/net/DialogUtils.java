@@ -17,6 +17,7 @@ import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.config.DebugLog;
 import com.my.tv.startfmmobile.model.DocumentInfo;
 import com.my.tv.startfmmobile.services.SongService;
+import com.bumptech.glide.Glide;
 
 public class DialogUtils {
     /**
@@ -91,7 +92,7 @@ public class DialogUtils {
             }
 
             DebugLog.log("image123_url", String.valueOf(URL));
-            com.bumptech.glide.Glide.with(context).load(URL).apply(DebugLog.getImageOptions()).into(ivImage1);
+            Glide.with(context).load(URL).apply(DebugLog.getImageOptions()).into(ivImage1);
             // Play is shown only for a non-empty audio URL that is not the text "null". The click
             // handler checks the same condition again.
             if (!TextUtils.isEmpty(info.getAudioUrl()) && !info.getAudioUrl().equals("null")) {
