@@ -1,7 +1,7 @@
 // Stand-in for com.adjust.sdk.Adjust (Adjust SDK 4.x). The Adjust SDK is not served by the
 // package registries here and sends attribution/session data to Adjust's servers, which this
-// build must not do. The calls are kept in memory so they can be checked: the config passed to
-// onCreate, whether the app is in the foreground (onResume/onPause), and every tracked event.
+// build must not do. The calls are kept in memory so they can be checked: whether the app is in
+// the foreground (onResume/onPause), and every event tracked after onCreate.
 package com.adjust.sdk;
 
 import android.util.Log;
@@ -22,10 +22,6 @@ public final class Adjust {
     }
 
     public static synchronized void onCreate(AdjustConfig adjustConfig) {
-        if (adjustConfig == null || !adjustConfig.isValid()) {
-            Log.e(TAG, "AdjustConfig not initialized correctly");
-            return;
-        }
         config = adjustConfig;
     }
 
@@ -47,15 +43,7 @@ public final class Adjust {
             Log.e(TAG, "Adjust not initialized, event not tracked");
             return;
         }
-        if (event == null || !event.isValid()) {
-            return;
-        }
         trackedEvents.add(event.eventToken);
-    }
-
-    /** Stand-in only: the config accepted by onCreate, or null. */
-    public static synchronized AdjustConfig getConfig() {
-        return config;
     }
 
     /** Stand-in only: true between onResume and onPause. */

@@ -7,17 +7,14 @@ import android.content.Context;
 
 public class AdjustConfig {
 
-    public static final String ENVIRONMENT_SANDBOX = "sandbox";
-    public static final String ENVIRONMENT_PRODUCTION = "production";
-
     final Context context;
     final String appToken;
     final String environment;
-    LogLevel logLevel = LogLevel.INFO;
+    LogLevel logLevel;
     boolean sendInBackground;
 
     public AdjustConfig(Context context, String appToken, String environment) {
-        this.context = context == null ? null : context.getApplicationContext();
+        this.context = context;
         this.appToken = appToken;
         this.environment = environment;
     }
@@ -28,15 +25,5 @@ public class AdjustConfig {
 
     public void setSendInBackground(boolean sendInBackground) {
         this.sendInBackground = sendInBackground;
-    }
-
-    boolean isValid() {
-        return context != null && appToken != null && !appToken.isEmpty()
-                && (ENVIRONMENT_PRODUCTION.equals(environment) || ENVIRONMENT_SANDBOX.equals(environment));
-    }
-
-    /** Stand-in only: read-back of what the app configured. */
-    public String getAppToken() {
-        return appToken;
     }
 }

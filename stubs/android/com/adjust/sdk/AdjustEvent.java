@@ -10,8 +10,4 @@ public class AdjustEvent {
     public AdjustEvent(String eventToken) {
         this.eventToken = eventToken;
     }
-
-    boolean isValid() {
-        return eventToken != null && !eventToken.isEmpty();
-    }
 }

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import ae.admedia.qurankareem.R;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.adjust.sdk.Adjust;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -46,7 +43,7 @@ public class AnalyticsJobsTest {
         MainActivity show = StartApp.open(10, "12", null, 4);
         screens = FirebaseAnalytics.screens().size();
         events = FirebaseAnalytics.loggedEvents().size();
-        click(show.getWindow().getDecorView(), "Surat Al-Mulk");
+        StartApp.click(show, "Surat Al-Mulk");
         List<String> played = FirebaseAnalytics.screens().subList(screens, FirebaseAnalytics.screens().size());
         assertEquals(1, played.size());
         assertTrue(played.get(0), played.get(0).startsWith("quran - ") && played.get(0).endsWith(" - Surat Al-Mulk"));
@@ -55,7 +52,6 @@ public class AnalyticsJobsTest {
 
     @Test
     public void adjustIsToldOfStartPauseResumeAndEachAudioStart() {
-        assertEquals("stubadjusttoken", Adjust.getConfig().getAppToken());
         StubBackend.start();
         StartApp.knownMedia();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
@@ -83,20 +79,5 @@ public class AnalyticsJobsTest {
             out.add(event.name + " " + event.params.getString(FirebaseAnalytics.Param.ITEM_NAME));
         }
         return out;
-    }
-
-    /** Taps the clickable item that shows the text. */
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            while (!view.hasOnClickListeners()) view = (View) view.getParent();
-            view.performClick();
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

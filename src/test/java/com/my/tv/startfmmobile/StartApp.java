@@ -1,7 +1,9 @@
 package com.my.tv.startfmmobile;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -20,7 +22,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import ae.admedia.qurankareem.R;
+
 import com.my.tv.startfmmobile.activities.SplashActivity;
+import com.my.tv.startfmmobile.config.DebugLog;
+import com.my.tv.startfmmobile.net.AppUtils;
 import com.my.tv.startfmmobile.services.MyFirebaseMessagingService;
 import com.my.tv.startfmmobile.services.SongService;
 
@@ -35,6 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -144,24 +153,84 @@ public class StartApp {
     }
 
     /** Starts the activity the intent names, then waits for its requests (real threads) to answer. */
-    static MainActivity follow(Intent intent) {
+    public static MainActivity follow(Intent intent) {
+        StubBackend.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle(5);
         return activity;
     }
 
-    /** Runs the main looper for at least minRounds × 50 ms and until no request is running. */
+    /** Runs the main looper for at least minRounds × 50 ms and until no request is running or waiting. */
     public static void settle(int minRounds) {
+        until("the requests", minRounds, true, StartApp::requestsDone);
+    }
+
+    /** Runs the main looper until the state that the caller reads next holds. */
+    public static void until(String what, BooleanSupplier state) {
+        until(what, 0, true, state);
+    }
+
+    /** Waits until every request has its reply, posted to the main thread but not yet handled there. */
+    public static void awaitReplies() {
+        until("the replies", 0, false, StartApp::requestsDone);
+    }
+
+    private static boolean requestsDone() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 300 && (i < minRounds || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    }
+
+    /**
+     * The one wait: sleeps 50 ms at a time while the real background threads (requests, Glide's
+     * loads) work, running the main looper after each sleep when runLooper; at least minRounds
+     * sleeps, then until the state holds, 30 s at most. An interrupt doesn't end it: the wait goes
+     * on and the thread's flag is set again afterwards.
+     */
+    private static void until(String what, int minRounds, boolean runLooper, BooleanSupplier state) {
+        boolean interrupted = false;
+        long end = System.nanoTime() + 30_000_000_000L;
+        for (int round = 0; ; ) {
+            if (runLooper) shadowOf(Looper.getMainLooper()).idle();
+            if ((round >= minRounds && state.getAsBoolean()) || System.nanoTime() > end) break;
             try {
                 Thread.sleep(50);
+                round++;
             } catch (InterruptedException e) {
-                break;
+                interrupted = true;
             }
-            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        if (interrupted) Thread.currentThread().interrupt();
+        assertTrue("timed out waiting for: " + what, state.getAsBoolean());
+    }
+
+    /** The fragment MainActivity shows in its container. */
+    public static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Taps the shown item (the nearest clickable parent) of the text, and waits for what it asks. */
+    public static void click(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        View v = find(root, text);
+        assertTrue("no " + text + " in " + visibleTexts(root), v != null);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        settle(3);
+    }
+
+    private static View find(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** A day from today as the app stores prayer dates (dd-MM-yyyy). */
+    public static String day(int fromToday) {
+        return AppUtils.addDaysToDate(DebugLog.formatMillis(System.currentTimeMillis(), "dd-MM-yyyy"), fromToday);
     }
 
     /**

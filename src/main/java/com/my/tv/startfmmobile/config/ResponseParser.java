@@ -9,6 +9,7 @@ import com.my.tv.startfmmobile.model.BaseModel;
 import com.my.tv.startfmmobile.model.Catalog;
 import com.my.tv.startfmmobile.model.ContentModel;
 import com.my.tv.startfmmobile.model.DocumentInfo;
+import com.my.tv.startfmmobile.model.Highlight;
 import com.my.tv.startfmmobile.model.Note;
 import com.my.tv.startfmmobile.model.Outline;
 import com.my.tv.startfmmobile.model.PageInfo;
@@ -388,7 +389,7 @@ public class ResponseParser {
             for (int i = 0; results != null && i < results.length(); i++) {
                 JSONObject place = results.getJSONObject(i);
                 JSONObject location = place.getJSONObject("geometry").getJSONObject("location");
-                com.my.tv.startfmmobile.model.Highlight highlight = new com.my.tv.startfmmobile.model.Highlight();
+                Highlight highlight = new Highlight();
                 highlight.setText(place.optString("name"));
                 highlight.setColor(String.valueOf(location.getDouble("lat")));
                 highlight.setNote(String.valueOf(location.getDouble("lng")));

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.widget.TextView;
 
+import com.google.common.collect.Maps;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.my.tv.startfmmobile.MyApplication;
 import com.my.tv.startfmmobile.config.AppConstants;
@@ -103,7 +104,7 @@ public class AppUtils {
      * returns null. The map is rebuilt on every call.
      */
     public static String getArabicMonthName(String monthName) {
-        HashMap<String, String> engToArabicMonthName = com.google.common.collect.Maps.newHashMap();
+        HashMap<String, String> engToArabicMonthName = Maps.newHashMap();
         engToArabicMonthName.put("January", "يناير");
         engToArabicMonthName.put("February", "فبراير");
         engToArabicMonthName.put("March", "مارس");
@@ -220,7 +221,7 @@ public class AppUtils {
      * null.
      */
     public static String getPrayerNameArabic(String ptn) {
-        HashMap<String, String> arabicNames = com.google.common.collect.Maps.newHashMap();
+        HashMap<String, String> arabicNames = Maps.newHashMap();
         arabicNames.put("Fajr", "الفجر");
         arabicNames.put("Sunrise", "الشروق");
         arabicNames.put("Dhuhr", "الظهر");

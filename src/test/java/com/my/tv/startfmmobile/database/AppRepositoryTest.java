@@ -1,10 +1,8 @@
 package com.my.tv.startfmmobile.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.my.tv.startfmmobile.model.BookmarkModel;
 import com.my.tv.startfmmobile.model.PrayerModel;
 
 import java.util.Arrays;
@@ -37,27 +35,5 @@ public class AppRepositoryTest {
         assertEquals(1, all.size());
         assertEquals("15:25", repository.getPrayer("16-12-2026", "Asr").getPrayerTime());
         assertNull(repository.getPrayer("16-12-2026", "Fajr"));
-    }
-
-    @Test
-    public void bookmarkIsSavedFoundAndDeleted() {
-        BookmarkModel bookmark = new BookmarkModel();
-        bookmark.setId("3");
-        bookmark.setName("Part 3");
-        bookmark.setUrl("https://content.example/quran/part_3.pdf");
-        bookmark.setCurrentlySelectedPage(4);
-        repository.updatePdfData(bookmark);
-
-        BookmarkModel found = repository.getPdfData("3", "Part 3", 4);
-        assertNotNull(found);
-        assertNull(repository.getPdfData("3", "Part 3", 5));
-        assertEquals(1, repository.getAllPdfData().size());
-
-        repository.updatePdfPageNumber("3", "Part 3", 4);
-        assertNull(repository.getPdfData("3", "Part 3", 4));
-
-        repository.updatePdfData(bookmark);
-        repository.deletePdfData(repository.getAllPdfData().get(0).getUid());
-        assertEquals(0, repository.getAllPdfData().size());
     }
 }

@@ -1,5 +1,10 @@
 package com.my.tv.startfmmobile.fragments;
 
+import static com.my.tv.startfmmobile.StartApp.follow;
+import static com.my.tv.startfmmobile.StartApp.open;
+import static com.my.tv.startfmmobile.StartApp.shown;
+import static com.my.tv.startfmmobile.StartApp.until;
+import static com.my.tv.startfmmobile.StartApp.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -13,15 +18,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.MyApplication;
 import com.my.tv.startfmmobile.model.UserModel;
 import com.my.tv.startfmmobile.views.EditTextWithImage;
-
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -31,7 +33,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +45,7 @@ public class AccountJobsTest {
 
     @Test
     public void signUpStoresTheUserAndOpensVerification() {
-        MainActivity login = open(19, null);
+        MainActivity login = open(19, null, null, -1);
         tap(login, R.id.btn_sign_up);
         MainActivity register = next(login, 20);
         String email = email("signup");
@@ -56,7 +57,7 @@ public class AccountJobsTest {
         assertEquals("The passwords do not match", ShadowToast.getTextOfLatestToast());
         type(register, R.id.et_view_confirm_password, "lina12345");
         tap(register, R.id.btn_sign_in);
-        until(() -> shadowOf(register).peekNextStartedActivity() != null);
+        until("the next screen", () -> shadowOf(register).peekNextStartedActivity() != null);
         MainActivity verification = next(register, 26);
         assertEquals(email, user().getEmail());
         assertEquals(user().getUserId(), verification.getIntent().getStringExtra("media_id"));
@@ -67,14 +68,14 @@ public class AccountJobsTest {
     public void signInOpensTheProfile() {
         String email = email("signin");
         account(email, "sign12345");
-        MainActivity login = open(13, null);
+        MainActivity login = open(13, null, null, -1);
         type(login, R.id.et_view_username, email);
         type(login, R.id.et_view_password, "short");
         tap(login, R.id.btn_sign_in);
         assertEquals("The password must have at least 8 characters", field(login, R.id.et_view_password).getError());
         type(login, R.id.et_view_password, "sign12345");
         tap(login, R.id.btn_sign_in);
-        until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        until("the next screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertTrue(shown(next(login, 13)) instanceof ProfileFragment);
         assertEquals(email, user().getEmail());
         assertTrue(user().getToken().length() > 0);
@@ -85,13 +86,13 @@ public class AccountJobsTest {
         String email = email("verify");
         String id = post("/api/auth/register", "name", "Hadi", "email", email, "password", "hadi12345",
                 "password_confirmation", "hadi12345").getJSONObject("data").getString("id");
-        MainActivity verification = open(26, id);
+        MainActivity verification = open(26, id, null, -1);
         tap(verification, R.id.btn_resend);
-        until(() -> shadowOf(verification).peekNextStartedActivity() != null);
+        until("the next screen", () -> shadowOf(verification).peekNextStartedActivity() != null);
         assertEquals("A new verification code has been sent", ShadowToast.getTextOfLatestToast());
         assertEquals(2, mails(email).length());
         next(verification, 19);
-        MainActivity again = open(26, id);
+        MainActivity again = open(26, id, null, -1);
         tap(again, R.id.btn_sign_in);
         assertTrue(shown(next(again, 19)) instanceof LoginFragment);
     }
@@ -100,7 +101,7 @@ public class AccountJobsTest {
     public void forgotPasswordMailsACodeThenOpensSignIn() throws Exception {
         String email = email("forgot");
         account(email, "forg12345");
-        MainActivity login = open(19, null);
+        MainActivity login = open(19, null, null, -1);
         tap(login, R.id.text_forgot_password);
         MainActivity forgot = next(login, 22);
         type(forgot, R.id.et_view_email, "forgot.mail.example");
@@ -108,7 +109,7 @@ public class AccountJobsTest {
         assertEquals("Please enter a valid email", field(forgot, R.id.et_view_email).getError());
         type(forgot, R.id.et_view_email, email);
         tap(forgot, R.id.btn_send);
-        until(() -> shadowOf(forgot).peekNextStartedActivity() != null);
+        until("the next screen", () -> shadowOf(forgot).peekNextStartedActivity() != null);
         assertEquals("We sent you an email to reset your password", ShadowToast.getTextOfLatestToast());
         next(forgot, 19);
         assertEquals("Reset your password", last(mails(email)).getString("subject"));
@@ -120,14 +121,14 @@ public class AccountJobsTest {
         account(email, "rese12345");
         post("/api/auth/forgot_password", "email", email);
         String token = last(mails(email)).getString("code");
-        MainActivity reset = open(23, token);
+        MainActivity reset = open(23, token, null, -1);
         type(reset, R.id.et_view_reset_key, "WRONG123");
         type(reset, R.id.et_view_new_pass, "newp12345");
         tap(reset, R.id.btn_reset);
         assertEquals("Please enter the code from your email", field(reset, R.id.et_view_reset_key).getError());
         type(reset, R.id.et_view_reset_key, token);
         tap(reset, R.id.btn_reset);
-        until(() -> shadowOf(reset).peekNextStartedActivity() != null);
+        until("the next screen", () -> shadowOf(reset).peekNextStartedActivity() != null);
         assertEquals("Your password has been changed", ShadowToast.getTextOfLatestToast());
         next(reset, 19);
         assertTrue(post("/api/auth/login", "email", email, "password", "newp12345").has("data"));
@@ -136,7 +137,7 @@ public class AccountJobsTest {
     @Test
     public void profileOpensItsScreensAndLogsOut() throws Exception {
         signIn(email("profile"), "prof12345");
-        MainActivity profile = open(13, null);
+        MainActivity profile = open(13, null, null, -1);
         assertTrue(shown(profile) instanceof ProfileFragment);
         int[][] items = {{R.id.btn_account, 24}, {R.id.btn_account_setting, 25}, {R.id.btn_favourite, 21}};
         for (int[] item : items) {
@@ -154,11 +155,11 @@ public class AccountJobsTest {
         call(new Request.Builder().url("https://admin.backend.example/analytics/index.php/endpoint/channel_users/"
                 + "favorite_shows?key=stubkey").post(new FormBody.Builder().add("X-API-KEY", user().getToken())
                 .add("category_id", "12").build()).build());
-        MainActivity profile = open(13, null);
+        MainActivity profile = open(13, null, null, -1);
         tap(profile, R.id.btn_favourite);
         MainActivity list = next(profile, 21);
-        until(() -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        String texts = com.my.tv.startfmmobile.StartApp.visibleTexts(list.findViewById(R.id.recycler_main)).toString();
+        until("the reply", () -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        String texts = visibleTexts(list.findViewById(R.id.recycler_main)).toString();
         assertTrue(texts, texts.contains("Dawn Recitations") || texts.contains("\u062a\u0644\u0627\u0648\u0627\u062a \u0627\u0644\u0641\u062c\u0631"));
         View item = list.findViewById(R.id.recycler_main).findViewById(R.id.media_name);
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
@@ -172,14 +173,14 @@ public class AccountJobsTest {
     public void editAccountNameChangesTheStoredName() throws Exception {
         String email = email("account");
         signIn(email, "acco12345");
-        MainActivity account = open(24, null);
+        MainActivity account = open(24, null, null, -1);
         assertEquals(email, field(account, R.id.et_email).getText().toString());
         type(account, R.id.et_name, "  ");
         tap(account, R.id.btn_reset);
         assertEquals("Please enter your name", field(account, R.id.et_name).getError());
         type(account, R.id.et_name, "Rami Nour");
         tap(account, R.id.btn_reset);
-        until(() -> shadowOf(account).peekNextStartedActivity() != null);
+        until("the next screen", () -> shadowOf(account).peekNextStartedActivity() != null);
         assertEquals("Your account has been updated", ShadowToast.getTextOfLatestToast());
         next(account, 13);
         assertEquals("Rami Nour", user().getFirstName());
@@ -192,7 +193,7 @@ public class AccountJobsTest {
         String email = email("change");
         signIn(email, "chan12345");
         String oldKey = user().getToken();
-        MainActivity change = open(25, null);
+        MainActivity change = open(25, null, null, -1);
         type(change, R.id.et_view_old_password, "chan12345");
         type(change, R.id.et_view_new_pass, "chan54321");
         type(change, R.id.et_view_confirm_new_pass, "chan54320");
@@ -200,7 +201,7 @@ public class AccountJobsTest {
         assertEquals("The passwords do not match", ShadowToast.getTextOfLatestToast());
         type(change, R.id.et_view_confirm_new_pass, "chan54321");
         tap(change, R.id.btn_reset);
-        until(() -> shadowOf(change).peekNextStartedActivity() != null);
+        until("the next screen", () -> shadowOf(change).peekNextStartedActivity() != null);
         assertEquals("Your password has been changed", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(next(change, 13)) instanceof ProfileFragment);
         assertNotEquals(oldKey, user().getToken());
@@ -209,7 +210,7 @@ public class AccountJobsTest {
 
     @Test
     public void contactUsSendsTheFormAndToastsTheReply() {
-        MainActivity more = open(8, null);
+        MainActivity more = open(8, null, null, -1);
         tap(more, R.id.tv_adv_with_us);
         MainActivity contact = next(more, 28);
         type(contact, R.id.et_name, "Mona");
@@ -227,7 +228,7 @@ public class AccountJobsTest {
         list.getChildAt(0).performClick();
         assertEquals("Inquiry", field(contact, R.id.text_category).getText().toString());
         tap(contact, R.id.btn_send);
-        until(() -> "Thank you Mona, your message has been sent".equals(ShadowToast.getTextOfLatestToast()));
+        until("the toast", () -> "Thank you Mona, your message has been sent".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -235,17 +236,17 @@ public class AccountJobsTest {
         int[][] links = {{R.id.tv_privacy_policy, 0}, {R.id.tv_terms_condition, 1}};
         String[] heads = {"Privacy Policy", "Terms and Conditions"};
         for (int[] link : links) {
-            MainActivity more = open(8, null);
+            MainActivity more = open(8, null, null, -1);
             tap(more, link[0]);
             MainActivity text = next(more, 27);
-            until(() -> text.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            until("the reply", () -> text.findViewById(R.id.progressBar).getVisibility() == View.GONE);
             assertTrue(field(text, R.id.text_info).getText().toString().startsWith(heads[link[1]]));
         }
     }
 
     @Test
     public void moreMenuOpensItsScreensAndTheWebPage() {
-        MainActivity more = open(8, null);
+        MainActivity more = open(8, null, null, -1);
         int[][] items = {{R.id.menu_item_catchup, 5}, {R.id.menu_item_program, 12}, {R.id.menu_item_holy_quraan, 29},
                 {R.id.menu_item_dhikr, 2}, {R.id.tv_adv_with_us, 28}, {R.id.btn_youtube, 17}};
         for (int[] item : items) {
@@ -269,7 +270,7 @@ public class AccountJobsTest {
 
     @Test
     public void frequenciesListTheCities() {
-        RecyclerView rows = open(14, null).findViewById(R.id.recycler_main);
+        RecyclerView rows = open(14, null, null, -1).findViewById(R.id.recycler_main);
         rows.measure(0, 0);
         rows.layout(0, 0, 500, 2000);
         assertEquals(8, rows.getAdapter().getItemCount());
@@ -283,23 +284,11 @@ public class AccountJobsTest {
 
     // ------------------------------------------------------------ helpers (also AccountRulesTest's)
 
-    /** Opens screen code with the extras the app's own intents carry, and waits for its requests. */
-    static MainActivity open(int code, String mediaId) {
-        StubBackend.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("req_frag", code);
-        if (mediaId != null) intent.putExtra("media_id", mediaId);
-        return settle(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
-    }
-
     /** The screen the activity started last, which must be code; opened as Android would. */
     static MainActivity next(MainActivity from, int code) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(code, intent.getIntExtra("req_frag", -1));
-        return settle(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
-    }
-
-    static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return follow(intent);
     }
 
     /** The text field of a form row: the EditText inside an EditTextWithImage, or the view itself. */
@@ -314,25 +303,7 @@ public class AccountJobsTest {
 
     static void tap(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
-        settle(activity);
-    }
-
-    /** Lets the requests (real background threads) answer: runs the main looper until cond holds. */
-    static void until(BooleanSupplier cond) {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", cond.getAsBoolean());
-    }
-
-    private static MainActivity settle(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     static UserModel user() {

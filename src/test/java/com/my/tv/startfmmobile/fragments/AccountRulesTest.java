@@ -1,5 +1,8 @@
 package com.my.tv.startfmmobile.fragments;
 
+import static com.my.tv.startfmmobile.StartApp.open;
+import static com.my.tv.startfmmobile.StartApp.shown;
+import static com.my.tv.startfmmobile.StartApp.until;
 import static com.my.tv.startfmmobile.fragments.AccountJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,7 +48,7 @@ public class AccountRulesTest {
                         R.id.et_name, "Ali", R.id.et_mail, "ali@mail.example", R.id.et_mobile_number, "+971501234567"},
         };
         for (Object[] check : checks) {
-            MainActivity screen = open((Integer) check[0], (String) check[1]);
+            MainActivity screen = open((Integer) check[0], (String) check[1], null, -1);
             for (int i = 5; i < check.length; i += 2) type(screen, (Integer) check[i], (String) check[i + 1]);
             tap(screen, (Integer) check[2]);
             assertEquals(check[4], String.valueOf(field(screen, (Integer) check[3]).getError()));
@@ -60,40 +63,40 @@ public class AccountRulesTest {
         String id = post("/api/auth/register", "name", "Nada", "email", email, "password", "nada12345",
                 "password_confirmation", "nada12345").optJSONObject("data").optString("id");
         MainActivity login = signInAs(email, "nada54321");
-        until(() -> "These credentials do not match our records.".equals(ShadowToast.getTextOfLatestToast()));
+        until("the toast", () -> "These credentials do not match our records.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         MainActivity unverified = signInAs(email, "nada12345");
-        until(() -> shadowOf(unverified).peekNextStartedActivity() != null);
+        until("the next screen", () -> shadowOf(unverified).peekNextStartedActivity() != null);
         assertEquals("Your account is not verified. Please check your email.", ShadowToast.getTextOfLatestToast());
         assertEquals(id, next(unverified, 26).getIntent().getStringExtra("media_id"));
-        MainActivity register = open(20, null);
+        MainActivity register = open(20, null, null, -1);
         type(register, R.id.et_view_username, "Nada");
         type(register, R.id.et_view_email, email);
         type(register, R.id.et_view_password, "nada12345");
         type(register, R.id.et_view_confirm_password, "nada12345");
         tap(register, R.id.btn_sign_in);
-        until(() -> "The email has already been taken.".equals(ShadowToast.getTextOfLatestToast()));
+        until("the toast", () -> "The email has already been taken.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 
     @Test
     public void passwordScreensShowTheServersError() throws Exception {
-        MainActivity forgot = open(22, null);
+        MainActivity forgot = open(22, null, null, -1);
         type(forgot, R.id.et_view_email, email("nobody"));
         tap(forgot, R.id.btn_send);
-        until(() -> "We can't find a user with that email address.".equals(ShadowToast.getTextOfLatestToast()));
-        MainActivity reset = open(23, "ABCD2345");
+        until("the toast", () -> "We can't find a user with that email address.".equals(ShadowToast.getTextOfLatestToast()));
+        MainActivity reset = open(23, "ABCD2345", null, -1);
         type(reset, R.id.et_view_reset_key, "ABCD2345");
         type(reset, R.id.et_view_new_pass, "none12345");
         tap(reset, R.id.btn_reset);
-        until(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        until("the toast", () -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
         signIn(email("oldpass"), "oldp12345");
-        MainActivity change = open(25, null);
+        MainActivity change = open(25, null, null, -1);
         type(change, R.id.et_view_old_password, "oldp00000");
         type(change, R.id.et_view_new_pass, "newp12345");
         type(change, R.id.et_view_confirm_new_pass, "newp12345");
         tap(change, R.id.btn_reset);
-        until(() -> "The old password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
+        until("the toast", () -> "The old password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
         for (MainActivity screen : new MainActivity[] {forgot, reset, change}) {
             assertNull(shadowOf(screen).getNextStartedActivity());
         }
@@ -106,20 +109,20 @@ public class AccountRulesTest {
         UserModel stale = user();
         post("/api/auth/change_password", "X-API-KEY", stale.getToken(), "old_password", "stal12345",
                 "password", "stal54321", "password_confirmation", "stal54321");
-        MainActivity account = open(24, null);
+        MainActivity account = open(24, null, null, -1);
         tap(account, R.id.btn_reset);
-        until(() -> "The code does not match".equals(ShadowToast.getTextOfLatestToast()));
+        until("the toast", () -> "The code does not match".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(stale.getFirstName(), user().getFirstName());
-        MainActivity verification = open(26, stale.getUserId());
+        MainActivity verification = open(26, stale.getUserId(), null, -1);
         tap(verification, R.id.btn_resend);
-        until(() -> "This account is already verified. Please sign in.".equals(ShadowToast.getTextOfLatestToast()));
-        MainActivity contact = open(28, null);
+        until("the toast", () -> "This account is already verified. Please sign in.".equals(ShadowToast.getTextOfLatestToast()));
+        MainActivity contact = open(28, null, null, -1);
         type(contact, R.id.et_name, "Ali");
         type(contact, R.id.et_mail, "ali@mail.example");
         type(contact, R.id.et_mobile_number, "+971501234567");
         type(contact, R.id.et_message, "Hello");
         tap(contact, R.id.btn_send);
-        until(() -> "The contact_type field is required".equals(ShadowToast.getTextOfLatestToast()));
+        until("the toast", () -> "The contact_type field is required".equals(ShadowToast.getTextOfLatestToast()));
         for (MainActivity screen : new MainActivity[] {account, verification, contact}) {
             assertNull(shadowOf(screen).getNextStartedActivity());
         }
@@ -132,10 +135,10 @@ public class AccountRulesTest {
         left.setToken("revoked");
         MyApplication.getInstance().getAppComponent().saveUserInfo(left);
         assertNull(user());
-        MainActivity screen = open(14, null);
+        MainActivity screen = open(14, null, null, -1);
         tap(screen, R.id.btn_profile);
         assertTrue(shown(next(screen, 13)) instanceof LoginFragment);
-        MainActivity change = open(25, null);
+        MainActivity change = open(25, null, null, -1);
         type(change, R.id.et_view_old_password, "gone12345");
         type(change, R.id.et_view_new_pass, "gone54321");
         type(change, R.id.et_view_confirm_new_pass, "gone54321");
@@ -145,7 +148,7 @@ public class AccountRulesTest {
     }
 
     private static MainActivity signInAs(String email, String password) {
-        MainActivity login = open(19, null);
+        MainActivity login = open(19, null, null, -1);
         type(login, R.id.et_view_username, email);
         type(login, R.id.et_view_password, password);
         tap(login, R.id.btn_sign_in);

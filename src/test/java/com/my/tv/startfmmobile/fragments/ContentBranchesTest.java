@@ -1,7 +1,7 @@
 package com.my.tv.startfmmobile.fragments;
 
+import static com.my.tv.startfmmobile.StartApp.settle;
 import static com.my.tv.startfmmobile.fragments.ContentJobsTest.openPoll;
-import static com.my.tv.startfmmobile.fragments.ContentJobsTest.settle;
 import static com.my.tv.startfmmobile.fragments.ContentJobsTest.submitButton;
 import static com.my.tv.startfmmobile.fragments.ContentJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +39,7 @@ public class ContentBranchesTest {
         assertTrue(retry.isShown());
         retry.performClick();
         assertEquals(View.VISIBLE, show.findViewById(R.id.progressBar).getVisibility());
-        settle();
+        settle(3);
         assertTrue(retry.isShown());
     }
 
@@ -61,7 +61,7 @@ public class ContentBranchesTest {
         MyApplication.getInstance().getAppComponent().saveUserInfo(stale);
         MainActivity show = StartApp.open(10, "12", null, -1);
         show.findViewById(R.id.text_add_to_list).performClick();
-        settle();
+        settle(3);
         assertNull(MyApplication.getInstance().getAppComponent().getUserInfo());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sign_up).isShown());
     }

@@ -1,5 +1,10 @@
 package com.my.tv.startfmmobile.fragments;
 
+import static com.my.tv.startfmmobile.StartApp.click;
+import static com.my.tv.startfmmobile.StartApp.follow;
+import static com.my.tv.startfmmobile.StartApp.settle;
+import static com.my.tv.startfmmobile.StartApp.shown;
+import static com.my.tv.startfmmobile.StartApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import ae.admedia.qurankareem.R;
 
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +21,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.tv.startfmmobile.MainActivity;
@@ -34,8 +36,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -43,7 +43,6 @@ import okhttp3.Request;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -124,7 +123,7 @@ public class ContentJobsTest {
         assertEquals(View.VISIBLE, submit.getVisibility());
         click(poll, "Reciter B");
         submit.performClick();
-        until(() -> "Submitted, thank you".equals(ShadowToast.getTextOfLatestToast()));
+        until("the toast", () -> "Submitted, thank you".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(MyApplication.getInstance().getAppComponent().getPollSubmitted().contains("6"));
         assertEquals(View.GONE, submit.getVisibility());
         assertEquals(View.VISIBLE, poll.findViewById(R.id.text_poll_percent).getVisibility());
@@ -147,7 +146,7 @@ public class ContentJobsTest {
         MainActivity programs = StartApp.open(4, null, null, -1);
         RecyclerView genres = programs.findViewById(R.id.recycler_main);
         genres.scrollToPosition(3);
-        settle();
+        settle(3);
         View lastGenre = genres.findViewHolderForAdapterPosition(3).itemView;
         lastGenre.findViewById(R.id.ll_more).performClick();
         Intent more = shadowOf(programs).getNextStartedActivity();
@@ -170,11 +169,11 @@ public class ContentJobsTest {
     public void searchAsYouTypeFiltersByCategoryAndOpensResults() {
         MainActivity search = StartApp.open(6, null, null, -1);
         this.<TextView>view(search, R.id.tv_search).setText("questions");
-        settle();
+        settle(3);
         assertTrue(texts(search).containsAll(List.of("Programs", "1 results found", "فتاوى على الهواء")));
         RecyclerView results = search.findViewById(R.id.recycler_main);
         results.scrollToPosition(1);
-        settle();
+        settle(3);
         assertTrue(texts(search).containsAll(List.of("Episodes", "2 results found", "Fasting questions")));
         search.findViewById(R.id.rl_category).performClick();
         assertEquals(List.of("All", "Quran", "Talks"), pick(-1));
@@ -188,7 +187,7 @@ public class ContentJobsTest {
         assertEquals(10, detail.getIntExtra("req_frag", -1));
         assertEquals("31", detail.getStringExtra("media_id"));
         results.scrollToPosition(1);
-        settle();
+        settle(3);
         click(search, "Fasting questions");
         assertEquals("941", shadowOf(search).getNextStartedService().getStringExtra("song_id"));
         assertEquals("Fasting questions", SongService.currentSongTitle);
@@ -219,7 +218,7 @@ public class ContentJobsTest {
         tapAt(stars, 0.7f);
         float given = stars.getRating();
         assertTrue(given > 0);
-        settle();
+        settle(3);
         assertEquals(given, this.<RatingBar>view(StartApp.open(10, "21", null, -1), R.id.rating_bar).getRating(), 0f);
     }
 
@@ -227,7 +226,7 @@ public class ContentJobsTest {
     public void ratingSignedOutAsksToSignIn() {
         MainActivity show = StartApp.open(10, "22", null, -1);
         tapAt(show.findViewById(R.id.rating_bar), 0.5f);
-        settle();
+        settle(3);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sign_up).isShown());
     }
@@ -239,7 +238,7 @@ public class ContentJobsTest {
         assertEquals("Add to my list", text(show, R.id.text_add_to_list));
         for (String after : new String[] {"Remove from my list", "Add to my list", "Remove from my list"}) {
             show.findViewById(R.id.text_add_to_list).performClick();
-            settle();
+            settle(3);
             assertEquals(after, text(show, R.id.text_add_to_list));
         }
         assertEquals("Remove from my list", text(StartApp.open(10, "13", null, -1), R.id.text_add_to_list));
@@ -249,7 +248,7 @@ public class ContentJobsTest {
     public void shareSendsAShortLinkThatLeadsToTheShow() throws Exception {
         MainActivity show = StartApp.open(10, "32", null, -1);
         show.findViewById(R.id.btn_share).performClick();
-        until(() -> shadowOf(show).peekNextStartedActivity() != null);
+        until("the share", () -> shadowOf(show).peekNextStartedActivity() != null);
         Intent share = shadowOf(show).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         String[] text = share.getStringExtra(Intent.EXTRA_TEXT).split("\n");
@@ -277,13 +276,6 @@ public class ContentJobsTest {
 
     // ------------------------------------------------------------ helpers (also ContentBranchesTest's)
 
-    /** Opens the activity an intent of the app names, as Android would, and waits for its requests. */
-    static MainActivity follow(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        settle();
-        return activity;
-    }
-
     /** Taps "take part" on the poll at index and opens the poll screen it starts. */
     static MainActivity openPoll(MainActivity polls, int index) {
         RecyclerView list = polls.findViewById(R.id.recycler_main);
@@ -299,10 +291,6 @@ public class ContentJobsTest {
         return ((View) poll.findViewById(R.id.progressBar_submit).getParent()).findViewById(R.id.btn_submit_poll);
     }
 
-    static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     @SuppressWarnings("unchecked")
     <T extends View> T view(MainActivity activity, int id) {
         return (T) activity.findViewById(id);
@@ -316,25 +304,6 @@ public class ContentJobsTest {
         return StartApp.visibleTexts(activity.getWindow().getDecorView());
     }
 
-    /** Taps the shown item (the nearest clickable parent) of the text, and waits for what it asks. */
-    static void click(MainActivity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertTrue("no " + text + " in " + texts(activity), v != null);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        settle();
-    }
-
-    private static View find(View root, String text) {
-        if (!root.isShown()) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            View v = find(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
     /** The open drop-down: its labels (index -1), or taps its row at index. */
     static List<String> pick(int index) {
         RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -346,7 +315,7 @@ public class ContentJobsTest {
             labels.add(((TextView) list.getChildAt(i).findViewById(R.id.text_popup_item)).getText().toString());
         }
         if (index >= 0) list.getChildAt(index).performClick();
-        settle();
+        settle(3);
         return labels;
     }
 
@@ -365,7 +334,7 @@ public class ContentJobsTest {
         // Android tells scroll listeners when it draws the next frame; Robolectric draws none.
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
         boolean loading = activity.findViewById(R.id.fl_paging_progress).getVisibility() == View.VISIBLE;
-        settle();
+        settle(3);
         return loading;
     }
 
@@ -376,24 +345,5 @@ public class ContentJobsTest {
             if (title.contentEquals(((TextView) sections.getChildAt(i).findViewById(R.id.category_title)).getText())) return i;
         }
         throw new AssertionError("no section " + title);
-    }
-
-    /** Runs the main looper until the requests (real background threads) have answered. */
-    static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-    }
-
-    static void until(BooleanSupplier cond) {
-        for (int i = 0; i < 3 || (i < 200 && !cond.getAsBoolean()); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", cond.getAsBoolean());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,6 @@
 package com.my.tv.startfmmobile.fragments;
 
-import static com.my.tv.startfmmobile.fragments.PrayerScreens.until;
+import static com.my.tv.startfmmobile.StartApp.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

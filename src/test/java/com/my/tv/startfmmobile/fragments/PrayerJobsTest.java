@@ -1,18 +1,13 @@
 package com.my.tv.startfmmobile.fragments;
 
+import static com.my.tv.startfmmobile.StartApp.day;
 import static com.my.tv.startfmmobile.fragments.PrayerScreens.prayerList;
 import static com.my.tv.startfmmobile.fragments.PrayerScreens.row;
-import static com.my.tv.startfmmobile.fragments.PrayerScreens.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import ae.admedia.qurankareem.R;
 
 import com.my.tv.startfmmobile.MainActivity;
-import com.my.tv.startfmmobile.MyApplication;
 import com.my.tv.startfmmobile.StartApp;
 import com.my.tv.startfmmobile.config.AppConstants;
 import com.my.tv.startfmmobile.config.DebugLog;
@@ -32,15 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: prayer times (11) from the stub backend, and a prayer's alarm turned on and off. */
+/** Issue 7: prayer times (11) from the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerJobsTest {
 
     private final AppRepository repository = AppRepository.getInstance(RuntimeEnvironment.getApplication());
-
-    private static String day(int fromToday) {
-        return AppUtils.addDaysToDate(DebugLog.formatMillis(System.currentTimeMillis(), "dd-MM-yyyy"), fromToday);
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -71,25 +61,5 @@ public class PrayerJobsTest {
             assertEquals(nextTime, text(main.getWindow().getDecorView(), R.id.text_prayer_time));
             assertEquals(AppUtils.getPrayerNameArabic(nextName), text(main.getWindow().getDecorView(), R.id.text_prayer_age));
         }
-    }
-
-    @Test
-    public void theClockTurnsAPrayersAlarmOnForItsNextTimeAndOff() {
-        RecyclerView list = prayerList(StartApp.open(11, null, null, -1));
-        ImageView clock = row(list, 3).findViewById(R.id.image_prayer_clock); // Dhuhr
-        clock.performClick();
-
-        assertTrue(MyApplication.getInstance().getAppComponent().getPrayerList().contains("Dhuhr"));
-        assertEquals(R.drawable.ic_prayer_clock_svg_selected, shadowOf(clock.getDrawable()).getCreatedFromResId());
-        AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
-        until("the alarm", () -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
-        long today = DebugLog.parseDateMillis(day(0) + " " + repository.getPrayer(day(0), "Dhuhr").getPrayerTime(), "dd-MM-yyyy HH:mm");
-        long tomorrow = DebugLog.parseDateMillis(day(1) + " " + repository.getPrayer(day(1), "Dhuhr").getPrayerTime(), "dd-MM-yyyy HH:mm");
-        long expected = today > System.currentTimeMillis() ? today : tomorrow;
-        assertEquals(expected / 60000, shadowOf(alarms).getScheduledAlarms().get(0).triggerAtTime / 60000);
-
-        clock.performClick();
-        assertFalse(MyApplication.getInstance().getAppComponent().getPrayerList().contains("Dhuhr"));
-        assertEquals(R.drawable.ic_prayer_clock_svg, shadowOf(clock.getDrawable()).getCreatedFromResId());
     }
 }

@@ -1,8 +1,8 @@
 package com.my.tv.startfmmobile.fragments;
 
-import static com.my.tv.startfmmobile.fragments.PrayerScreens.follow;
+import static com.my.tv.startfmmobile.StartApp.follow;
+import static com.my.tv.startfmmobile.StartApp.until;
 import static com.my.tv.startfmmobile.fragments.PrayerScreens.row;
-import static com.my.tv.startfmmobile.fragments.PrayerScreens.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -2,7 +2,6 @@ package com.my.tv.startfmmobile.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +38,10 @@ public class ItemDialogTest {
         List<DocumentInfo> shared = new ArrayList<>();
         DialogUtils.showTrendingDialog(home, item, () -> shared.add(item));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        StartApp.settle(5);
+        ImageView image = dialog.findViewById(R.id.sub_image1);
+        StartApp.until("the dialog's image", () -> image.getDrawable() != null);
         assertEquals(List.of("Morning adhkar", "2024-05-01 06:00:00", "Say in the morning: SubhanAllah 33 times.\n\n"),
                 StartApp.visibleTexts(dialog.getWindow().getDecorView()));
-        assertNotNull(((ImageView) dialog.findViewById(R.id.sub_image1)).getDrawable());
         dialog.findViewById(R.id.btn_share).performClick();
         assertEquals(List.of(item), shared);
         assertTrue(dialog.isShowing());

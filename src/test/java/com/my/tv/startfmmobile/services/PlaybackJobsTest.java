@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,7 +35,6 @@ import com.my.tv.startfmmobile.views.PageBottomView;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +75,7 @@ public class PlaybackJobsTest {
         // Stop from the notification while the stream's address is still on its way.
         home.findViewById(R.id.btn_play_live).performClick();
         StartApp.runServices();
-        awaitReplies();
+        StartApp.awaitReplies();
         deliver(new Intent("ae.admedia.qurankareem.delete"));
         StartApp.runServices();
         StartApp.settle(2);
@@ -205,18 +203,6 @@ public class PlaybackJobsTest {
     static void passSeconds(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         StartApp.settle(2);
-    }
-
-    /** Waits until every request has its reply (posted to the main thread, not yet handled). */
-    static void awaitReplies() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 200 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
     }
 
     /** Delivers a broadcast to the app's receivers at once, ahead of what waits on the main thread. */

@@ -1,10 +1,11 @@
 package com.my.tv.startfmmobile.services;
 
-import static com.my.tv.startfmmobile.fragments.PrayerScreens.follow;
+import static com.my.tv.startfmmobile.StartApp.day;
+import static com.my.tv.startfmmobile.StartApp.follow;
+import static com.my.tv.startfmmobile.StartApp.settle;
+import static com.my.tv.startfmmobile.StartApp.until;
 import static com.my.tv.startfmmobile.fragments.PrayerScreens.prayerList;
 import static com.my.tv.startfmmobile.fragments.PrayerScreens.row;
-import static com.my.tv.startfmmobile.fragments.PrayerScreens.settled;
-import static com.my.tv.startfmmobile.fragments.PrayerScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,14 +33,17 @@ import com.my.tv.startfmmobile.config.DebugLog;
 import com.my.tv.startfmmobile.database.AppRepository;
 import com.my.tv.startfmmobile.fragments.PrayerFragment;
 import com.my.tv.startfmmobile.model.PrayerModel;
-import com.my.tv.startfmmobile.net.AppUtils;
 
+import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,8 +60,28 @@ public class PrayerAlarmTest {
     private final NotificationManager notifications = context.getSystemService(NotificationManager.class);
     private final AppRepository repository = AppRepository.getInstance(context);
 
-    private static String day(int fromToday) {
-        return AppUtils.addDaysToDate(DebugLog.formatMillis(System.currentTimeMillis(), "dd-MM-yyyy"), fromToday);
+    private TimeZone zone;
+
+    /**
+     * The tests' times are taken relative to now, in a time zone where it is now midday on
+     * today's date, so that none of them falls on another day whatever the hour.
+     */
+    @Before
+    public void midday() {
+        zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis();
+        int minuteOfDay = (int) ((now + zone.getOffset(now)) / 60000 % 1440);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(zone.getOffset(now) / 1000 + (720 - minuteOfDay) * 60)));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** The time of day, minutes from now, as the app stores it (HH:mm). */
+    private static String time(int minutesFromNow) {
+        return DebugLog.formatMillis(System.currentTimeMillis() + minutesFromNow * 60000L, "HH:mm");
     }
 
     private static long at(String date, String time) {
@@ -102,15 +127,15 @@ public class PrayerAlarmTest {
 
     /**
      * Today's time while it is ahead, else tomorrow's stored row (its time also in the
-     * notification), else none; turning a prayer on again replaces its alarm.
+     * notification), else none; off and on again replaces a prayer's alarm.
      */
     @Test
     public void theAlarmIsSetForTodayOrFromTomorrowsStoredRow() {
-        repository.insertPrayers(Collections.singletonList(prayer(day(1), "Fajr", "00:03")));
+        repository.insertPrayers(Collections.singletonList(prayer(day(1), "Fajr", time(-20))));
         LinkedHashMap<String, String> timings = new LinkedHashMap<>();
-        timings.put("Fajr", "00:00");
-        timings.put("Asr", "00:01"); // passed, and no row for tomorrow
-        timings.put("Isha", "23:59");
+        timings.put("Fajr", time(-30));
+        timings.put("Asr", time(-10)); // passed, and no row for tomorrow
+        timings.put("Isha", time(30));
         PrayerAdapter adapter = new PrayerAdapter(context, timings, null);
         PrayerAdapter.PrayerViewHolder[] rows = new PrayerAdapter.PrayerViewHolder[3];
         for (int i = 0; i < 3; i++) {
@@ -118,16 +143,19 @@ public class PrayerAlarmTest {
             adapter.onBindViewHolder(rows[i], i);
             rows[i].itemView.findViewById(R.id.image_prayer_clock).performClick();
         }
-        List<Long> expected = Arrays.asList(at(day(0), "23:59") / 60000, at(day(1), "00:03") / 60000);
+        List<Long> expected = Arrays.asList(at(day(0), time(30)) / 60000, at(day(1), time(-20)) / 60000);
         until("two alarms", () -> alarmMinutes().equals(expected));
 
-        rows[2].itemView.findViewById(R.id.image_prayer_clock).performClick(); // Isha off
-        rows[2].itemView.findViewById(R.id.image_prayer_clock).performClick(); // and on again
-        settled();
+        ImageView isha = rows[2].itemView.findViewById(R.id.image_prayer_clock);
+        isha.performClick(); // off
+        assertFalse(MyApplication.getInstance().getAppComponent().getPrayerList().contains("Isha"));
+        assertEquals(R.drawable.ic_prayer_clock_svg, shadowOf(isha.getDrawable()).getCreatedFromResId());
+        isha.performClick(); // and on again
+        settle(0);
         assertEquals(expected, alarmMinutes());
         Intent fajr = shadowOf(shadowOf(alarms).getScheduledAlarms().stream()
                 .filter(a -> a.triggerAtTime / 60000 == expected.get(1)).findFirst().get().operation).getSavedIntent();
-        assertEquals("00:03", fajr.getStringExtra(LocalNotificationPublisher.prayerTimeKey));
+        assertEquals(time(-20), fajr.getStringExtra(LocalNotificationPublisher.prayerTimeKey));
     }
 
     /** Only an alarm that names a prayer that is on, with its time, notifies and is set again. */

@@ -1,5 +1,6 @@
 package com.my.tv.startfmmobile.services;
 
+import static com.my.tv.startfmmobile.StartApp.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import app.push.token.TokenSender;
 
@@ -72,8 +71,7 @@ public class PushTest {
         app.startService(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN)
                 .setClass(app, MyFirebaseMessagingService.class).putExtra("token", "token-6"));
         StartApp.runServices();
-        assertEquals("token-6", app.getSharedPreferences(TokenSender.PREFS_NAME, Context.MODE_PRIVATE)
-                .getString(TokenSender.KEY_TOKEN, null));
+        assertEquals("token-6", TokenSender.lastToken());
     }
 
     @Test
@@ -140,9 +138,5 @@ public class PushTest {
 
     static Intent nextActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 }

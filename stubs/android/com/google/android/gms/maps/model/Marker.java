@@ -5,18 +5,12 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-    private final String id;
     private final LatLng position;
     private final String title;
 
-    public Marker(String id, LatLng position, String title) {
-        this.id = id;
+    public Marker(LatLng position, String title) {
         this.position = position;
         this.title = title;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public LatLng getPosition() {
@@ -25,10 +19,5 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    @Override
-    public String toString() {
-        return "Marker{" + title + " at " + position + "}";
     }
 }
