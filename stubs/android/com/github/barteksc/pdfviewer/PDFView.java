@@ -1,9 +1,9 @@
 // Stand-in for com.github.barteksc.pdfviewer.PDFView (AndroidPdfViewer). The library is not served
 // by the package registries here and renders pages through PdfiumAndroid, a native library built
 // for Android only. This view keeps the library's document handling: load() opens the file,
-// counts its real pages (android.graphics.pdf.PdfRenderer where it works, otherwise by counting
-// the "/Type /Page" objects in the file), shows the default page and reports onLoad and
-// onPageChange; jumpTo changes the page. It draws only a plain white page, not the PDF content.
+// counts its real pages with Android's android.graphics.pdf.PdfRenderer, shows the default page
+// and reports onLoad and onPageChange; jumpTo changes the page. It draws only a plain white page,
+// not the PDF content.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -21,11 +21,8 @@ import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class PDFView extends RelativeLayout {
 
@@ -90,78 +87,10 @@ public class PDFView extends RelativeLayout {
 
     /** Counts the pages of a PDF file; throws IOException if the file cannot be read as one. */
     static int countPages(File file) throws IOException {
-        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(fd)) {
-            int count = renderer.getPageCount();
-            if (count > 0) {
-                return count;
-            }
-        } catch (IOException | RuntimeException | LinkageError e) {
-            // No working PdfRenderer here (e.g. on a JVM): count the page objects instead.
+        // The renderer owns the descriptor and closes it with itself.
+        try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))) {
+            return renderer.getPageCount();
         }
-        byte[] bytes = readAll(file);
-        if (!startsWith(bytes, "%PDF-")) {
-            throw new IOException("File is not a PDF: " + file);
-        }
-        int count = 0;
-        for (int i = indexOf(bytes, "/Type", 0); i >= 0; i = indexOf(bytes, "/Type", i + 5)) {
-            int j = i + 5;
-            while (j < bytes.length && isWhitespace(bytes[j])) {
-                j++;
-            }
-            if (regionMatches(bytes, j, "/Page") && (j + 5 >= bytes.length || !isRegular(bytes[j + 5]))) {
-                count++;
-            }
-        }
-        if (count == 0) {
-            throw new IOException("No pages found in " + file);
-        }
-        return count;
-    }
-
-    private static byte[] readAll(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream((int) Math.max(0, Math.min(file.length(), Integer.MAX_VALUE)));
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
-    }
-
-    private static boolean startsWith(byte[] bytes, String prefix) {
-        return regionMatches(bytes, 0, prefix);
-    }
-
-    private static boolean regionMatches(byte[] bytes, int at, String s) {
-        if (at < 0 || at + s.length() > bytes.length) {
-            return false;
-        }
-        for (int k = 0; k < s.length(); k++) {
-            if (bytes[at + k] != s.charAt(k)) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static int indexOf(byte[] bytes, String s, int from) {
-        for (int i = Math.max(0, from); i + s.length() <= bytes.length; i++) {
-            if (regionMatches(bytes, i, s)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static boolean isWhitespace(byte b) {
-        return b == ' ' || b == '\n' || b == '\r' || b == '\t' || b == '\f' || b == 0;
-    }
-
-    /** PDF "regular" characters: anything that is neither whitespace nor a delimiter. */
-    private static boolean isRegular(byte b) {
-        return !isWhitespace(b) && "()<>[]{}/%".indexOf((char) (b & 0xff)) < 0;
     }
 
     public class Configurator {

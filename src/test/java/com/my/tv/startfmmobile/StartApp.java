@@ -13,8 +13,11 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -38,6 +41,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -65,9 +70,10 @@ import stubbackend.StubBackend;
  * Starts the app: {@code mvn -B test -Dtest=StartApp [-Dreq_frag=N [-Dmedia_id=X]]}. With the stub
  * backend up, it launches SplashActivity as the launcher does and follows it into MainActivity
  * (home), or opens screen N the way the app's own intents do; then it prints the screen's visible
- * texts and writes a PNG of it under target/ (or -Dbuild.dir). {@code -Dtap=ID} taps the view of
- * that id on the screen; {@code -Dpush=key=value,...} hands that data message to the push service
- * instead and opens its notification. A started service runs, and then 5 s (-Dseconds) pass.
+ * texts and writes a PNG of it under target/ (or -Dbuild.dir). {@code -Dtap=ID,...} taps the views
+ * of those ids in turn; {@code -Dpush=key=value,...} hands that data message to the push service
+ * instead and opens its notification. Permission requests are allowed ({@code -Dpermission=deny}:
+ * denied). A started service runs, and then 5 s (-Dseconds) pass.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,13 +84,18 @@ public class StartApp {
     public void start() throws Exception {
         String code = System.getProperty("req_frag");
         String push = System.getProperty("push");
+        deviceLocation();
         MainActivity screen = push != null ? fromPush(push) : code == null ? launch()
                 : open(Integer.parseInt(code), System.getProperty("media_id"), null, -1);
         settle(40); // images and follow-up requests
-        String tap = System.getProperty("tap");
-        if (tap != null) {
-            screen.findViewById(screen.getResources().getIdentifier(tap, "id", screen.getPackageName())).performClick();
-            settle(5);
+        screen = next(screen);
+        for (String tap : System.getProperty("tap", "").split(",")) {
+            if (tap.isEmpty()) continue;
+            View view = screen.findViewById(screen.getResources().getIdentifier(tap, "id", screen.getPackageName()));
+            while (!view.hasOnClickListeners()) view = (View) view.getParent();
+            view.performClick();
+            settle(40);
+            screen = next(screen);
         }
         runServices();
         if (!RUNNING.isEmpty()) {
@@ -109,6 +120,44 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG: " + file.getAbsolutePath());
+    }
+
+    /** The phone's location is on, its last fix in the centre of Dubai, where the stub's mosque data lies. */
+    private static void deviceLocation() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.2048);
+        fix.setLongitude(55.2708);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /**
+     * Does what Android and its user do with the activities the screen started: answers a
+     * permission request as a user who taps Allow (-Dpermission=deny: Deny), follows a new
+     * MainActivity, and prints any other, such as a share chooser. The screen shown after it.
+     */
+    private static MainActivity next(MainActivity screen) {
+        for (Intent started; (started = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
+                ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+                boolean allow = !"deny".equals(System.getProperty("permission"));
+                if (allow) shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] results = new int[asked.requestedPermissions.length];
+                Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                System.out.println((allow ? "Allowed: " : "Denied: ") + Arrays.toString(asked.requestedPermissions));
+                screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            } else if (started.getComponent() != null && started.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                screen = follow(started);
+            } else {
+                Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println("Started: " + started.getAction() + (inner == null ? " " + started.getData()
+                        : " of " + inner.getAction() + " " + inner.getType() + " " + inner.getExtras()));
+            }
+            settle(40);
+        }
+        return screen;
     }
 
     /** Launches SplashActivity as the launcher does, lets its 3 s pass and follows what it starts. */

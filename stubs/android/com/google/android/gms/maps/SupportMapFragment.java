@@ -1,8 +1,9 @@
 // Stand-in for com.google.android.gms.maps.SupportMapFragment (play-services-maps). The Maps SDK
 // is not served by the package registries here and its map view needs Google Play services, so
-// this fragment's view is a plain FrameLayout. Like the real one it can be declared in a layout
-// (<fragment android:name="com.google.android.gms.maps.SupportMapFragment" .../>), and
-// getMapAsync calls back on the main thread with a GoogleMap once the fragment's view exists.
+// this fragment's view is a plain list in which the map shows its markers' titles. Like the real
+// one it can be declared in a layout (<fragment android:name="com.google.android.gms.maps.
+// SupportMapFragment" .../>), and getMapAsync calls back on the main thread with a GoogleMap once
+// the fragment's view exists.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,14 +30,14 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (map == null) {
-            map = new GoogleMap(inflater.getContext());
-        }
+        LinearLayout view = new LinearLayout(inflater.getContext());
+        view.setOrientation(LinearLayout.VERTICAL);
+        map = new GoogleMap(view);
         for (OnMapReadyCallback callback : waiting) {
             deliver(callback);
         }
         waiting.clear();
-        return new FrameLayout(inflater.getContext());
+        return view;
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {

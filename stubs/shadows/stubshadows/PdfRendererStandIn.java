@@ -1,4 +1,9 @@
-package com.my.tv.startfmmobile.fragments;
+// Stand-in (a Robolectric shadow, registered for every run in robolectric.properties) for
+// android.graphics.pdf.PdfRenderer, whose renderer is the native pdfium library that a JVM does
+// not have (on SDK 35 its constructor fails here). It reads the real file: the pages are its
+// "/Type /Page" objects and their size the first /MediaBox; render() paints the page white, not
+// the PDF's content. The PDFView stand-in counts a file's pages through it.
+package stubshadows;
 
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
@@ -21,12 +26,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * Stand-in (a Robolectric shadow) for android.graphics.pdf.PdfRenderer, whose renderer is the
- * native pdfium library that a JVM does not have (on SDK 35 its constructor fails here). Like the
- * PDFView stand-in it reads the real file: the pages are its "/Type /Page" objects and their size
- * the first /MediaBox; render() paints the page white, not the PDF's content.
- */
 @Implements(PdfRenderer.class)
 public class PdfRendererStandIn {
 
