@@ -21,9 +21,10 @@ import org.json.JSONObject;
  * Stub backend routes of the account screens: sign-up, e-mail verification, sign-in, forgotten and
  * changed passwords and the profile name. Accounts live in memory, seeded from
  * data/account_users.json; reply texts and shapes are in data/account_replies.json. Passwords are
- * kept as salted SHA-256 hashes; API keys are issued by login (verified accounts only) and
- * change_password, and revoked by a password change or reset. E-mails the real service would send
- * (verification and reset codes) go to an in-memory outbox, readable at GET /api/auth/outbox.
+ * kept as salted SHA-256 hashes; API keys are issued with the user by register, login (a refused
+ * unverified sign-in too) and change_password, and revoked by a password change or reset. E-mails
+ * the real service would send (verification and reset codes) go to an in-memory outbox, readable
+ * at GET /api/auth/outbox.
  */
 final class AccountRoutes {
     private AccountRoutes() {}
@@ -87,7 +88,7 @@ final class AccountRoutes {
         setPassword(a, password);
         USERS.put(a.id, a);
         sendVerificationMail(a);
-        return reply(200, obj("success", true, "message", msg("registered"), "data", user(a, null)));
+        return reply(200, obj("success", true, "message", msg("registered"), "data", user(a, newApiKey(a))));
     }
 
     private static synchronized StubBackend.Resp login(StubBackend.Req r) throws IOException {
@@ -102,9 +103,9 @@ final class AccountRoutes {
             return reply(403, obj("error", msg("invalid_credentials"), "error_code", "INVALID_CREDENTIALS"));
         }
         if (!a.verified) {
-            // The id lets the app open its verification screen and ask for a new code.
+            // The app stores this user as signed in, and opens verification with its id.
             return reply(403, obj("error", msg("not_verified"), "error_code", "ACCOUNT_NOT_VERIFIED",
-                    "data", user(a, null)));
+                    "data", user(a, newApiKey(a))));
         }
         return reply(200, obj("success", true, "data", user(a, newApiKey(a))));
     }

@@ -62,6 +62,16 @@ public class AccountJobsTest {
         assertEquals(email, user().getEmail());
         assertEquals(user().getUserId(), verification.getIntent().getStringExtra("media_id"));
         assertTrue(shown(verification) instanceof VerificationFragment);
+        // Not verified yet, but signed in on this device: the profile's screens work.
+        tap(verification, R.id.btn_profile);
+        MainActivity profile = next(verification, 13);
+        tap(profile, R.id.btn_account);
+        MainActivity account = next(profile, 24);
+        type(account, R.id.et_name, "Lina S.");
+        tap(account, R.id.btn_reset);
+        until("the next screen", () -> shadowOf(account).peekNextStartedActivity() != null);
+        assertEquals("Your account has been updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("Lina S.", user().getFirstName());
     }
 
     @Test

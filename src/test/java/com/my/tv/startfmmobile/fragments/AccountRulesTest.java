@@ -69,6 +69,14 @@ public class AccountRulesTest {
         until("the next screen", () -> shadowOf(unverified).peekNextStartedActivity() != null);
         assertEquals("Your account is not verified. Please check your email.", ShadowToast.getTextOfLatestToast());
         assertEquals(id, next(unverified, 26).getIntent().getStringExtra("media_id"));
+        MainActivity change = open(25, null, null, -1);
+        type(change, R.id.et_view_old_password, "nada12345");
+        type(change, R.id.et_view_new_pass, "nada00000");
+        type(change, R.id.et_view_confirm_new_pass, "nada00000");
+        tap(change, R.id.btn_reset);
+        until("the next screen", () -> shadowOf(change).peekNextStartedActivity() != null);
+        assertEquals("Your password has been changed", ShadowToast.getTextOfLatestToast());
+        next(change, 13);
         MainActivity register = open(20, null, null, -1);
         type(register, R.id.et_view_username, "Nada");
         type(register, R.id.et_view_email, email);
