@@ -76,13 +76,13 @@ public final class PlaybackRoutes {
         return r.query().getOrDefault("key", "").isEmpty();
     }
 
-    /** Geo data of the caller: {"status": true, "geo": {"ip", "country": {"code", "name"}}}. */
+    /** Geo data of the caller, with its own address: {"status": true, "geo": {"ip", "country": {"code", "name"}}}. */
     private static StubBackend.Resp settings(StubBackend.Req r) throws IOException {
         if (noKey(r)) return StubBackend.error(403, "Missing API key");
         JSONObject out = new JSONObject();
         try {
             out.put("status", true);
-            out.put("geo", data().getJSONObject("geo"));
+            out.put("geo", data().getJSONObject("geo").put("ip", r.ip()));
         } catch (JSONException e) {
             throw new IOException(e);
         }

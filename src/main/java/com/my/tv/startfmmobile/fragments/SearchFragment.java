@@ -214,10 +214,9 @@ public class SearchFragment extends Fragment {
         if (catId.contains("All")) {
             catId = "";
         }
+        // The id is stored after that mapping so retry and typing repeat the same filter.
+        this.categoryId = catId;
         if (!TextUtils.isEmpty(this.query)) {
-            // The id is stored after that mapping so retry repeats the same filter.
-            this.categoryId = catId;
-
             // The query is user text, so it is URI-encoded. catId is appended as is. The shown
             // callers always ask for page 1, with up to 1000 results.
             String url = "https://api.media.example/analytics/index.php/nand?key=" + AppConstants.urlKey +
@@ -382,9 +381,8 @@ public class SearchFragment extends Fragment {
                     queryText.setText(TextUtils.isEmpty(query) ? activity.getString(R.string.str_search) : query);
                     if (query.length() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
-                        // Each edit restarts the search with the "All" category, which drops any
-                        // selected filter.
-                        loadSearchResults(1, "All", query);
+                        // Each edit restarts the search within the selected category.
+                        loadSearchResults(1, categoryId, query);
                     } else {
                         // Empty text hides the results and sends no request.
                         recyclerView.setVisibility(View.GONE);

@@ -168,6 +168,13 @@ public class ContentJobsTest {
     @Test
     public void searchAsYouTypeFiltersByCategoryAndOpensResults() {
         MainActivity search = StartApp.open(6, null, null, -1);
+        search.findViewById(R.id.rl_category).performClick();
+        pick(2);
+        this.<TextView>view(search, R.id.tv_search).setText("qu");
+        settle(3);
+        assertTrue("only Talks", texts(search).containsAll(List.of("Programs", "1 results found", "فتاوى على الهواء")));
+        search.findViewById(R.id.rl_category).performClick();
+        pick(0);
         this.<TextView>view(search, R.id.tv_search).setText("questions");
         settle(3);
         assertTrue(texts(search).containsAll(List.of("Programs", "1 results found", "فتاوى على الهواء")));
@@ -255,7 +262,7 @@ public class ContentJobsTest {
         assertEquals("أذكار المساء", text[0]);
         try (okhttp3.Response link = new OkHttpClient().newCall(new Request.Builder().url(text[1]).build()).execute()) {
             String full = new JSONObject(link.body().string()).getJSONObject("data").getString("full_url");
-            assertTrue(full, full.contains("/32/"));
+            assertTrue(full, full.contains("/32/") && !full.contains(" "));
         }
     }
 

@@ -32,6 +32,7 @@ import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.StartApp;
 import com.my.tv.startfmmobile.views.PageBottomView;
 
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +106,7 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void controlsPauseResumeAndCloseWithTheCompletionReport() {
+    public void controlsPauseResumeAndCloseWithTheCompletionReport() throws Exception {
         MainActivity posts = StartApp.open(2, null, null, -1);
         posts.findViewById(R.id.btn_play).performClick();
         StartApp.runServices();
@@ -133,6 +134,9 @@ public class PlaybackJobsTest {
         assertEquals("no", report.get("is_completed"));
         assertEquals("180", report.get("duration"));
         assertEquals("United Arab Emirates", report.get("country"));
+        try (Socket caller = new Socket(System.getProperty("stub.address"), 443)) {
+            assertEquals("the caller's address", caller.getLocalAddress().getHostAddress(), report.get("ip"));
+        }
     }
 
     @Test
