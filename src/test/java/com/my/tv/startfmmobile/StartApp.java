@@ -21,6 +21,8 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import com.my.tv.startfmmobile.config.DebugLog;
 import com.my.tv.startfmmobile.net.AppUtils;
 import com.my.tv.startfmmobile.services.MyFirebaseMessagingService;
 import com.my.tv.startfmmobile.services.SongService;
+import com.my.tv.startfmmobile.views.EditTextWithImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,9 +94,22 @@ public class StartApp {
         screen = next(screen);
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (tap.isEmpty()) continue;
-            View view = screen.findViewById(screen.getResources().getIdentifier(tap, "id", screen.getPackageName()));
-            while (!view.hasOnClickListeners()) view = (View) view.getParent();
-            view.performClick();
+            String[] typed = tap.split("=", 2);
+            int id = screen.getResources().getIdentifier(typed[0], "id", screen.getPackageName());
+            View view = id != 0 ? screen.findViewById(id) : find(screen.getWindow().getDecorView(), tap);
+            if (view == null && shadowOf(screen.getApplication()).getLatestPopupWindow() != null) {
+                View popup = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+                popup.measure(0, 0);
+                popup.layout(0, 0, 500, 2000);
+                view = find(popup, tap);
+            }
+            if (view == null) throw new IllegalStateException("no view " + tap + " in " + visibleTexts(screen.getWindow().getDecorView()));
+            if (typed.length == 2) {
+                (view instanceof EditTextWithImage ? ((EditTextWithImage) view).editField : (TextView) view).setText(typed[1]);
+            } else if (view.hasOnClickListeners() || !fingerTap(view)) {
+                while (!view.hasOnClickListeners()) view = (View) view.getParent();
+                view.performClick();
+            }
             settle(40);
             screen = next(screen);
         }
@@ -120,6 +136,15 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG: " + file.getAbsolutePath());
+    }
+
+    /** A finger's tap in the middle of the view (the video shows its controls so); whether it took it. */
+    private static boolean fingerTap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return taken;
     }
 
     /** The phone's location is on, its last fix in the centre of Dubai, where the stub's mosque data lies. */

@@ -334,10 +334,13 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         }
 
         if(v.getId() ==ViewIds.btn_back){
-            // In landscape, back only returns to portrait. backListener is told only when already
-            // in portrait.
+            // In landscape, back only returns to portrait, and the orientation listener is told as
+            // for expand. backListener is told only when already in portrait.
             if(((Activity)context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
                 ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                if(orientationListener!=null){
+                    orientationListener.onOrientationChange(expandButton);
+                }
             }
             else{
                 if(backListener!=null){

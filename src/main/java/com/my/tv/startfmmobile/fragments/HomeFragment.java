@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -47,6 +48,8 @@ public class HomeFragment extends Fragment {
     private PageBottomView bottomBar;
     private CustomExoPlayer player;
     private String videoUrl;
+    private int videoHeight;
+    private boolean audioStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +71,14 @@ public class HomeFragment extends Fragment {
                 playAudio("play_live", getString(R.string.app_name));
             }
         });
+        videoHeight = player.getLayoutParams().height;
         player.initPlayer();
+        player.setOrientationListener(new CustomExoPlayer.OnOrientationListener() {
+            @Override
+            public void onOrientationChange(ImageView imageView) {
+                fullScreen(mainActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            }
+        });
         player.setOnBackListener(new CustomExoPlayer.OnBackListener() {
             @Override
             public void onBack() {
@@ -90,9 +100,12 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * An empty title lets SongService fall back to the app name.
+     * An empty title lets SongService fall back to the app name. The video pauses, now or once it
+     * has loaded, so the two don't play at once.
      */
     private void playAudio(String songId, String title) {
+        audioStarted = true;
+        player.pause();
         SongService.currentSongTitle = title;
         Intent intent = new Intent(mainActivity, SongService.class);
         intent.putExtra("song_id", songId);
@@ -140,6 +153,9 @@ public class HomeFragment extends Fragment {
             public void onComplete() {
                 if (player != null && !TextUtils.isEmpty(videoUrl)) {
                     player.play(Uri.parse(videoUrl), null);
+                    if (audioStarted) {
+                        player.pause();
+                    }
                 }
             }
 
@@ -156,9 +172,24 @@ public class HomeFragment extends Fragment {
     public boolean onBackIntercepted() {
         if (mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            fullScreen(false);
             return true;
         }
         return false;
+    }
+
+    /**
+     * In landscape the video fills the screen and the expand button shows the image for going
+     * back; portrait brings back the bars, the live button and the video's own height.
+     */
+    private void fullScreen(boolean landscape) {
+        int shown = landscape ? View.GONE : View.VISIBLE;
+        getView().findViewById(R.id.page_top_view).setVisibility(shown);
+        getView().findViewById(R.id.btn_play_live).setVisibility(shown);
+        bottomBar.setVisibility(shown);
+        player.getLayoutParams().height = landscape ? ViewGroup.LayoutParams.MATCH_PARENT : videoHeight;
+        player.requestLayout();
+        player.expandButton.setImageResource(landscape ? R.drawable.exo_controls_fullscreen_exit : R.drawable.ic_expand);
     }
 
     @Override

@@ -188,15 +188,37 @@ public class PlaybackJobsTest {
         video.playPauseButton.performClick();
         assertTrue(surface.getPlayer().getPlayWhenReady());
         assertEquals(DrawableIds.ic_pause_svg, icon(video.playPauseButton));
+        // Live audio pauses the video.
+        home.findViewById(R.id.btn_play_live).performClick();
+        assertFalse(surface.getPlayer().getPlayWhenReady());
+        View screen = home.findViewById(R.id.fragment_container);
+        List<String> portrait = StartApp.visibleTexts(screen);
+        int height = video.getHeight();
         video.expandButton.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, home.getRequestedOrientation());
         rotate(controller, "+land");
+        // In landscape the video alone fills the screen, and expand shows the image for going back.
+        assertEquals(List.of(), StartApp.visibleTexts(screen));
+        assertEquals(screen.getHeight(), video.getHeight());
+        assertEquals(R.drawable.exo_controls_fullscreen_exit, icon(video.expandButton));
         home.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, home.getRequestedOrientation());
         assertFalse(home.isFinishing());
         assertTrue(home.currentFragment.isResumed());
-        // Back once more, now in portrait, is the activity's own: it leaves.
         rotate(controller, "+port");
+        assertEquals(portrait, StartApp.visibleTexts(screen));
+        assertEquals(height, video.getHeight());
+        assertEquals(R.drawable.ic_expand, icon(video.expandButton));
+        // Expand again, or the video's own back, in landscape returns to portrait too.
+        for (View turn : List.of(video.expandButton, video.backButton)) {
+            video.expandButton.performClick();
+            rotate(controller, "+land");
+            turn.performClick();
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, home.getRequestedOrientation());
+            rotate(controller, "+port");
+            assertEquals(portrait, StartApp.visibleTexts(screen));
+        }
+        // Back once more, now in portrait, is the activity's own: it leaves.
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }

@@ -2,6 +2,7 @@ package com.my.tv.startfmmobile.services;
 
 import static com.my.tv.startfmmobile.StartApp.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import app.push.token.TokenSender;
+import app.res.ViewIds;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.StartApp;
@@ -63,6 +67,10 @@ public class PushTest {
         assertTrue(List.of(DataSource.toDataSource(AUDIO + "audio_1.mp3"), DataSource.toDataSource(AUDIO + "audio_2.mp3"))
                 .contains(shadowOf(PlaybackJobsTest.player()).getDataSource()));
         assertEquals(List.of("Quran Kareem", "00:00 / ", "03:00"), PlaybackJobsTest.miniPlayer(home));
+        // The visual radio loads paused while the audio plays.
+        Player video = ((PlayerView) home.findViewById(ViewIds.player_surface)).getPlayer();
+        assertEquals("https://radio.example/stream/visual.mp4", video.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertFalse(video.getPlayWhenReady());
     }
 
     @Test
