@@ -112,10 +112,10 @@ public class PrayerAlarmTest {
         until("the alarm", () -> shadowOf(alarms).getScheduledAlarms().size() == 1);
 
         shadowOf(alarms).fireAlarm(shadowOf(alarms).getScheduledAlarms().get(0));
-        until("the notification", () -> shadowOf(notifications).size() == 1);
+        until("the notification and its ringtone", () -> shadowOf(notifications).size() == 1
+                && LocalNotificationPublisher.currentRingtone != null && LocalNotificationPublisher.currentRingtone.isPlaying());
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertTrue(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("العشاء"));
-        assertTrue(LocalNotificationPublisher.currentRingtone.isPlaying());
         long next = at(day(1), repository.getPrayer(day(1), "Isha").getPrayerTime());
         until("the next day's alarm", () -> alarmMinutes().equals(Collections.singletonList(next / 60000)));
 
