@@ -33,7 +33,7 @@ import java.util.Set;
 
 /**
  * Lists prayers from a key-to-time map, one row per key. Tapping the clock icon toggles the key in
- * the stored submitted set, and adding a key schedules an alarm.
+ * the stored submitted set; adding a key schedules an alarm, removing it cancels that alarm.
  */
 public class PrayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -121,6 +121,10 @@ public class PrayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         viewHolder.clockView.setImageResource(R.drawable.ic_prayer_clock_svg);
                         submittedList.remove(String.valueOf(prayerKey));
                         MyApplication.getInstance().getAppComponent().savePrayerList(submittedList);
+                        // The prayer's alarm is under its own request code, so turning it off
+                        // cancels that alarm.
+                        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context,
+                                prayerKey.hashCode(), new Intent(context, LocalNotificationPublisher.class), PendingIntent.FLAG_UPDATE_CURRENT));
                     } else {
                         DebugLog.log("submitt123_", "elseee");
                         viewHolder.clockView.setImageResource(R.drawable.ic_prayer_clock_svg_selected);

@@ -12,7 +12,7 @@ public abstract class PrayerDao {
 
     abstract List<PrayerModel> getAll();
 
-    abstract PrayerModel getPrayer(String name, String date);
+    abstract PrayerModel getPrayer(String date, String name);
 
     /**
      * Deletes before inserting, so the table ends up holding exactly the given list. An empty list

@@ -2,7 +2,6 @@ package com.my.tv.startfmmobile.services;
 
 import static com.my.tv.startfmmobile.StartApp.day;
 import static com.my.tv.startfmmobile.StartApp.follow;
-import static com.my.tv.startfmmobile.StartApp.settle;
 import static com.my.tv.startfmmobile.StartApp.until;
 import static com.my.tv.startfmmobile.fragments.PrayerScreens.prayerList;
 import static com.my.tv.startfmmobile.fragments.PrayerScreens.row;
@@ -127,7 +126,7 @@ public class PrayerAlarmTest {
 
     /**
      * Today's time while it is ahead, else tomorrow's stored row (its time also in the
-     * notification), else none; off and on again replaces a prayer's alarm.
+     * notification), else none; off cancels a prayer's alarm, on again sets it anew.
      */
     @Test
     public void theAlarmIsSetForTodayOrFromTomorrowsStoredRow() {
@@ -150,15 +149,18 @@ public class PrayerAlarmTest {
         isha.performClick(); // off
         assertFalse(MyApplication.getInstance().getAppComponent().getPrayerList().contains("Isha"));
         assertEquals(R.drawable.ic_prayer_clock_svg, shadowOf(isha.getDrawable()).getCreatedFromResId());
+        assertEquals(expected.subList(1, 2), alarmMinutes());
         isha.performClick(); // and on again
-        settle(0);
-        assertEquals(expected, alarmMinutes());
+        until("the alarm set again", () -> alarmMinutes().equals(expected));
         Intent fajr = shadowOf(shadowOf(alarms).getScheduledAlarms().stream()
                 .filter(a -> a.triggerAtTime / 60000 == expected.get(1)).findFirst().get().operation).getSavedIntent();
         assertEquals(time(-20), fajr.getStringExtra(LocalNotificationPublisher.prayerTimeKey));
     }
 
-    /** Only an alarm that names a prayer that is on, with its time, notifies and is set again. */
+    /**
+     * Only an alarm that names a prayer that is on, with its time, notifies and is set again, with
+     * the next day's time.
+     */
     @Test
     public void onlyAPrayerThatIsOnIsNotified() {
         MyApplication.getInstance().getAppComponent().savePrayerList(Collections.singleton("Fajr"));
@@ -175,5 +177,7 @@ public class PrayerAlarmTest {
                 .putExtra(LocalNotificationPublisher.prayerTimeKey, "05:29"));
         until("the notification", () -> shadowOf(notifications).size() == 1);
         until("Fajr's next alarm", () -> alarmMinutes().equals(Collections.singletonList(at(day(1), "05:30") / 60000)));
+        assertEquals("05:30", shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation).getSavedIntent()
+                .getStringExtra(LocalNotificationPublisher.prayerTimeKey));
     }
 }
