@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -121,12 +122,6 @@ public class PdfViewerFragment extends Fragment {
             // Stores the current page on every pause, so reopening resumes on the same page.
             pdfItem.setCurrentlySelectedPage(currentPage);
             AppRepository.getInstance(activity).updatePdfModel(pdfItem);
-        }
-
-        // Cancelling here triggers the task's onCancelled, which removes the cache file, so the
-        // next open downloads it again from the start.
-        if (downloadTask != null && downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
-            downloadTask.cancel(true);
         }
         super.onPause();
     }
@@ -494,7 +489,7 @@ public class PdfViewerFragment extends Fragment {
             try {
                 URL url = new URL(this.url);
                 DebugLog.log("download123_URL_PDF", String.valueOf(this.url));
-                HttpsURLConnection c = (HttpsURLConnection) url.openConnection();
+                HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.connect();
                 final int status = c.getResponseCode();
                 DebugLog.log("download123_status", String.valueOf(status));
@@ -543,6 +538,12 @@ public class PdfViewerFragment extends Fragment {
             } catch (IOException e) {
                 DebugLog.log("download123_eeeee222222", String.valueOf(e));
                 e.printStackTrace();
+                // A download cut off partway leaves no file, so it is neither loaded nor found
+                // by the next open, which downloads it again.
+                if (pdfFile != null) {
+                    pdfFile.delete();
+                    pdfFile = null;
+                }
             }
             return null;
         }
@@ -632,5 +633,10 @@ public class PdfViewerFragment extends Fragment {
 
         DebugLog.log("share123_onDestroy", "onDestroy");
         deleteTempFile();
+        // A download goes on while the screen is paused. Cancelling here triggers the task's
+        // onCancelled, which removes the cache file, so the next open downloads it again.
+        if (downloadTask != null && downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            downloadTask.cancel(true);
+        }
     }
 }

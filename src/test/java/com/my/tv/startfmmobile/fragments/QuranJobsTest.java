@@ -36,8 +36,18 @@ import com.my.tv.startfmmobile.model.BookmarkItem;
 import com.my.tv.startfmmobile.model.BookmarkModel;
 import com.my.tv.startfmmobile.views.PageTopView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +90,32 @@ public class QuranJobsTest {
                 .putExtra("req_frag", 18).putExtra("parcebleModel", part);
     }
 
+    /**
+     * A plain-http server on a free port for the viewer's two requests (the status, then the
+     * body): once go opens, each gets a 3-page PDF, whole or its first half, as one chunk, then
+     * the end of the body if whole, and the connection closes.
+     */
+    private static ServerSocket pdfServer(boolean whole, CountDownLatch go) throws IOException {
+        byte[] pdf = Files.readAllBytes(Path.of(System.getProperty("stub.root", "."), "stubs/backend/data/pdf/sample_1.pdf"));
+        int length = whole ? pdf.length : pdf.length / 2;
+        ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            for (int i = 0; i < 2; i++) {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) { }
+                    go.await();
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(length) + "\r\n").getBytes());
+                    out.write(pdf, 0, length);
+                    out.write((whole ? "\r\n0\r\n\r\n" : "").getBytes());
+                } catch (IOException | InterruptedException e) {
+                }
+            }
+        }).start();
+        return server;
+    }
+
     private static PDFView pdfView(MainActivity main) {
         PDFView view = main.currentFragment.getView().findViewById(R.id.pdfView);
         until("the PDF shown", () -> view.getPageCount() > 0);
@@ -116,6 +152,35 @@ public class QuranJobsTest {
         MainActivity again = follow(viewer(part(2)));
         assertEquals(1, pdfView(again).getCurrentPage());
         assertSame(download, ShadowDialog.getLatestDialog());
+    }
+
+    /** Paused and back while the server holds the part: the download goes on and shows it. */
+    @Test
+    public void theDownloadGoesOnWhileTheViewerIsPaused() throws IOException {
+        CountDownLatch go = new CountDownLatch(1);
+        try (ServerSocket server = pdfServer(true, go)) {
+            BookmarkItem part = part(31);
+            part.setUrl("http://127.0.0.1:" + server.getLocalPort() + "/quran/part_31.pdf");
+            StubBackend.start();
+            ActivityController<MainActivity> viewer = Robolectric.buildActivity(MainActivity.class, viewer(part)).setup();
+            viewer.pause().resume();
+            go.countDown();
+            assertEquals(3, pdfView(viewer.get()).getPageCount());
+        }
+    }
+
+    /** A plain http part (no ClassCastException) whose connection drops halfway leaves no file. */
+    @Test
+    public void aDownloadCutOffHalfwayEndsWithNoFile() throws IOException {
+        try (ServerSocket server = pdfServer(false, new CountDownLatch(0))) {
+            BookmarkItem part = part(32);
+            part.setUrl("http://127.0.0.1:" + server.getLocalPort() + "/quran/part_32.pdf");
+            MainActivity main = follow(viewer(part));
+            ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
+            until("the download's end", () -> !download.isShowing());
+            assertFalse(new File(main.getCacheDir(), "part_32.pdf").exists());
+            assertEquals(0, ((PDFView) main.findViewById(R.id.pdfView)).getPageCount());
+        }
     }
 
     @Test
