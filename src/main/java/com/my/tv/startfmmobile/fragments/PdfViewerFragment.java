@@ -530,6 +530,8 @@ public class PdfViewerFragment extends Fragment {
                         }
                         outputStream.write(data, 0, count);
                     }
+                    outputStream.close();
+                    input.close();
                 }
 
             } catch (MalformedURLException e) {
