@@ -24,7 +24,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract PdfBookmarkDao pdfBookmarkDao();
 
-    public static AppDatabase getInstance(Context context) {
+    public static synchronized AppDatabase getInstance(Context context) {
         char[] password = "DATABASE_PASSPHRASE".toCharArray();
         // SQLCipher opens an existing file only with the same passphrase bytes it was created
         // with.
