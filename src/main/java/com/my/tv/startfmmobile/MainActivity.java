@@ -216,6 +216,14 @@ public class MainActivity extends BaseActivity {
         }
 
 
+        // After a configuration change the fragment restored from the saved state stays shown;
+        // a second one is not added over it.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (restored != null) {
+            currentFragment = restored;
+            return;
+        }
+
         if (currentFragment != null) {
             // Analytics is sent only for codes that set a title. Example: "Home page" is logged as
             // "Home page - " plus AppConstants.getAppType(), both as the screen name and as a

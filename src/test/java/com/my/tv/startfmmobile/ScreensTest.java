@@ -2,9 +2,13 @@ package com.my.tv.startfmmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import ae.admedia.qurankareem.R;
+
+import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,7 +22,12 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubbackend.StubBackend;
 
 /** Issue 3: the launcher reaches home, and every screen code of MainActivity opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +42,20 @@ public class ScreensTest {
         PageBottomView bottom = shown.getView().findViewById(R.id.page_bottom_view);
         assertTrue(bottom.liveButton.isSelected());
         assertNotNull(shown.getView().findViewById(R.id.home_player));
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsOneFragment() {
+        StubBackend.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        StartApp.settle(5);
+        // A configuration change the activity doesn't handle itself, such as a new language.
+        controller.recreate();
+        StartApp.settle(5);
+        MainActivity main = controller.get();
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.fragment_container)).getChildCount());
+        assertSame(StartApp.shown(main), main.currentFragment);
     }
 
     @Test
