@@ -737,6 +737,10 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
 
         DebugLog.log("playback123_url", PLAYBACK_URL);
 
+        // An earlier request still running is cancelled, so its reply neither plays an old song
+        // nor reaches playUrl() once onDestroy has released the player.
+        if (playbackTask != null && playbackTask.getStatus() == AsyncTask.Status.RUNNING)
+            playbackTask.cancel(true);
         playbackTask = new FetchTask(serviceContext, 11011, PLAYBACK_URL, null, playbackCallback).execute();
     }
 
