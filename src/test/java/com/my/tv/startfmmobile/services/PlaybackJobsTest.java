@@ -73,7 +73,9 @@ public class PlaybackJobsTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertFalse(open.hasExtra("req_frag"));
-        // Stop from the notification while the stream's address is still on its way.
+        // Stop from the notification while the stream's address is still on its way, asked twice.
+        home.findViewById(R.id.btn_play_live).performClick();
+        StartApp.runServices();
         home.findViewById(R.id.btn_play_live).performClick();
         StartApp.runServices();
         StartApp.awaitReplies();
