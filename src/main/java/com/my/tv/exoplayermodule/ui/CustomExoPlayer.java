@@ -41,6 +41,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
 
@@ -93,9 +94,10 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
     /**
      * Picks the media source from the int Util.inferContentType(uri) returns; any value other than
-     * 0, 1 or 2 uses the default branch. A null customUserAgent falls back to user_s.
+     * 0, 1 or 2 uses the default branch. A null customUserAgent falls back to user_s. Non-null
+     * headers go with every request for the stream.
      */
-    private MediaSource createMediaSource(Uri uri, String customUserAgent) {
+    private MediaSource createMediaSource(Uri uri, String customUserAgent, Map<String, String> headers) {
         MediaSource source;
 
         // to check video_url type/extension
@@ -118,10 +120,13 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         DebugLog.log("VLCPlayer__exo1212_uri", String.valueOf(uri.toString()));
 
 
-        DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
+        // The player's own meter, so the adaptive track selection gets the bandwidth estimates.
+        DefaultBandwidthMeter defaultBandwidthMeter = bandwidthMeter;
         DefaultDataSourceFactory dataSourceFactory;
 
-        dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, defaultBandwidthMeter);
+        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent);
+        if (headers != null) httpDataSourceFactory.setDefaultRequestProperties(headers);
+        dataSourceFactory = new DefaultDataSourceFactory(context, defaultBandwidthMeter, httpDataSourceFactory);
         type = Util.inferContentType(uri);
         DebugLog.log("exo1212_uri", String.valueOf(type));
         MediaItem mediaItem = MediaItem.fromUri(uri);
@@ -156,6 +161,8 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
      */
     public void initPlayer(){
         if(playerView!=null){
+            // A player made by an earlier call is freed first.
+            release();
             bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "mediaPlayerSample"), bandwidthMeter);
 
@@ -184,7 +191,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
     public void play(Uri uri, Map<String, String> headers) {
         DebugLog.log("media12333_qqqqqq", String.valueOf(uri));
         errorText.setVisibility(GONE);
-        MediaSource mediaSource = createMediaSource(uri, null);
+        MediaSource mediaSource = createMediaSource(uri, null, headers);
         // The source is set first, then the second call is made, so it applies to the new source.
         player.setMediaSource(mediaSource);
         player.prepare();
@@ -244,6 +251,10 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
         @Override
         public void onPlayerError(ExoPlaybackException error) {
+            // The player stops on an error: the spinner goes and the error's text shows.
+            progressBar.setVisibility(GONE);
+            errorText.setText(error.getMessage());
+            errorText.setVisibility(VISIBLE);
         }
 
         @Override

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,16 +27,21 @@ import android.widget.ImageView;
 import app.res.DrawableIds;
 import app.res.ViewIds;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.my.tv.exoplayermodule.ui.CustomExoPlayer;
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.StartApp;
 import com.my.tv.startfmmobile.views.PageBottomView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -223,6 +229,40 @@ public class PlaybackJobsTest {
         // Back once more, now in portrait, is the activity's own: it leaves.
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void visualRadioFreesAReplacedPlayerSendsHeadersAndShowsAFailedStream() throws Exception {
+        MainActivity home = StartApp.open(3, null, null, -1);
+        CustomExoPlayer video = home.findViewById(R.id.home_player);
+        Thread first = ((ExoPlayer) ((PlayerView) video.findViewById(ViewIds.player_surface)).getPlayer()).getPlaybackLooper().getThread();
+        video.initPlayer();
+        StartApp.until("the first player's release", () -> !first.isAlive());
+        // A stream server that wants a header, answering with a page instead of a stream.
+        List<String> tokens = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.address"), 0), 0);
+        server.createContext("/", exchange -> {
+            tokens.add(String.valueOf(exchange.getRequestHeaders().getFirst("X-Token")));
+            exchange.sendResponseHeaders(200, 6);
+            exchange.getResponseBody().write("<html>".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            video.play(Uri.parse("http://" + System.getProperty("stub.address") + ":" + server.getAddress().getPort() + "/live.mp4"),
+                    Map.of("X-Token", "t1"));
+            StartApp.until("the stream's request", () -> !tokens.isEmpty());
+            assertEquals("t1", tokens.get(0));
+            View error = video.findViewById(ViewIds.text_error);
+            // The player looks at its source every 10 ms of the device's clock.
+            StartApp.until("the error", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                return error.getVisibility() == View.VISIBLE;
+            });
+            assertEquals(View.GONE, video.findViewById(ViewIds.progressBar123).getVisibility());
+        } finally {
+            server.stop(0);
+        }
     }
 
     // ------------------------------------------------------------------------------ helpers
