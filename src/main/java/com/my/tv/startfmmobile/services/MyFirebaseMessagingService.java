@@ -105,8 +105,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(Intent intent) {
         // UPDATE_CURRENT: an untapped earlier push's intent would otherwise keep its old extras.
+        // IMMUTABLE: Android 12 and later require a mutability flag.
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
+                this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
