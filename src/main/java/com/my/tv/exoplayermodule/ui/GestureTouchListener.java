@@ -91,6 +91,12 @@ abstract class  GestureTouchListener implements View.OnTouchListener {
                 }
                 return true;
             }
+            case MotionEvent.ACTION_CANCEL: {
+                // A cancelled touch, e.g. taken by a parent, is no tap; a swipe under way ends.
+                if (gestureState != 0) onGestureEnd();
+                gestureState = 0;
+                return true;
+            }
             case MotionEvent.ACTION_MOVE: {
 
                 // Before lock, deltas are measured from the DOWN point. After lock they are

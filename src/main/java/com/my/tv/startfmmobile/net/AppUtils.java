@@ -174,6 +174,7 @@ public class AppUtils {
         Intent txtIntent = new Intent();
         txtIntent.setAction(Intent.ACTION_SEND);
         txtIntent.setType("text/plain");
+        txtIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         txtIntent.putExtra(Intent.EXTRA_TEXT, text);
         context.startActivity(txtIntent);
     }

@@ -172,6 +172,8 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
                 resultCode = 0;
                 errorMessage = context.getString(R.string.str_error_unknown);
             }
+            // A body not read above is closed, so its connection is let go.
+            response.close();
         } catch (Exception e) {
             resultCode = 0;
             e.printStackTrace();

@@ -32,10 +32,12 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     } else
                         PlayerControls.pause(context);
                     break;
-                // The dedicated play and pause keys are matched but have no effect.
+                // The dedicated play key plays and the pause key pauses.
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
+                    PlayerControls.play(context);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                    PlayerControls.pause(context);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
                     PlayerControls.playNext(context);
