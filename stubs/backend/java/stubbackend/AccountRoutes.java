@@ -69,6 +69,7 @@ final class AccountRoutes {
         String name = field(r, "name"), email = field(r, "email"), password = field(r, "password");
         JSONObject errors = new JSONObject();
         if (name.isEmpty()) addError(errors, "name", msg("field_required", "name"));
+        else if (name.length() > 255) addError(errors, "name", msg("name_length"));
         if (email.isEmpty()) addError(errors, "email", msg("field_required", "email"));
         else if (!email.matches(EMAIL_PATTERN)) addError(errors, "email", msg("email_invalid"));
         else if (byEmail(email) != null) addError(errors, "email", msg("email_taken"));

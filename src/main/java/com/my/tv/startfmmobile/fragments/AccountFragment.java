@@ -116,8 +116,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             } catch (JSONException e) {
-                // Parse failures are only printed, and errorMessage keeps its previous value.
+                // A reply that cannot be read is a failure.
                 e.printStackTrace();
+                errorMessage = activity.getString(R.string.str_error_unknown);
             }
         }
 

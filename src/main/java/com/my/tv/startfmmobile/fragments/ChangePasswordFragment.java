@@ -179,14 +179,17 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
                     if (j.getString("success").equals("yes")) {
                         errorMessage = null;
+                    } else {
+                        // Any other value is a refusal: the stored user stays as it was.
+                        errorMessage = activity.getString(R.string.str_error_unknown);
+                        return;
                     }
                     // On success the stored user is replaced by a new model built only from
                     // "data". Keys missing there are left unset and are not carried over from the
                     // previous model.
                     UserModel UserModel = new UserModel();
-                    // If "data" is missing, this throws JSONException after errorMessage was
-                    // already cleared. The stored user then stays as it was, but onComplete still
-                    // reports success.
+                    // If "data" is missing, this throws JSONException. The stored user then stays
+                    // as it was, and onComplete reports a failure.
                     JSONObject userData = j.getJSONObject("data");
                     if (userData.has("id"))
                         UserModel.setUserId(userData.getString("id"));
@@ -202,9 +205,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     MyApplication.getInstance().getAppComponent().saveUserInfo(UserModel);
                 }
             } catch (JSONException e) {
-                // A parse failure is only logged. errorMessage keeps its earlier value, so a
-                // failure on the first attempt is reported as success.
+                // A reply that cannot be read is a failure.
                 e.printStackTrace();
+                errorMessage = activity.getString(R.string.str_error_unknown);
             }
         }
 

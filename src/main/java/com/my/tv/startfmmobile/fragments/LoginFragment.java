@@ -123,6 +123,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onLoadingStarted() {
             errorMessage = null;
+            errorCode = null;
             signInButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             // getRequestBody sends these copies, not the live field text.
@@ -170,6 +171,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                errorMessage = mainActivity.getString(R.string.str_error_unknown);
             }
 
         }

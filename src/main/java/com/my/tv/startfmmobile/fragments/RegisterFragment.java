@@ -153,10 +153,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             DebugLog.log("login1234_sssss", String.valueOf(response));
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                // Only the first string under errors.email becomes errorMessage. An error on any
-                // other field, or a non-array value, leaves the sentinel as it is.
+                // The first string under errors.email becomes errorMessage. An error on any other
+                // field, or a non-array value, shows the reply's message instead.
                 if (jsonObject.has("errors")) {
                     JSONObject errors = jsonObject.getJSONObject("errors");
+                    errorMessage = jsonObject.optString("message", mainActivity.getString(R.string.str_error_unknown));
                     if (errors.has("email")) {
                         if (errors.get("email") instanceof JSONArray) {
                             JSONArray jsonArray = errors.getJSONArray("email");
@@ -191,6 +192,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                errorMessage = mainActivity.getString(R.string.str_error_unknown);
             }
 
         }

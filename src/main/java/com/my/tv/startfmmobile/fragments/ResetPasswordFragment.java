@@ -152,6 +152,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                errorMessage = activity.getString(R.string.str_error_unknown);
             }
         }
 

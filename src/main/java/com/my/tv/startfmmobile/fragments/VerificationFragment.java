@@ -179,6 +179,7 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                errorMessage = mainActivity.getString(R.string.str_error_unknown);
             }
         }
 

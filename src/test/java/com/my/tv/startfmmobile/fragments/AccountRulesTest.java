@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountRulesTest {
 
     private static final String SHORT = "The password must have at least 8 characters";
+    private static final String PAGE = "<html><body><h1>502 Bad Gateway</h1></body></html>";
 
     @Test
     public void formChecksMarkTheFirstBadFieldAndSendNothing() {
@@ -58,7 +59,7 @@ public class AccountRulesTest {
     }
 
     @Test
-    public void signInAndSignUpShowTheServersError() {
+    public void signInAndSignUpShowTheServersError() throws Exception {
         String email = email("rules");
         String id = post("/api/auth/register", "name", "Nada", "email", email, "password", "nada12345",
                 "password_confirmation", "nada12345").optJSONObject("data").optString("id");
@@ -69,6 +70,8 @@ public class AccountRulesTest {
         until("the next screen", () -> shadowOf(unverified).peekNextStartedActivity() != null);
         assertEquals("Your account is not verified. Please check your email.", ShadowToast.getTextOfLatestToast());
         assertEquals(id, next(unverified, 26).getIntent().getStringExtra("media_id"));
+        reply(unverified, "requestCallback", PAGE);
+        assertNull(shadowOf(unverified).getNextStartedActivity());
         MainActivity change = open(25, null, null, -1);
         type(change, R.id.et_view_old_password, "nada12345");
         type(change, R.id.et_view_new_pass, "nada00000");
@@ -84,7 +87,28 @@ public class AccountRulesTest {
         type(register, R.id.et_view_confirm_password, "nada12345");
         tap(register, R.id.btn_sign_in);
         until("the toast", () -> "The email has already been taken.".equals(ShadowToast.getTextOfLatestToast()));
+        type(register, R.id.et_view_username, "N".repeat(256));
+        type(register, R.id.et_view_email, email("long"));
+        tap(register, R.id.btn_sign_in);
+        until("the toast", () -> "The given data was invalid.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonOrARefusalIsAFailure() throws Exception {
+        signIn(email("unread"), "unre12345");
+        String token = user().getToken();
+        // screen code, its listener field, the reply
+        Object[][] replies = {{20, "requestCallback", PAGE}, {24, "requestCallback", PAGE}, {25, "requestCallback", PAGE},
+                {25, "requestCallback", "{\"success\":\"no\",\"data\":{}}"}, {23, "resetCallback", "{\"error\":\"TOKEN_NOT_MATCH\"}"},
+                {26, "requestCallback", PAGE}};
+        for (Object[] r : replies) {
+            MainActivity screen = open((Integer) r[0], "ABCD2345", null, -1);
+            reply(screen, (String) r[1], (String) r[2]);
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+            assertEquals(token, user().getToken());
+        }
     }
 
     @Test
