@@ -199,7 +199,7 @@ public class ContactUsFragment extends Fragment {
             focusField = emailField;
             errorMsg = activity.getString(R.string.login_enter_valid_email);
         }
-        else if (phoneField.getText().toString().length() <= 10) {
+        else if (phoneField.getText().toString().length() < 10) {
             focusField = phoneField;
             errorMsg = activity.getString(R.string.login_enter_valid_number);
         }

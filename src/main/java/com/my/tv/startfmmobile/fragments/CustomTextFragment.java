@@ -177,6 +177,8 @@ public class CustomTextFragment extends Fragment {
     public void onResume() {
         super.onResume();
         pageBottomView.refresh();
+        // A load that onPause cancelled starts again.
+        if (loadTask != null && loadTask.isCancelled()) setupPage();
     }
 
     private static final String ARG_PARAM1 = "param1";

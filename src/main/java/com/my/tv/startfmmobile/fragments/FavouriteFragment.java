@@ -365,6 +365,7 @@ public class FavouriteFragment extends Fragment {
         progressBar.setVisibility(View.GONE);
         if (stringListHashMap != null && stringListHashMap.size() > 0) {
             contentLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
             favouriteAdapter = new CategoryAdapter(activity, stringListHashMap, true,
                     new CategoryAdapter.CategoryClickListener() {
                         @Override

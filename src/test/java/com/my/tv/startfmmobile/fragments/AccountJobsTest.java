@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import ae.admedia.qurankareem.R;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.MyApplication;
 import com.my.tv.startfmmobile.model.UserModel;
+import com.my.tv.startfmmobile.net.FetchTask;
 import com.my.tv.startfmmobile.views.EditTextWithImage;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -33,8 +38,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubbackend.StubBackend;
@@ -177,6 +184,10 @@ public class AccountJobsTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(10, detail.getIntExtra("req_frag", -1));
         assertEquals("12", detail.getStringExtra("media_id"));
+        listener(list, "showsCallback").onError("No internet connection. Please try again.");
+        list.findViewById(R.id.error_view).findViewById(R.id.btn_error_retry).performClick();
+        until("the reply", () -> list.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertTrue(list.findViewById(R.id.recycler_main).isShown());
     }
 
     @Test
@@ -229,7 +240,7 @@ public class AccountJobsTest {
         type(contact, R.id.et_message, "Where can I hear the morning show?");
         tap(contact, R.id.btn_send);
         assertEquals("Please enter a valid phone number", field(contact, R.id.et_mobile_number).getError());
-        type(contact, R.id.et_mobile_number, "+971501234567");
+        type(contact, R.id.et_mobile_number, "0501234567");
         contact.findViewById(R.id.rl_category).performClick();
         RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.recycler_popup);
@@ -252,6 +263,26 @@ public class AccountJobsTest {
             until("the reply", () -> text.findViewById(R.id.progressBar).getVisibility() == View.GONE);
             assertTrue(field(text, R.id.text_info).getText().toString().startsWith(heads[link[1]]));
         }
+    }
+
+    @Test
+    public void aTextScreenPausedWhileLoadingLoadsOnResume() {
+        MainActivity more = open(8, null, null, -1);
+        tap(more, R.id.tv_privacy_policy);
+        Intent intent = shadowOf(more).getNextStartedActivity();
+        // Holds AsyncTask's serial queue, so the screen's load is still queued when it pauses.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ActivityController<MainActivity> text = Robolectric.buildActivity(MainActivity.class, intent).setup().pause();
+        hold.countDown();
+        text.resume();
+        until("the reply", () -> text.get().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertTrue(field(text.get(), R.id.text_info).getText().toString().startsWith("Privacy Policy"));
     }
 
     @Test
@@ -309,6 +340,22 @@ public class AccountJobsTest {
 
     static void type(MainActivity activity, int id, String text) {
         field(activity, id).setText(text);
+    }
+
+    /** The shown fragment's listener held in that field. */
+    static FetchTask.FetchListener listener(MainActivity screen, String name) throws Exception {
+        Field field = shown(screen).getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (FetchTask.FetchListener) field.get(shown(screen));
+    }
+
+    /** Hands the listener a reply as FetchTask does with a body it read: started, the body, complete. */
+    static void reply(MainActivity screen, String name, String body) throws Exception {
+        FetchTask.FetchListener callback = listener(screen, name);
+        callback.onLoadingStarted();
+        callback.onResponse(body);
+        callback.onComplete();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void tap(MainActivity activity, int id) {
