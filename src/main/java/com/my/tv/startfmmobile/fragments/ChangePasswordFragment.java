@@ -132,7 +132,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             return false;
         }
 
-        if(!newPasswordInput.editField.getText().toString().trim().equals(confirmPasswordInput.editField.getText().toString())) {
+        if(!newPasswordInput.editField.getText().toString().trim().equals(confirmPasswordInput.editField.getText().toString().trim())) {
             Toast.makeText(activity, activity.getString(R.string.str_confirm_password_same), Toast.LENGTH_LONG).show();
             return false;
         }

@@ -195,7 +195,7 @@ public class ContactUsFragment extends Fragment {
             focusField = emailField;
             errorMsg = activity.getString(R.string.login_enter_email);
         }
-        else if (!emailField.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+.+[a-z]")) {
+        else if (!emailField.getText().toString().trim().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
             focusField = emailField;
             errorMsg = activity.getString(R.string.login_enter_valid_email);
         }

@@ -108,7 +108,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             emailInput.editField.setError(activity.getString(R.string.login_enter_email));
             return false;
         }
-        else if(!emailInput.editField.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+.+[a-z]")){
+        else if(!emailInput.editField.getText().toString().trim().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")){
             emailInput.editField.setError(activity.getString(R.string.login_enter_valid_email));
             return false;
 
@@ -153,9 +153,9 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                 else if(j.has("success"))
                     errorMessage = null;
             } catch (JSONException e) {
-                // A parse failure is only logged. If no error was recorded before, onComplete
-                // treats it as success.
+                // A reply that cannot be read is a failure.
                 e.printStackTrace();
+                errorMessage = activity.getString(R.string.str_error_unknown);
             }
         }
 
@@ -211,8 +211,6 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             MultipartBody.Builder formBuilder = new MultipartBody.Builder();
             formBuilder.setType(MultipartBody.FORM);
             formBuilder.addFormDataPart("email",email);
-            formBuilder.addFormDataPart("channel_id", AppConstants.urlChannelId);
-
             formBuilder.addFormDataPart("channel_id", AppConstants.urlChannelId);
             return formBuilder.build();
         }

@@ -100,7 +100,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         if (usernameInput.editField.getText().toString().trim().length() <= 0) {
             usernameInput.editField.setError(mainActivity.getString(R.string.login_enter_username));
             return false;
-        } else if (!usernameInput.editField.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+.+[a-z]")) {
+        } else if (!usernameInput.editField.getText().toString().trim().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
             usernameInput.editField.setError(mainActivity.getString(R.string.login_enter_valid_email));
             return false;
         } else if (passwordInput.editField.getText().toString().trim().length() < 8) {

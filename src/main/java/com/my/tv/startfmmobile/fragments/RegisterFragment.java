@@ -114,7 +114,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         } else if (emailInput.editField.getText().toString().trim().length() <= 0) {
             emailInput.editField.setError(mainActivity.getString(R.string.login_enter_email));
             return false;
-        } else if (!emailInput.editField.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+.+[a-z]")) {
+        } else if (!emailInput.editField.getText().toString().trim().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
             emailInput.editField.setError(mainActivity.getString(R.string.login_enter_valid_email));
             return false;
         } else if (confirmPasswordInput.editField.getText().toString().trim().length() < 8) {

@@ -226,7 +226,6 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
             formBody.setType(MultipartBody.FORM);
             formBody.addFormDataPart("id", userId);
             formBody.addFormDataPart("channel_id", AppConstants.urlChannelId);
-            formBody.addFormDataPart("channel_id", AppConstants.urlChannelId);
             return formBody.build();
         }
     };
