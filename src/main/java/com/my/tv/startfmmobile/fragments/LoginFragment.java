@@ -100,7 +100,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         if (usernameInput.editField.getText().toString().trim().length() <= 0) {
             usernameInput.editField.setError(mainActivity.getString(R.string.login_enter_username));
             return false;
-        } else if (!usernameInput.editField.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+.+[a-z]")) {
+        } else if (!usernameInput.editField.getText().toString().trim().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
             usernameInput.editField.setError(mainActivity.getString(R.string.login_enter_valid_email));
             return false;
         } else if (passwordInput.editField.getText().toString().trim().length() < 8) {
@@ -123,6 +123,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onLoadingStarted() {
             errorMessage = null;
+            errorCode = null;
             signInButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             // getRequestBody sends these copies, not the live field text.
@@ -170,6 +171,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                errorMessage = mainActivity.getString(R.string.str_error_unknown);
             }
 
         }

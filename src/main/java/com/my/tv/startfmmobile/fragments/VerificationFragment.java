@@ -179,6 +179,7 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                errorMessage = mainActivity.getString(R.string.str_error_unknown);
             }
         }
 
@@ -224,7 +225,6 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
             MultipartBody.Builder formBody = new MultipartBody.Builder();
             formBody.setType(MultipartBody.FORM);
             formBody.addFormDataPart("id", userId);
-            formBody.addFormDataPart("channel_id", AppConstants.urlChannelId);
             formBody.addFormDataPart("channel_id", AppConstants.urlChannelId);
             return formBody.build();
         }
