@@ -28,6 +28,7 @@ import com.my.tv.startfmmobile.net.FetchTask;
 import com.my.tv.startfmmobile.views.EditTextWithImage;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import okhttp3.FormBody;
@@ -250,6 +251,9 @@ public class AccountJobsTest {
         assertEquals("Inquiry", field(contact, R.id.text_category).getText().toString());
         tap(contact, R.id.btn_send);
         until("the toast", () -> "Thank you Mona, your message has been sent".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> sent = StubBackend.messages().get(StubBackend.messages().size() - 1);
+        assertEquals("Where can I hear the morning show?", sent.get("message"));
+        assertEquals("Inquiry", sent.get("contact_type"));
     }
 
     @Test
