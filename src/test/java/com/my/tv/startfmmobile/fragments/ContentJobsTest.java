@@ -7,6 +7,7 @@ import static com.my.tv.startfmmobile.StartApp.shown;
 import static com.my.tv.startfmmobile.StartApp.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,6 +237,9 @@ public class ContentJobsTest {
         settle(3);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sign_up).isShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sign_up).performClick();
+        assertEquals(13, shadowOf(show).getNextStartedActivity().getIntExtra("req_frag", -1));
+        assertNull("the sign-in screen is started once", shadowOf(show).getNextStartedActivity());
     }
 
     @Test
