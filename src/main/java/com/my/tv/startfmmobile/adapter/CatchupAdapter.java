@@ -115,8 +115,8 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The browse button shows only when both media id and season id are non-empty and
                 // not "null". Otherwise it is hidden and the ids stay empty.
                 if (!TextUtils.isEmpty(documentInfo.getMediaId()) && !documentInfo.getMediaId()
-                        .equals("null") && !documentInfo.getSeasonId()
-                        .equals("null") && !TextUtils.isEmpty(documentInfo.getSeasonId())) {
+                        .equals("null") && !"null".equals(documentInfo.getSeasonId())
+                        && !TextUtils.isEmpty(documentInfo.getSeasonId())) {
                     catchupViewHolder.button.setVisibility(View.VISIBLE);
 
                     mediaId = documentInfo.getMediaId();

@@ -205,11 +205,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     if (items != null) {
                         int listSize;
-                        if (visibleItems.size()+4>=items.size()) {
+                        if (viewer.recycler.getAdapter().getItemCount()+4>=items.size()) {
                             listSize = items.size();
                             viewer.moreButton.setVisibility(View.GONE);
                         } else {
-                            listSize = visibleItems.size() + 4;
+                            listSize = viewer.recycler.getAdapter().getItemCount() + 4;
                             viewer.moreButton.setVisibility(View.VISIBLE);
                         }
                         visibleItems = items.subList(0, listSize);

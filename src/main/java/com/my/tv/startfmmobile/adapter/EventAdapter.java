@@ -182,7 +182,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (TextUtils.isEmpty(date) || date.equals("null"))
                 eventViewHolder.date.setVisibility(View.GONE);
             else {
-                eventViewHolder.date.setVisibility(View.GONE);
+                eventViewHolder.date.setVisibility(View.VISIBLE);
                 eventViewHolder.date.setText(date);
             }
 

@@ -166,6 +166,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // a two-column grid.
                 if(gridMode){
                     if(compact) {
+                        this.cachedItems =items;
                         viewer.titleView.setTextColor(context.getResources().getColor(R.color.white));
 
                         String count = "";

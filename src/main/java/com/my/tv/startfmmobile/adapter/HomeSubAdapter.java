@@ -170,7 +170,7 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 title = model.getThumbnail();
                 subtitle = model.getSubtitle();
-                itemHolder.favouriteButton.setVisibility(View.GONE);
+                itemHolder.favouriteButton.setVisibility(View.VISIBLE);
                 itemHolder.cancelButton.setVisibility(View.GONE);
 
                 // A date value of "1" marks the item as a favourite and picks the filled icon.
@@ -252,8 +252,8 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Flips the favourite icon at once, before the server answers, and then posts the change. The
-     * item's own date field is not changed here.
+     * Flips the favourite icon and the item's own date field at once, before the server answers,
+     * and then posts the change.
      */
     private void toggleFavorite(ContentModel.ContentItem item, ItemViewHolder itemHolder) {
         if (item == null) return;
@@ -269,8 +269,10 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String video_id = item.getTitle();
         if (item.getDate() != null && item.getDate().equals("1")) {
             itemHolder.favouriteButton.setImageResource(R.drawable.ic_favorite_normal);
+            item.setDate("0");
         } else {
             itemHolder.favouriteButton.setImageResource(R.drawable.ic_favourite_selected);
+            item.setDate("1");
         }
 
         String API_URL = "https://admin.media.example/analytics/index.php/endpoint/channel_users/favorite_audios?key=" + AppConstants.urlKey + "&user_id=" + AppConstants.urlUserId + "&app_id=" + AppConstants.urlAppId;

@@ -16,7 +16,9 @@ import com.my.tv.startfmmobile.config.DebugLog;
 import com.my.tv.startfmmobile.model.Outline;
 import com.my.tv.startfmmobile.net.AppUtils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter for polls. Each row holds a nested two-column list of options and a submit button.
@@ -27,10 +29,9 @@ public class PollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private List<Outline.OutlineSection> polls;
 	private Context context;
 	/**
-	 * Shared by all polls in this adapter. It holds the last option picked in any poll, and stays
-	 * null until an option is picked.
+	 * The option last picked in each poll; a poll has none until an option in it is picked.
 	 */
-	private Outline.OutlineLabel selectedOption;
+	private final Map<Outline.OutlineSection, Outline.OutlineLabel> selectedOptions = new HashMap<>();
 	private LayoutInflater inflater;
 
 	public interface OnPollActionListener {
@@ -68,16 +69,16 @@ public class PollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			final Outline.OutlineSection poll = polls.get(position);
 			pollHolder.questionText.setText(poll.getValue2());
 
-			DebugLog.log("optionsList123_getOptionsList", String.valueOf(poll.getLabels().size()));
+			DebugLog.log("optionsList123_getOptionsList", String.valueOf(poll.getLabels() != null ? poll.getLabels().size() : 0));
 			if (poll.getLabels() != null) {
 				// A fresh options adapter is built on every bind, so the selection shown inside a
 				// poll is not kept when the row is rebound.
 				PollOptionsAdapter optionsAdapter = new PollOptionsAdapter(context, poll.getLabels(), new PollOptionsAdapter.OnOptionClickListener() {
 					@Override
-					public void onOptionSelected(PollOptionsAdapter.OptionViewHolder viewHolder, int position, Outline.OutlineLabel option) {
-						selectedOption = option;
+					public void onOptionSelected(PollOptionsAdapter.OptionViewHolder viewHolder, int optionPosition, Outline.OutlineLabel option) {
+						selectedOptions.put(poll, option);
 						if (listener != null)
-							listener.onPollAction(pollHolder, position, poll, selectedOption);
+							listener.onPollAction(pollHolder, position, poll, option);
 					}
 				});
 				// Options are laid out in two columns.
@@ -88,9 +89,8 @@ public class PollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			pollHolder.submitButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// Submit sends the poll with whatever option was picked last, which may be
-					// null or may belong to another poll.
-					if (listener != null) listener.onPollAction(pollHolder, position, poll, selectedOption);
+					// Submit sends the poll with the option last picked in it, and nothing before a pick.
+					if (listener != null && selectedOptions.get(poll) != null) listener.onPollAction(pollHolder, position, poll, selectedOptions.get(poll));
 				}
 			});
 		}

@@ -73,6 +73,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
     private AsyncTask<Void, Void, Integer> loadTask;
     private MainActivity activity;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     public CategoryFragment() {
         // Required empty public constructor
@@ -256,8 +257,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         }
 
         // On page 1 the error replaces the content and offers a retry that reloads page 1 with the
-        // current genre. On later pages only the paging spinner and loadingMore are reset, and the
-        // loaded items stay.
+        // current genre. On later pages only the paging spinner, loadingMore and the page number are
+        // reset, so the next scroll asks for the failed page again, and the loaded items stay.
         @Override
         public void onError(final String message) {
             if (page == 1) {
@@ -276,6 +277,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                 pagingProgress.setVisibility(View.GONE);
 
 
+                page--;
                 loadingMore = false;
             }
 
@@ -374,8 +376,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
 
         // This runs on every scroll change. A load starts only when items exists, hasMore is true
-        // and no page is already loading.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        // and no page is already loading. onDestroyView removes it from the window's observer.
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
@@ -470,6 +472,12 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         if (dataType == 4) {
             pageBottomView.setSelected(pageBottomView.mosqueButton);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        super.onDestroyView();
     }
 
     @Override

@@ -239,6 +239,9 @@ public class PollFragment extends Fragment {
 
         @Override
         public void onError(String errorMessage) {
+            submitProgressBar.setVisibility(View.GONE);
+            submitButton.setVisibility(View.VISIBLE);
+            Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
         }
 
         @Override

@@ -110,7 +110,7 @@ public class ProgramsFragment extends Fragment {
             // The parsed list is only kept here. It is shown in onComplete, which reads whatever
             // the last response left in genres.
             genres = ResponseParser.parseGenres(response);
-            DebugLog.log("home123_url_mHashList123", (Object) String.valueOf(genres.size()));
+            DebugLog.log("home123_url_mHashList123", (Object) String.valueOf(genres != null ? genres.size() : 0));
         }
 
         @Override

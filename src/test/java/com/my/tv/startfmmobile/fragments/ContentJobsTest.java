@@ -17,6 +17,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -94,6 +95,8 @@ public class ContentJobsTest {
     public void dhikrPostsArePickedAndPlayed() {
         MainActivity posts = StartApp.open(2, null, null, -1);
         assertEquals("Morning adhkar", text(posts, R.id.text_day));
+        assertTrue(posts.findViewById(R.id.event_date).isShown());
+        assertTrue(text(posts, R.id.event_date).endsWith("2024"));
         posts.findViewById(R.id.rl_days).performClick();
         assertEquals(List.of("Morning adhkar", "Evening adhkar", "Before sleep"), pick(-1));
         pick(1);
@@ -201,6 +204,23 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void searchMoreShowsFourMoreOfItsOwnRow() {
+        MainActivity search = StartApp.open(6, null, null, -1);
+        this.<TextView>view(search, R.id.tv_search).setText("1");
+        settle(3);
+        RecyclerView results = search.findViewById(R.id.recycler_main);
+        results.scrollToPosition(1);
+        settle(3);
+        assertTrue(texts(search).containsAll(List.of("Episodes", "2 results found")));
+        results.scrollToPosition(0);
+        settle(3);
+        View programs = results.findViewHolderForAdapterPosition(0).itemView;
+        programs.findViewById(R.id.tv_more).performClick();
+        settle(3);
+        assertEquals(8, ((RecyclerView) programs.findViewById(R.id.category_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void showDetailShowsTheShowAndPlaysAnEpisode() {
         MainActivity show = StartApp.open(10, "12", null, 4);
         assertEquals("تلاوات الفجر", text(show, R.id.text_name));
@@ -249,6 +269,22 @@ public class ContentJobsTest {
             assertEquals(after, text(show, R.id.text_add_to_list));
         }
         assertEquals("Remove from my list", text(StartApp.open(10, "13", null, -1), R.id.text_add_to_list));
+    }
+
+    @Test
+    public void episodeFavouriteShowsAndFollowsEachTap() throws Exception {
+        AccountJobsTest.signIn(AccountJobsTest.email("favaudio"), "fav12345");
+        MainActivity show = StartApp.open(10, "13", null, -1);
+        RecyclerView sections = show.findViewById(R.id.recycler_main);
+        RecyclerView episodes = sections.findViewHolderForAdapterPosition(keyIndex(show, "Episodes")).itemView
+                .findViewById(R.id.category_recycler);
+        ImageView favourite = episodes.getChildAt(0).findViewById(R.id.image_favourite);
+        assertTrue(favourite.isShown());
+        for (int icon : new int[] {R.drawable.ic_favourite_selected, R.drawable.ic_favorite_normal}) {
+            favourite.performClick();
+            settle(3);
+            assertEquals(show.getDrawable(icon).getConstantState(), favourite.getDrawable().getConstantState());
+        }
     }
 
     @Test
