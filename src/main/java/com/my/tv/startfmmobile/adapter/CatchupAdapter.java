@@ -133,6 +133,7 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 endTime = documentInfo.getEndTime();
             } else if (item instanceof PageInfo) {
                 PageInfo pageInfo = (PageInfo) item;
+                catchupViewHolder.button.setVisibility(View.GONE);
 
                 image_url = pageInfo.getKeywords();
 

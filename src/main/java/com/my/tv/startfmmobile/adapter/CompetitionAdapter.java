@@ -114,6 +114,9 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             competitionViewHolder.name.setText(outline.getName());
             // The description is always cleared.
             competitionViewHolder.description.setText("");
+            // A reused holder shows the highlight only when it now holds the selected card.
+            competitionViewHolder.image.setSelected(position == selectedPosition && selectedHolder != null);
+            if (position == selectedPosition && selectedHolder != null) selectedHolder = competitionViewHolder;
 
             // Only the subscribe button sets the selection and fires the listener, not the whole
             // card.

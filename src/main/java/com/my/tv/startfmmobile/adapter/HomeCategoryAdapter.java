@@ -125,9 +125,8 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Every item must be a Catalog; any other BaseModel fails this cast.
         Catalog thisItem = (Catalog) items.get(position);
         // The heading is the author, or the publisher when the app language is "EN" in any letter
-        // case. String.valueOf turns a null author into the text "null", which counts as non-empty
-        // below, so the title stays visible.
-        String key = String.valueOf(thisItem.getAuthor());
+        // case. A null heading counts as empty below, so the title is hidden.
+        String key = thisItem.getAuthor();
         if(MyApplication.getInstance().getAppComponent().getLanguageSelection().equalsIgnoreCase("EN")) {
             key = thisItem.getPublisher();
         }

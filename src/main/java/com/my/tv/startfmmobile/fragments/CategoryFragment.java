@@ -340,6 +340,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
             itemDecoration = new GridSpacingDecoration(2,
                     spacingPixel, false);
+            recyclerView.addItemDecoration(itemDecoration);
 
             recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
 

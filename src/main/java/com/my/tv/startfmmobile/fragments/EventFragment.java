@@ -139,8 +139,8 @@ public class EventFragment extends Fragment {
                 }
             });
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-            // Adds 50 of vertical spacing between list items.
-            recyclerView.addItemDecoration(new SpacingItemDecoration(0, 50));
+            // Adds 50 of vertical spacing between list items, once for the list.
+            if (recyclerView.getItemDecorationCount() < 1) recyclerView.addItemDecoration(new SpacingItemDecoration(0, 50));
             recyclerView.setAdapter(itemAdapter);
         } else {
            contentLayout.setVisibility(View.GONE);

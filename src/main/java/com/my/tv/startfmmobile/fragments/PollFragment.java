@@ -133,8 +133,8 @@ public class PollFragment extends Fragment {
                 // when the task builds its request, not here.
                 pollId = poll.getTitle();
                 submittedData = encodeAnswers(answers);
-                // Nothing is sent when the title is empty or the answers encode to "". An empty
-                // answer map encodes as "[]", which is not empty and so still goes through.
+                // Nothing is sent when the title is empty or the answers encode to "", as an empty
+                // answer map does.
                 if (!TextUtils.isEmpty(pollId) && !TextUtils.isEmpty(submittedData)) {
                     String url = "https://admin.cdn.example/analytics/index.php/endpoint/poll/poll_submittion?key=" + AppConstants.urlKey + "&user_id=" + AppConstants.urlUserId;
                     // the key is kept out of the log
@@ -200,13 +200,13 @@ public class PollFragment extends Fragment {
 
     /**
      * Turns question-to-option pairs into a JSON array string, e.g. {"3":"7"} becomes
-     * [{"question_id":"3","answer_id":"7"}]. Entry order follows HashMap iteration. A null map, or
-     * a JSONException, gives "".
+     * [{"question_id":"3","answer_id":"7"}]. Entry order follows HashMap iteration. A null or empty
+     * map, or a JSONException, gives "".
      */
     private String encodeAnswers(HashMap<String, String> answers) {
         String answerArray = "";
         try {
-            if (answers != null) {
+            if (answers != null && !answers.isEmpty()) {
                 JSONArray jsonArray = new JSONArray();
                 List<String> keys = Lists.newArrayList(answers.keySet());
                 for (int i = 0; i < keys.size(); i++) {

@@ -180,6 +180,7 @@ public class ScheduleFragment extends Fragment {
                 List<BaseModel> liveCatchUps = scheduleByDay.get(selectedDate);
                 showSchedule(liveCatchUps);
             } else {
+                progressBar.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
                 recyclerMain.setVisibility(View.GONE);
                 errorView.messageView.setText(activity.getString(R.string.str_no_data_found));

@@ -384,8 +384,9 @@ public class SearchFragment extends Fragment {
                         // Each edit restarts the search within the selected category.
                         loadSearchResults(1, categoryId, query);
                     } else {
-                        // Empty text hides the results and sends no request.
+                        // Empty text hides the results, cancels a running search and sends no request.
                         recyclerView.setVisibility(View.GONE);
+                        if (searchTask != null) searchTask.cancel(true);
                     }
                     isBusy = false;
                 }

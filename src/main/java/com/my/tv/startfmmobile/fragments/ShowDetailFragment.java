@@ -297,7 +297,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onError(String msg) {
-
+                    Toast.makeText(mainActivity, msg, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -477,7 +477,10 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onError(String msg) {
-
+                    // The request failed, so the label and the show's state go back.
+                    show.setCategory("1".equals(show.getCategory()) ? "0" : "1");
+                    addToListText.setText(mainActivity.getString("1".equals(show.getCategory()) ? R.string.str_remove_from_my_list : R.string.str_add_to_my_list));
+                    Toast.makeText(mainActivity, msg, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
