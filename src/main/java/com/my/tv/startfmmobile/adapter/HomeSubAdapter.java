@@ -318,7 +318,9 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onError(String error) {
-
+                // The request failed, so the item's state and its icon go back.
+                item.setDate("1".equals(item.getDate()) ? "0" : "1");
+                itemHolder.favouriteButton.setImageResource("1".equals(item.getDate()) ? R.drawable.ic_favourite_selected : R.drawable.ic_favorite_normal);
             }
 
             @Override

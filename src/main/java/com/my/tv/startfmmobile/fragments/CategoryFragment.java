@@ -442,8 +442,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * A request cancelled here is not restarted, because onResume only refreshes the top and
-     * bottom views.
+     * A request cancelled here is started again by onResume.
      */
     @Override
     public void onPause() {
@@ -463,6 +462,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
 
         pageTopView.refresh();
+        if ((loadTask != null) && loadTask.isCancelled()) {
+            loadPage(page, genre);
+        }
 
 
         if (pageBottomView != null) {

@@ -197,7 +197,7 @@ public class ProgramsFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Any genre fetch still in flight is cancelled before the bottom bar is released, so its
-        // callbacks are not left touching this fragment's views.
+        // callbacks are not left touching this fragment's views; onResume starts it again.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
         }
@@ -208,6 +208,9 @@ public class ProgramsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         bottomBar.refresh();
+        if (loadTask != null && loadTask.isCancelled()) {
+            loadGenres();
+        }
         // After the refresh, the same tab that setupBottomBar picks is marked again, so the
         // selection survives the refresh.
         bottomBar.setSelected(bottomBar.mosqueButton);

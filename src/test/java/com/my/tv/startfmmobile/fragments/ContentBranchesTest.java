@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import ae.admedia.qurankareem.R;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,7 +41,10 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +117,24 @@ public class ContentBranchesTest {
         assertEquals(30, grid.getAdapter().getItemCount());
         assertTrue(scrollToEnd(category));
         assertEquals(35, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCategoryLeftWhileLoadingLoadsOnReturn() throws Exception {
+        Note genre = new Note();
+        genre.setTitle("4");
+        genre.setContent("Daily reminders");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("req_frag", 31)
+                .putExtra("media_id", "").putExtra("parcebleModel", genre).putExtra("data_type", 4);
+        StubBackend.start();
+        ActivityController<MainActivity> screen;
+        synchronized (Class.forName("stubbackend.ContentRoutes")) { // the backend answers only once the user has left
+            screen = Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop();
+        }
+        settle(3);
+        MainActivity category = screen.start().resume().get();
+        settle(3);
+        assertEquals(30, ((RecyclerView) category.findViewById(R.id.recycler_main)).getAdapter().getItemCount());
     }
 
     @Test
