@@ -115,8 +115,8 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The browse button shows only when both media id and season id are non-empty and
                 // not "null". Otherwise it is hidden and the ids stay empty.
                 if (!TextUtils.isEmpty(documentInfo.getMediaId()) && !documentInfo.getMediaId()
-                        .equals("null") && !documentInfo.getSeasonId()
-                        .equals("null") && !TextUtils.isEmpty(documentInfo.getSeasonId())) {
+                        .equals("null") && !"null".equals(documentInfo.getSeasonId())
+                        && !TextUtils.isEmpty(documentInfo.getSeasonId())) {
                     catchupViewHolder.button.setVisibility(View.VISIBLE);
 
                     mediaId = documentInfo.getMediaId();
@@ -133,6 +133,7 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 endTime = documentInfo.getEndTime();
             } else if (item instanceof PageInfo) {
                 PageInfo pageInfo = (PageInfo) item;
+                catchupViewHolder.button.setVisibility(View.GONE);
 
                 image_url = pageInfo.getKeywords();
 

@@ -73,6 +73,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
     private AsyncTask<Void, Void, Integer> loadTask;
     private MainActivity activity;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     public CategoryFragment() {
         // Required empty public constructor
@@ -256,8 +257,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         }
 
         // On page 1 the error replaces the content and offers a retry that reloads page 1 with the
-        // current genre. On later pages only the paging spinner and loadingMore are reset, and the
-        // loaded items stay.
+        // current genre. On later pages only the paging spinner, loadingMore and the page number are
+        // reset, so the next scroll asks for the failed page again, and the loaded items stay.
         @Override
         public void onError(final String message) {
             if (page == 1) {
@@ -276,6 +277,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                 pagingProgress.setVisibility(View.GONE);
 
 
+                page--;
                 loadingMore = false;
             }
 
@@ -338,6 +340,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
             itemDecoration = new GridSpacingDecoration(2,
                     spacingPixel, false);
+            recyclerView.addItemDecoration(itemDecoration);
 
             recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
 
@@ -374,8 +377,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
 
         // This runs on every scroll change. A load starts only when items exists, hasMore is true
-        // and no page is already loading.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        // and no page is already loading. onDestroyView removes it from the window's observer.
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
@@ -439,8 +442,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * A request cancelled here is not restarted, because onResume only refreshes the top and
-     * bottom views.
+     * A request cancelled here is started again by onResume.
      */
     @Override
     public void onPause() {
@@ -460,6 +462,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
 
         pageTopView.refresh();
+        if ((loadTask != null) && loadTask.isCancelled()) {
+            loadPage(page, genre);
+        }
 
 
         if (pageBottomView != null) {
@@ -470,6 +475,12 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         if (dataType == 4) {
             pageBottomView.setSelected(pageBottomView.mosqueButton);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        super.onDestroyView();
     }
 
     @Override
