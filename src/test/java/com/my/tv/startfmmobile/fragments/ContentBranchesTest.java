@@ -60,6 +60,14 @@ import stubbackend.StubBackend;
 @Config(qualifiers = "w360dp-h640dp")
 public class ContentBranchesTest {
 
+    /** A category list's genre, as the screens that open it hand it on. */
+    private static Note genreNote(String id, String name) {
+        Note genre = new Note();
+        genre.setTitle(id);
+        genre.setContent(name);
+        return genre;
+    }
+
     @Test
     public void errorReplyShowsTheMessageAndRetryAsksAgain() {
         MainActivity show = StartApp.open(10, "999", null, -1);
@@ -74,9 +82,7 @@ public class ContentBranchesTest {
 
     @Test
     public void emptyReplyShowsNoDataWithoutRetry() {
-        Note genre = new Note();
-        genre.setTitle("99");
-        genre.setContent("Nothing here");
+        Note genre = genreNote("99", "Nothing here");
         MainActivity category = StartApp.open(31, "", genre, 4);
         assertEquals("No data found", text(category, R.id.tv_error_msg));
         assertEquals(View.GONE, category.findViewById(R.id.btn_error_retry).getVisibility());
@@ -107,9 +113,7 @@ public class ContentBranchesTest {
 
     @Test
     public void aFailedPageIsAskedForAgainOnTheNextScroll() {
-        Note genre = new Note();
-        genre.setTitle("4");
-        genre.setContent("Daily reminders");
+        Note genre = genreNote("4", "Daily reminders");
         MainActivity category = StartApp.open(31, "", genre, 4);
         RecyclerView grid = category.findViewById(R.id.recycler_main);
         assertEquals(30, grid.getAdapter().getItemCount());
@@ -121,9 +125,7 @@ public class ContentBranchesTest {
 
     @Test
     public void aCategoryLeftWhileLoadingLoadsOnReturn() throws Exception {
-        Note genre = new Note();
-        genre.setTitle("4");
-        genre.setContent("Daily reminders");
+        Note genre = genreNote("4", "Daily reminders");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("req_frag", 31)
                 .putExtra("media_id", "").putExtra("parcebleModel", genre).putExtra("data_type", 4);
         StubBackend.start();
