@@ -486,10 +486,12 @@ public class PdfViewerFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            HttpURLConnection c = null;
+            InputStream input = null;
             try {
                 URL url = new URL(this.url);
                 DebugLog.log("download123_URL_PDF", String.valueOf(this.url));
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c = (HttpURLConnection) url.openConnection();
                 c.connect();
                 final int status = c.getResponseCode();
                 DebugLog.log("download123_status", String.valueOf(status));
@@ -501,7 +503,7 @@ public class PdfViewerFragment extends Fragment {
 
                     // The body is read from a new stream opened on the URL, not from the
                     // connection c.
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    input = new BufferedInputStream(url.openStream(), 8192);
 
                     pdfFile = new File(activity.getCacheDir(), fileName);
                     DebugLog.log("download123_outputFile", String.valueOf(pdfFile.getAbsolutePath()));
@@ -530,8 +532,6 @@ public class PdfViewerFragment extends Fragment {
                         }
                         outputStream.write(data, 0, count);
                     }
-                    outputStream.close();
-                    input.close();
                 }
 
             } catch (MalformedURLException e) {
@@ -546,6 +546,15 @@ public class PdfViewerFragment extends Fragment {
                     pdfFile.delete();
                     pdfFile = null;
                 }
+            } finally {
+                // Whether the download ends or fails, its streams and connection are let go.
+                try {
+                    if (input != null) input.close();
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (c != null) c.disconnect();
             }
             return null;
         }

@@ -69,6 +69,8 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
     private ImageView showImage;
     private TextView nameText, descriptionText;
     private RatingBar ratingBar;
+    // The rating the server last showed or took; a rating that fails goes back to it.
+    private float savedRating;
     private TextView addToListText;
     private ImageView  shareButton;
     private ContentModel show;
@@ -253,6 +255,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                 // hasError is set per request in onResponse and acted on in onComplete. An onError
                 // failure leaves the user untouched.
                 boolean hasError = false;
+                boolean unreadable = false;
 
                 @Override
                 public RequestBody getRequestBody() {
@@ -286,7 +289,9 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                             String success = jsonObject.getString("success");
                         }
                     } catch (JSONException e) {
+                        // A reply that cannot be read is a failure.
                         e.printStackTrace();
+                        unreadable = true;
                     }
                 }
 
@@ -297,12 +302,20 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onError(String msg) {
+                    // The rating was not saved, so the bar goes back to the saved one.
+                    ratingBar.setRating(savedRating);
                     Toast.makeText(mainActivity, msg, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onComplete() {
 
+                    if (unreadable) {
+                        onError(mainActivity.getString(R.string.str_error_unknown));
+                        return;
+                    }
+                    if (!hasError)
+                        savedRating = Float.parseFloat(rating);
                     // an error response means the session is no longer valid: drop the user and ask to sign in again
                     if(hasError){
                         // A response with an "error" key replaces the stored user with an empty
@@ -434,6 +447,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             FetchTask fetchTask = new FetchTask(mainActivity,11111, audioPageUrl, null,  new FetchTask.FetchListener() {
 
                 boolean hasError = false;
+                boolean unreadable = false;
 
                 @Override
                 public RequestBody getRequestBody() {
@@ -466,7 +480,9 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                             String success = jsonObject.getString("success");
                         }
                     } catch (JSONException e) {
+                        // A reply that cannot be read is a failure.
                         e.printStackTrace();
+                        unreadable = true;
                     }
                 }
 
@@ -486,6 +502,10 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onComplete() {
 
+                    if (unreadable) {
+                        onError(mainActivity.getString(R.string.str_error_unknown));
+                        return;
+                    }
                     // an error response means the session is no longer valid: drop the user and ask to sign in again
                     if(hasError){
                         MyApplication.getInstance().getAppComponent().saveUserInfo(new UserModel());
@@ -552,6 +572,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                     ratingBar.setRating(0);
                 }
             }
+            savedRating = ratingBar.getRating();
 
             if (show.getUrl() != null && lang.equalsIgnoreCase("AR")) {
                 descriptionText.setText(show.getUrl());

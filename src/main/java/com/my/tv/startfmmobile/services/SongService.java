@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -670,6 +671,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
                 fetchSettings();
             }
 
+            audioManager.unregisterMediaButtonEventReceiver(new ComponentName(this, MediaButtonReceiver.class));
             try {
                 DebugLog.log("service1111_try", "try");
                 unregisterReceiver(controlReceiver);
@@ -770,6 +772,8 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
             if (audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 fetchPlaybackUrl(songId); // fetch audio URL
                 initPlayPauseHandler();
+                // Headset and remote media keys now reach MediaButtonReceiver.
+                audioManager.registerMediaButtonEventReceiver(new ComponentName(this, MediaButtonReceiver.class));
                 showNotification();
                 // Created here and read by the tracking request, which first runs 30 seconds after
                 // playback starts.
