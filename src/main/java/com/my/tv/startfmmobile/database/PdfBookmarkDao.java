@@ -20,7 +20,7 @@ public abstract class PdfBookmarkDao {
      * Logs and inserts without a delete, so saving the same bookmark twice stores two rows.
      */
     void saveBookmark(BookmarkModel pdfModel) {
-        DebugLog.log("resumePdfDao123_insertPdfData", (Object) "insertPdfData");
+        DebugLog.log("resumePdfDao123_insertPdfData", "insertPdfData");
         insertBookmark(pdfModel);
     }
 }

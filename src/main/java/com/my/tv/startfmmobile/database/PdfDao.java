@@ -14,7 +14,7 @@ public abstract class PdfDao {
      * Removes rows with the same id first, so this path keeps one row per id whatever its name.
      */
     void replacePdf(BookmarkItem pdfModel) {
-        DebugLog.log("resumePdfDao123_insertPdfData", (Object) "insertPdfData");
+        DebugLog.log("resumePdfDao123_insertPdfData", "insertPdfData");
         deleteById(pdfModel.getId());
         insertPdf(pdfModel);
     }

@@ -20,7 +20,7 @@ public abstract class PrayerDao {
      */
     void replaceAll(List<PrayerModel> prayerModel) {
         deleteAll();
-        DebugLog.log("database123_prayer", (Object) "updateVodList");
+        DebugLog.log("database123_prayer", "updateVodList");
         insertAll(prayerModel);
     }
 }

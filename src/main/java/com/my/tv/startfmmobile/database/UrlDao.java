@@ -9,7 +9,7 @@ public abstract class UrlDao {
      */
     void replaceUrl(UrlModel url) {
         deleteByUrl(url.getUrl());
-        DebugLog.log("MovieSeriesActivity123_vod_list123_", (Object) "updateVodList");
+        DebugLog.log("MovieSeriesActivity123_vod_list123_", "updateVodList");
         insertUrls(url);
     }
 

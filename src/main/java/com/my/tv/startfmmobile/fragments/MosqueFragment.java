@@ -87,11 +87,11 @@ public class MosqueFragment extends Fragment {
     private FusedLocationProviderClient locationClient;
 
     private void bindViews(View parentView) {
-        progressBar = (ProgressBar) parentView.findViewById(R.id.progressBar);
-        topBar = (PageTopView) parentView.findViewById(R.id.page_top_view);
-        bottomBar = (PageBottomView) parentView.findViewById(R.id.page_bottom_view);
-        contentLayout = (LinearLayout) parentView.findViewById(R.id.ll_parent);
-        errorView = (ErrorView) parentView.findViewById(R.id.error_view);
+        progressBar = parentView.findViewById(R.id.progressBar);
+        topBar = parentView.findViewById(R.id.page_top_view);
+        bottomBar = parentView.findViewById(R.id.page_bottom_view);
+        contentLayout = parentView.findViewById(R.id.ll_parent);
+        errorView = parentView.findViewById(R.id.error_view);
 
         locationClient = LocationServices.getFusedLocationProviderClient(mainActivity);
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
@@ -138,7 +138,7 @@ public class MosqueFragment extends Fragment {
         String urlMosqe = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location="
                 + latitude + "," + longitude
                 + "&radius=5000&types=mosque&sensor=true&key=YOUR_API_KEY";
-        DebugLog.log("map1asa23_url_mosque", (Object) urlMosqe);
+        DebugLog.log("map1asa23_url_mosque", urlMosqe);
         new FetchTask(mainActivity, 11011, urlMosqe, null, mosqueCallback)
                 .execute();
     }
@@ -154,7 +154,7 @@ public class MosqueFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
-            DebugLog.log("map1asa23_nearestJSon", (Object) String.valueOf(response));
+            DebugLog.log("map1asa23_nearestJSon", String.valueOf(response));
             places = ResponseParser.parsePlaces(response);
         }
 
@@ -181,12 +181,12 @@ public class MosqueFragment extends Fragment {
 
         @Override
         public void onComplete() {
-            DebugLog.log("map1asa23_onSuccess", (Object) "onSuccess");
+            DebugLog.log("map1asa23_onSuccess", "onSuccess");
             progressBar.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
             // A null or empty result shows a toast and leaves the map as it was.
             if(places != null && places.size() > 0) {
-                DebugLog.log("map1asa23_mList", (Object) String.valueOf(places.size()));
+                DebugLog.log("map1asa23_mList", String.valueOf(places.size()));
                 map.clear();
                 // The my-location layer needs a location permission; after a denial the search
                 // ran at the default coordinates and the layer stays off.
@@ -230,14 +230,14 @@ public class MosqueFragment extends Fragment {
                     @Override
                     public void onComplete(Task<Location> task) {
                         Location mLastLocation = task.getResult();
-                        DebugLog.log("map1asa23_getLastLocation", (Object) String.valueOf(mLastLocation));
+                        DebugLog.log("map1asa23_getLastLocation", String.valueOf(mLastLocation));
                         // No cached fix exists, so a fresh location update is requested, and that
                         // update triggers the search.
                         if (mLastLocation == null) {
                             requestLocationUpdates();
                         } else {
                             DebugLog.log("map1asa23_getLastLocation",
-                                    (Object) String.valueOf(mLastLocation.getLatitude() + "-------"
+                                    String.valueOf(mLastLocation.getLatitude() + "-------"
                                             + mLastLocation.getLongitude()));
                             latitude = mLastLocation.getLatitude();
                             longitude = mLastLocation.getLongitude();
@@ -270,11 +270,11 @@ public class MosqueFragment extends Fragment {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             Location mLastLocation = locationResult.getLastLocation();
-            DebugLog.log("map1asa23_mLocationCallback", (Object) String.valueOf(mLastLocation));
+            DebugLog.log("map1asa23_mLocationCallback", String.valueOf(mLastLocation));
             // Every non-null result overwrites the coordinates and starts a new search.
             if (mLastLocation != null) {
                 DebugLog.log("map1asa23_mLastLocation",
-                        (Object) String.valueOf(mLastLocation.getLatitude() + "-------"
+                        String.valueOf(mLastLocation.getLatitude() + "-------"
                                 + mLastLocation.getLongitude()));
                 latitude = mLastLocation.getLatitude();
                 longitude = mLastLocation.getLongitude();

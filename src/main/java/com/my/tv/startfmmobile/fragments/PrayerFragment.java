@@ -152,7 +152,7 @@ public class PrayerFragment extends Fragment {
     }
 
     private void loadPrayerTimes() {
-        DebugLog.log("prayer123_", (Object) "https://radio.example/api/prayertime");
+        DebugLog.log("prayer123_", "https://radio.example/api/prayertime");
         // A load still running is cancelled before a new one starts, so a retry does not leave two
         // requests delivering into the same fields. Only RUNNING is checked; a task that is
         // pending or finished is left as is.
@@ -187,7 +187,7 @@ public class PrayerFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
-            DebugLog.log("prayer1234_ss", (Object) String.valueOf(response));
+            DebugLog.log("prayer1234_ss", String.valueOf(response));
             // Replaced on every response, so only the latest response's dates are kept.
             timingsByDate = Maps.newHashMap();
             try {
@@ -232,22 +232,22 @@ public class PrayerFragment extends Fragment {
                                             prayerModelList.add(prayerModel);
                                         }
                                     }
-                                    DebugLog.log("prayer1234_currentDatePrayerTimingList111", (Object) String.valueOf(dayTimings));
+                                    DebugLog.log("prayer1234_currentDatePrayerTimingList111", String.valueOf(dayTimings));
                                     timingsByDate.put(currentDate, dayTimings);
                                 }
                             }
                         }
                     }
-                    DebugLog.log("prayerlist1234_1111", (Object) String.valueOf(prayerModelList.size()));
+                    DebugLog.log("prayerlist1234_1111", String.valueOf(prayerModelList.size()));
                     // Runs whenever the outer "data" key exists, so an empty list is passed when
                     // "date" or "timings" is missing.
                     AppRepository.getInstance(activity).insertPrayers(prayerModelList);
                     List<PrayerModel> prayerModelList1 = AppRepository.getInstance(activity).getAllPrayers();
-                    DebugLog.log("prayerlist1234_22222", (Object) String.valueOf(prayerModelList1));
-                    DebugLog.log("prayerlist1234_2222", (Object) String.valueOf(prayerModelList1.size()));
+                    DebugLog.log("prayerlist1234_22222", String.valueOf(prayerModelList1));
+                    DebugLog.log("prayerlist1234_2222", String.valueOf(prayerModelList1.size()));
                 }
             } catch (Exception e) {
-                DebugLog.log("prayer1234_ee", (Object) String.valueOf(e));
+                DebugLog.log("prayer1234_ee", String.valueOf(e));
                 e.printStackTrace();
             }
         }
@@ -277,19 +277,19 @@ public class PrayerFragment extends Fragment {
      * previous state.
      */
     private void highlightNextPrayer() {
-        DebugLog.log("prayer1234_currentDatePrayerTimingList", (Object) String.valueOf(todayTimings));
+        DebugLog.log("prayer1234_currentDatePrayerTimingList", String.valueOf(todayTimings));
         if (todayTimings != null && todayTimings.size() > 0) {
             HashMap<String, String> todayTimings = this.todayTimings;
             List<String> keys = Lists.newArrayList(todayTimings.keySet());
             // Current local time in the "HH:mm" pattern, e.g. 14:05; each prayer time is compared
             // against this string by AppUtils.isTimeAfter.
             String currentTime = DebugLog.formatMillis(System.currentTimeMillis(), "HH:mm");
-            DebugLog.log("prayer1234_local_time", (Object) String.valueOf(currentTime));
+            DebugLog.log("prayer1234_local_time", String.valueOf(currentTime));
 
             for (int i = 0; i < keys.size(); i++) {
                 String currentPrayerName = keys.get(i);
                 String currentPrayerTime = todayTimings.get(keys.get(i));
-                DebugLog.log("prayer1234_frequency_time", (Object) String.valueOf(currentPrayerTime));
+                DebugLog.log("prayer1234_frequency_time", String.valueOf(currentPrayerTime));
                 boolean isAfter = AppUtils.isTimeAfter(currentPrayerTime, currentTime);
                 if (isAfter) {
                     timeView.setVisibility(View.VISIBLE);

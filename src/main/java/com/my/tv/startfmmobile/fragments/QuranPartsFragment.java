@@ -123,7 +123,7 @@ public class QuranPartsFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
-            DebugLog.log("prayer1234_ss", (Object) String.valueOf(response));
+            DebugLog.log("prayer1234_ss", String.valueOf(response));
             // A new list per response, so a retry never appends to earlier results.
             parts = new ArrayList<>();
             try {
@@ -191,7 +191,7 @@ public class QuranPartsFragment extends Fragment {
     }
 
     private void loadParts() {
-        DebugLog.log("prayer123_", (Object) "https://content.example/api/get-quran-parts");
+        DebugLog.log("prayer123_", "https://content.example/api/get-quran-parts");
         // Only a task that is still RUNNING is cancelled. The reference is replaced either way, so
         // a second callback cannot come from the old task after cancellation.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
