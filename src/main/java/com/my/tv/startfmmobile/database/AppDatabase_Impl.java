@@ -48,8 +48,8 @@ public final class AppDatabase_Impl extends AppDatabase {
             // notifies the registered callbacks that the database was created
             @Override
             protected void onCreate(SupportSQLiteDatabase _db) {
-                // g can be null, and then no callback is notified. The size is read once, before
-                // the loop.
+                // mCallbacks can be null, and then no callback is notified. The size is read once,
+                // before the loop.
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
                         AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);

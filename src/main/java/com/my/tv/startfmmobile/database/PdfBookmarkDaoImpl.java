@@ -119,7 +119,8 @@ public final class PdfBookmarkDaoImpl extends PdfBookmarkDao {
     @Override
     void deleteByUid(long uid) {
         final SupportSQLiteStatement _stmt = deleteByUidStatement.acquire();
-        // j() is reached only if the update did not throw. d() runs in every case.
+        // setTransactionSuccessful is reached only if the update did not throw. endTransaction
+        // runs in every case.
         database.beginTransaction();
         try {
             int _argIndex = 1;
@@ -232,8 +233,8 @@ public final class PdfBookmarkDaoImpl extends PdfBookmarkDao {
     }
 
     /**
-     * Runs the logging and the insert between b() and d(). insertBookmark makes its own
-     * b()/j()/d() calls, so they nest inside these.
+     * Runs the logging and the insert between beginTransaction and endTransaction. insertBookmark
+     * makes its own begin/successful/end calls, so they nest inside these.
      */
     @Override
     void saveBookmark(BookmarkModel pdfModel) {
