@@ -19,8 +19,8 @@ public abstract class PdfBookmarkDao {
     /**
      * Logs and inserts without a delete, so saving the same bookmark twice stores two rows.
      */
-    void saveBookmark(BookmarkModel pdfModel) {
+    void saveBookmark(BookmarkModel bookmarkModel) {
         DebugLog.log("resumePdfDao123_insertPdfData", "insertPdfData");
-        insertBookmark(pdfModel);
+        insertBookmark(bookmarkModel);
     }
 }

@@ -237,10 +237,10 @@ public final class PdfBookmarkDaoImpl extends PdfBookmarkDao {
      * makes its own begin/successful/end calls, so they nest inside these.
      */
     @Override
-    void saveBookmark(BookmarkModel pdfModel) {
+    void saveBookmark(BookmarkModel bookmarkModel) {
         database.beginTransaction();
         try {
-            super.saveBookmark(pdfModel);
+            super.saveBookmark(bookmarkModel);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

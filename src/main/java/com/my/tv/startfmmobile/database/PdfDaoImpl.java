@@ -17,13 +17,13 @@ import com.my.tv.startfmmobile.model.BookmarkItem;
 public final class PdfDaoImpl extends PdfDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<BookmarkItem> __insertionAdapterOfBookmarkModel;
+  private final EntityInsertionAdapter<BookmarkItem> __insertionAdapterOfBookmarkItem;
 
   private final SharedSQLiteStatement __deleteStatement;
 
-  public PdfDaoImpl(RoomDatabase pdfModel) {
-    this.__db = pdfModel;
-    this.__insertionAdapterOfBookmarkModel = new EntityInsertionAdapter<BookmarkItem>(pdfModel) {
+  public PdfDaoImpl(RoomDatabase database) {
+    this.__db = database;
+    this.__insertionAdapterOfBookmarkItem = new EntityInsertionAdapter<BookmarkItem>(database) {
       @Override
       public String createQuery() {
         // A uid of 0 becomes NULL so SQLite assigns one; a nonzero uid that already exists makes
@@ -52,7 +52,7 @@ public final class PdfDaoImpl extends PdfDao {
         stmt.bindLong(5, value.getCurrentlySelectedPage());
       }
     };
-    this.__deleteStatement = new SharedSQLiteStatement(pdfModel) {
+    this.__deleteStatement = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         return "DELETE From PdfModel WHERE id = ?";
@@ -92,9 +92,9 @@ public final class PdfDaoImpl extends PdfDao {
         final String _tmpId;
         _tmpId = _cursor.getString(_cursorIndexOfId);
         _result.setId(_tmpId);
-        final String _tmpPdfId;
-        _tmpPdfId = _cursor.getString(_cursorIndexOfName);
-        _result.setName(_tmpPdfId);
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        _result.setName(_tmpName);
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
         _result.setUrl(_tmpUrl);
@@ -115,7 +115,7 @@ public final class PdfDaoImpl extends PdfDao {
   void insertPdf(final BookmarkItem pdfModel) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfBookmarkModel.insert(pdfModel);
+      __insertionAdapterOfBookmarkItem.insert(pdfModel);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -123,15 +123,15 @@ public final class PdfDaoImpl extends PdfDao {
   }
 
   @Override
-  void deleteById(final String uid) {
+  void deleteById(final String id) {
     final SupportSQLiteStatement _stmt = __deleteStatement.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
-      if (uid == null) {
+      if (id == null) {
         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bindString(_argIndex, uid);
+        _stmt.bindString(_argIndex, id);
       }
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();

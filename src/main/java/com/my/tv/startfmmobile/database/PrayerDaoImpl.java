@@ -25,9 +25,9 @@ public final class PrayerDaoImpl extends PrayerDao {
 
   private final SharedSQLiteStatement __deleteAllStatement;
 
-  public PrayerDaoImpl(RoomDatabase prayerModel) {
-    this.__db = prayerModel;
-    this.__insertionAdapterOfPrayerModel = new EntityInsertionAdapter<PrayerModel>(prayerModel) {
+  public PrayerDaoImpl(RoomDatabase database) {
+    this.__db = database;
+    this.__insertionAdapterOfPrayerModel = new EntityInsertionAdapter<PrayerModel>(database) {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL, so the row gets a generated key. Any other id is
@@ -67,13 +67,13 @@ public final class PrayerDaoImpl extends PrayerDao {
       }
     };
     // Statement for deleting a single prayer; created but never kept in a field
-    new SharedSQLiteStatement(prayerModel) {
+    new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         return "DELETE From PrayerModel WHERE prayer_date =? AND prayer_name = ?";
       }
     };
-    this.__deleteAllStatement = new SharedSQLiteStatement(prayerModel) {
+    this.__deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         return "DELETE From PrayerModel";
@@ -82,7 +82,7 @@ public final class PrayerDaoImpl extends PrayerDao {
   }
 
   @Override
-  PrayerModel getPrayer(final String prayerDate, final String prayerType) {
+  PrayerModel getPrayer(final String prayerDate, final String prayerName) {
     final String _sql = "SELECT * From PrayerModel WHERE prayer_date = ? AND prayer_name = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -92,17 +92,17 @@ public final class PrayerDaoImpl extends PrayerDao {
       _statement.bindString(_argIndex, prayerDate);
     }
     _argIndex = 2;
-    if (prayerType == null) {
+    if (prayerName == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, prayerType);
+      _statement.bindString(_argIndex, prayerName);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
       // Each lookup throws if the result lacks that column, so a renamed column fails here instead
       // of leaving fields blank.
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
-      final int _cursorIndexOfPrayerType = _cursor.getColumnIndexOrThrow("prayer_name");
+      final int _cursorIndexOfPrayerName = _cursor.getColumnIndexOrThrow("prayer_name");
       final int _cursorIndexOfPrayerDate = _cursor.getColumnIndexOrThrow("prayer_date");
       final int _cursorIndexOfPrayerTime = _cursor.getColumnIndexOrThrow("prayer_time");
       final int _cursorIndexOfPrayerAlarmTime = _cursor.getColumnIndexOrThrow("prayer_alarm_time");
@@ -114,7 +114,7 @@ public final class PrayerDaoImpl extends PrayerDao {
         _tmpId = _cursor.getLong(_cursorIndexOfId);
         _result.setPrayerId(_tmpId);
         final String _tmpPrayerName;
-        _tmpPrayerName = _cursor.getString(_cursorIndexOfPrayerType);
+        _tmpPrayerName = _cursor.getString(_cursorIndexOfPrayerName);
         _result.setPrayerName(_tmpPrayerName);
         final String _tmpPrayerDate;
         _tmpPrayerDate = _cursor.getString(_cursorIndexOfPrayerDate);
@@ -156,10 +156,10 @@ public final class PrayerDaoImpl extends PrayerDao {
   }
 
   @Override
-  void insertAll(final List<PrayerModel> pdfModels) {
+  void insertAll(final List<PrayerModel> prayerModels) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfPrayerModel.insert(pdfModels);
+      __insertionAdapterOfPrayerModel.insert(prayerModels);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -173,7 +173,7 @@ public final class PrayerDaoImpl extends PrayerDao {
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
-      final int _cursorIndexOfPrayerType = _cursor.getColumnIndexOrThrow("prayer_name");
+      final int _cursorIndexOfPrayerName = _cursor.getColumnIndexOrThrow("prayer_name");
       final int _cursorIndexOfPrayerDate = _cursor.getColumnIndexOrThrow("prayer_date");
       final int _cursorIndexOfPrayerTime = _cursor.getColumnIndexOrThrow("prayer_time");
       final int _cursorIndexOfPrayerAlarmTime = _cursor.getColumnIndexOrThrow("prayer_alarm_time");
@@ -186,7 +186,7 @@ public final class PrayerDaoImpl extends PrayerDao {
         _tmpId = _cursor.getLong(_cursorIndexOfId);
         _item.setPrayerId(_tmpId);
         final String _tmpPrayerName;
-        _tmpPrayerName = _cursor.getString(_cursorIndexOfPrayerType);
+        _tmpPrayerName = _cursor.getString(_cursorIndexOfPrayerName);
         _item.setPrayerName(_tmpPrayerName);
         final String _tmpPrayerDate;
         _tmpPrayerDate = _cursor.getString(_cursorIndexOfPrayerDate);
@@ -212,10 +212,10 @@ public final class PrayerDaoImpl extends PrayerDao {
   }
 
   @Override
-  void replaceAll(List<PrayerModel> pdfModel) {
+  void replaceAll(List<PrayerModel> prayerModels) {
     __db.beginTransaction();
     try {
-      super.replaceAll(pdfModel);
+      super.replaceAll(prayerModels);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

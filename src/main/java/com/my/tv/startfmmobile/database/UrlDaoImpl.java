@@ -21,9 +21,9 @@ public final class UrlDaoImpl extends UrlDao {
 
   private final SharedSQLiteStatement __deleteStatement;
 
-  public UrlDaoImpl(RoomDatabase urlModel) {
-    this.__db = urlModel;
-    this.__insertionAdapterOfUrlModel = new EntityInsertionAdapter<UrlModel>(urlModel) {
+  public UrlDaoImpl(RoomDatabase database) {
+    this.__db = database;
+    this.__insertionAdapterOfUrlModel = new EntityInsertionAdapter<UrlModel>(database) {
       @Override
       public String createQuery() {
         // A uid of 0 is stored as NULL so a new key is generated; a clash on a nonzero uid aborts
@@ -47,7 +47,7 @@ public final class UrlDaoImpl extends UrlDao {
         stmt.bindLong(4, value.getLastUpdatedTime());
       }
     };
-    this.__deleteStatement = new SharedSQLiteStatement(urlModel) {
+    this.__deleteStatement = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         return "DELETE From UrlModel WHERE url =?";
