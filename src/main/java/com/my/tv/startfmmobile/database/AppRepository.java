@@ -36,11 +36,11 @@ public class AppRepository {
      * from a stored page 0.
      */
     public int getCurrentlySelectedPdfPageNumber(String pdfId, String pdfName) {
-        BookmarkItem pdfBookmarkModel = database.pdfDao().getPdf(pdfId, pdfName);
-        DebugLog.log("download123_getCurrentlySelectedPdfPageNumber_pdfModel", String.valueOf(pdfBookmarkModel));
+        BookmarkItem pdfModel = database.pdfDao().getPdf(pdfId, pdfName);
+        DebugLog.log("download123_getCurrentlySelectedPdfPageNumber_pdfModel", String.valueOf(pdfModel));
         int page_no = 0;
-        if (pdfBookmarkModel != null) {
-            page_no = pdfBookmarkModel.getCurrentlySelectedPage();
+        if (pdfModel != null) {
+            page_no = pdfModel.getCurrentlySelectedPage();
             DebugLog.log("download123_getCurrentlySelectedPdfPageNumber_page_no", String.valueOf(page_no));
         }
 
@@ -75,8 +75,8 @@ public class AppRepository {
         database.urlDao().replaceUrl(urlModel);
     }
 
-    public void updatePdfPageNumber(String bookmarkId, String bookmarkPage, int page_no) {
-        database.pdfBookmarkDao().deleteBookmark(bookmarkId, bookmarkPage, page_no);
+    public void deleteBookmark(String bookmarkId, String bookmarkName, int page_no) {
+        database.pdfBookmarkDao().deleteBookmark(bookmarkId, bookmarkName, page_no);
     }
 
     public void insertPrayers(List<PrayerModel> prayerModels) {
@@ -88,8 +88,8 @@ public class AppRepository {
         return database.pdfBookmarkDao().getBookmark(bookmarkId, bookmarkName, currentPage);
     }
 
-    public PrayerModel getPrayer(String prayerDate, String prayerType) {
-        return database.prayerDao().getPrayer(prayerDate, prayerType);
+    public PrayerModel getPrayer(String prayerDate, String prayerName) {
+        return database.prayerDao().getPrayer(prayerDate, prayerName);
     }
 
     public List<PrayerModel> getAllPrayers() {

@@ -262,7 +262,7 @@ public class PdfViewerFragment extends Fragment {
                     // The icon's selected state serves as the bookmarked flag for the current
                     // page; it comes from bookmarkCheckRunnable or the last click.
                     if (bookmarkButton.isSelected()) {
-                        AppRepository.getInstance(activity).updatePdfPageNumber(pdfItem.getId(), pdfItem.getName(), currentPage);
+                        AppRepository.getInstance(activity).deleteBookmark(pdfItem.getId(), pdfItem.getName(), currentPage);
                         bookmarkButton.setSelected(false);
                     } else {
                         BookmarkModel pdfBookmarkModel = new BookmarkModel();
