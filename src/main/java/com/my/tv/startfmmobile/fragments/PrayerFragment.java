@@ -51,7 +51,7 @@ public class PrayerFragment extends Fragment {
     private RecyclerView recyclerView;
     private LinearLayout container;
     private ErrorView errorView;
-    private TextView ageView, timeView;
+    private TextView nextNameView, timeView;
     private AsyncTask<Void, Void, Integer> loadTask;
 
     private HashMap<String, HashMap<String, String>> timingsByDate;
@@ -104,7 +104,7 @@ public class PrayerFragment extends Fragment {
         this.container = view.findViewById(R.id.ll_parent);
         errorView = view.findViewById(R.id.error_view);
         TextView titleView = view.findViewById(R.id.text_prayer_name);
-        ageView = view.findViewById(R.id.text_prayer_age);
+        nextNameView = view.findViewById(R.id.text_prayer_age);
         timeView = view.findViewById(R.id.text_prayer_time);
     }
 
@@ -122,7 +122,7 @@ public class PrayerFragment extends Fragment {
             container.setVisibility(View.VISIBLE);
             PrayerAdapter adapter = new PrayerAdapter(activity, timings, new PrayerAdapter.PrayerClickListener() {
                 @Override
-                public void onPrayerToggle(PrayerAdapter.PrayerViewHolder view, int position, String frequency) {
+                public void onPrayerToggle(PrayerAdapter.PrayerViewHolder view, int position, String prayerName) {
                 }
             });
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -242,9 +242,9 @@ public class PrayerFragment extends Fragment {
                     // Runs whenever the outer "data" key exists, so an empty list is passed when
                     // "date" or "timings" is missing.
                     AppRepository.getInstance(activity).insertPrayers(prayerModelList);
-                    List<PrayerModel> prayerModelList1 = AppRepository.getInstance(activity).getAllPrayers();
-                    DebugLog.log("prayerlist1234_22222", String.valueOf(prayerModelList1));
-                    DebugLog.log("prayerlist1234_2222", String.valueOf(prayerModelList1.size()));
+                    List<PrayerModel> storedPrayers = AppRepository.getInstance(activity).getAllPrayers();
+                    DebugLog.log("prayerlist1234_22222", String.valueOf(storedPrayers));
+                    DebugLog.log("prayerlist1234_2222", String.valueOf(storedPrayers.size()));
                 }
             } catch (Exception e) {
                 DebugLog.log("prayer1234_ee", String.valueOf(e));
@@ -279,7 +279,6 @@ public class PrayerFragment extends Fragment {
     private void highlightNextPrayer() {
         DebugLog.log("prayer1234_currentDatePrayerTimingList", String.valueOf(todayTimings));
         if (todayTimings != null && todayTimings.size() > 0) {
-            HashMap<String, String> todayTimings = this.todayTimings;
             List<String> keys = Lists.newArrayList(todayTimings.keySet());
             // Current local time in the "HH:mm" pattern, e.g. 14:05; each prayer time is compared
             // against this string by AppUtils.isTimeAfter.
@@ -290,12 +289,11 @@ public class PrayerFragment extends Fragment {
                 String currentPrayerName = keys.get(i);
                 String currentPrayerTime = todayTimings.get(keys.get(i));
                 DebugLog.log("prayer1234_frequency_time", String.valueOf(currentPrayerTime));
-                boolean isAfter = AppUtils.isTimeAfter(currentPrayerTime, currentTime);
-                if (isAfter) {
+                if (AppUtils.isTimeAfter(currentPrayerTime, currentTime)) {
                     timeView.setVisibility(View.VISIBLE);
-                    ageView.setVisibility(View.VISIBLE);
+                    nextNameView.setVisibility(View.VISIBLE);
                     timeView.setText(currentPrayerTime);
-                    ageView.setText(AppUtils.getPrayerNameArabic(currentPrayerName));
+                    nextNameView.setText(AppUtils.getPrayerNameArabic(currentPrayerName));
                     return;
                 }
             }
