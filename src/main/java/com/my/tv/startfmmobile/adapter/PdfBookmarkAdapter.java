@@ -70,12 +70,12 @@ public class PdfBookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			final BookmarkModel bookmark = bookmarks.get(position);
 
 			String title = bookmark.getName();
-			String date = String.valueOf(bookmark.getCurrentlySelectedPage());
+			String page = String.valueOf(bookmark.getCurrentlySelectedPage());
 
 			bookmarkHolder.titleText.setText(title);
 			// The stored page index starts at zero, so index 0 is shown as page 1. The index is
 			// printed and then parsed back as an int before one is added.
-			bookmarkHolder.pageNoText.setText(context.getString(R.string.str_page_no) + " " + (Integer.parseInt(date) + 1));
+			bookmarkHolder.pageNoText.setText(context.getString(R.string.str_page_no) + " " + (Integer.parseInt(page) + 1));
 
 			bookmarkHolder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override

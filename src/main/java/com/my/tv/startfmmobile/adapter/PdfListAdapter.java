@@ -49,8 +49,7 @@ public class PdfListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	@Override
 	public int getItemViewType(final int position) {
 		final BaseModel item = pdfs.get(position);
-		final int type = 2;
-		return type;
+		return 2;
 	}
 
 	@Override

@@ -235,8 +235,7 @@ public class PrayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     String totalTime = nextDayPrayerDate + " " + nextDayPrayerTime;
                     DebugLog.log("noti11121_totalTime", String.valueOf(totalTime));
-                    long nextDayMillis = DebugLog.parseDateMillis(totalTime, "dd-MM-yyyy HH:mm");
-                    selectedTimeMilli = nextDayMillis;
+                    selectedTimeMilli = DebugLog.parseDateMillis(totalTime, "dd-MM-yyyy HH:mm");
                     timeText = nextDayPrayerTime;
 
 
