@@ -1,7 +1,6 @@
 package com.my.tv.startfmmobile.fragments;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -286,8 +285,7 @@ public class PdfViewerFragment extends Fragment {
                 // first; the share is retried from onRequestPermissionsResult once granted.
                 if (hasStoragePermission()) {
                     if (pdfItem != null) {
-                        PdfPageShareTask pdfPageShareTask = new PdfPageShareTask(pdfItem.getUrl(), currentPage);
-                        pdfPageShareTask.execute();
+                        new PdfPageShareTask(pdfItem.getUrl(), currentPage).execute();
                     }
                 } else {
                     requestStoragePermission();
@@ -337,12 +335,10 @@ public class PdfViewerFragment extends Fragment {
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (pdfItem != null) {
-                        PdfPageShareTask pdfPageShareTask = new PdfPageShareTask(pdfItem.getUrl(), currentPage);
-                        pdfPageShareTask.execute();
+                        new PdfPageShareTask(pdfItem.getUrl(), currentPage).execute();
                     }
                 } else {
-                    Activity context = activity;
-                    Toast.makeText(context, context.getString(R.string.str_please_give_permisson), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, activity.getString(R.string.str_please_give_permisson), Toast.LENGTH_LONG).show();
                 }
                 break;
         }
@@ -499,7 +495,7 @@ public class PdfViewerFragment extends Fragment {
                 // loadPdf then does nothing.
                 if (status == HttpsURLConnection.HTTP_OK || status == HttpsURLConnection.HTTP_MOVED_PERM) {
                     // getContentLength returns -1 when the server sends no length.
-                    int lenghtOfFile = c.getContentLength();
+                    int lengthOfFile = c.getContentLength();
 
                     // The body is read from a new stream opened on the URL, not from the
                     // connection c.
@@ -521,10 +517,10 @@ public class PdfViewerFragment extends Fragment {
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
-                        if (lenghtOfFile != -1) {
+                        if (lengthOfFile != -1) {
                             // total is a long, so total * 100 cannot overflow int; e.g. 512000 of
                             // 2048000 bytes gives 25.
-                            publishProgress((int) (total * 100 / lenghtOfFile));
+                            publishProgress((int) (total * 100 / lengthOfFile));
                         } else {
                             // With no value, onProgressUpdate gets an empty array and shows the
                             // plain loading text.
