@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: nearby mosques (12) on the map stand-in, from the stub's Places nearby search. */
+/** Nearby mosques (12) on the map stand-in, from the stub's Places nearby search. */
 @RunWith(RobolectricTestRunner.class)
 public class MosqueJobsTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: prayer times (11) from the stub backend. */
+/** Prayer times (11) from the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerJobsTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubbackend.StubBackend;
 
-/** Issue 7: Quran parts (29), the PDF viewer (18) and its bookmarks (30), against the stub backend. */
+/** Quran parts (29), the PDF viewer (18) and its bookmarks (30), against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class QuranJobsTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 7: a prayer's alarm firing, and the rules the alarms rest on. */
+/** A prayer's alarm firing, and the rules the alarms rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerAlarmTest {
 
