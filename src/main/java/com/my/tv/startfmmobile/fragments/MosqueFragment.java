@@ -135,11 +135,11 @@ public class MosqueFragment extends Fragment {
      */
     private void loadMosques() {
         progressBar.setVisibility(View.VISIBLE);
-        String urlMosqe = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location="
+        String mosqueUrl = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location="
                 + latitude + "," + longitude
                 + "&radius=5000&types=mosque&sensor=true&key=YOUR_API_KEY";
-        DebugLog.log("map1asa23_url_mosque", urlMosqe);
-        new FetchTask(mainActivity, 11011, urlMosqe, null, mosqueCallback)
+        DebugLog.log("map1asa23_url_mosque", mosqueUrl);
+        new FetchTask(mainActivity, 11011, mosqueUrl, null, mosqueCallback)
                 .execute();
     }
 
