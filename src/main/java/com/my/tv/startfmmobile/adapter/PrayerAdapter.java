@@ -199,10 +199,10 @@ public class PrayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // On API 22 and up, setAlarmClock is used. On 20–21, setExact is used. Below that,
             // plain set.
-            if (Build.VERSION.SDK_INT > 21)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
                 alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(futureInMillis, null), pendingIntent);
 
-            else if (Build.VERSION.SDK_INT > 19)
+            else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent);
             else
                 alarmManager.set(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent);

@@ -65,13 +65,13 @@ public class LocalNotificationPublisher extends BroadcastReceiver {
 
                     String channelId = context.getString(R.string.default_notification_channel_id);
 
-                    Intent categoryIntent = new Intent(context, MainActivity.class);
-                    categoryIntent.putExtra("req_frag", 11);
-                    categoryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent prayerScreenIntent = new Intent(context, MainActivity.class);
+                    prayerScreenIntent.putExtra("req_frag", 11);
+                    prayerScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                     // Request code 0 with FLAG_UPDATE_CURRENT means every prayer notification
                     // shares this one PendingIntent, and each call refreshes its extras.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, categoryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, prayerScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     Intent deleteIntent = new Intent(context, LocalNotificationDelete.class);
 
@@ -86,7 +86,7 @@ public class LocalNotificationPublisher extends BroadcastReceiver {
                     builder.setAutoCancel(true);
                     builder.setContentIntent(pendingIntent);
                     builder.setDeleteIntent(deletePendingIntent);
-                    builder.setPriority(1);
+                    builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     builder.setAutoCancel(true);
                     // A channel's importance is fixed once the channel exists.
                     // MyFirebaseMessagingService registers the same channel id with
@@ -191,7 +191,7 @@ public class LocalNotificationPublisher extends BroadcastReceiver {
 
             // "> 21" sends API 22 and up to setAlarmClock. API 21 falls through to the setExact
             // branch below.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 AlarmManager.AlarmClockInfo alarmInfo = new AlarmManager.AlarmClockInfo(futureInMillis, null);
                 AlarmManager alarm = (AlarmManager) (context.getSystemService(Context.ALARM_SERVICE));
 
@@ -214,7 +214,7 @@ public class LocalNotificationPublisher extends BroadcastReceiver {
                 if (am != null) {
                     // API 20 and 21 use setExact. API 19 and below use set, which is inexact from
                     // API 19.
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         am.setExact(AlarmManager.RTC_WAKEUP, futureInMillis, mAlarmSender);
 
                     }else
