@@ -6,7 +6,7 @@ import com.my.tv.startfmmobile.model.PrayerModel;
 import java.util.List;
 
 public abstract class PrayerDao {
-    abstract void insertAll(List<PrayerModel> prayerModel);
+    abstract void insertAll(List<PrayerModel> prayerModels);
 
     abstract void deleteAll();
 
@@ -18,9 +18,9 @@ public abstract class PrayerDao {
      * Deletes before inserting, so the table ends up holding exactly the given list. An empty list
      * leaves it empty.
      */
-    void replaceAll(List<PrayerModel> prayerModel) {
+    void replaceAll(List<PrayerModel> prayerModels) {
         deleteAll();
         DebugLog.log("database123_prayer", "updateVodList");
-        insertAll(prayerModel);
+        insertAll(prayerModels);
     }
 }

@@ -7,15 +7,15 @@ public abstract class UrlDao {
     /**
      * Deletes by url before inserting, so this path keeps a single cached row per url.
      */
-    void replaceUrl(UrlModel url) {
-        deleteByUrl(url.getUrl());
+    void replaceUrl(UrlModel urlModel) {
+        deleteByUrl(urlModel.getUrl());
         DebugLog.log("MovieSeriesActivity123_vod_list123_", "updateVodList");
-        insertUrls(url);
+        insertUrls(urlModel);
     }
 
     abstract void deleteByUrl(String url);
 
-    abstract void insertUrls(UrlModel... url);
+    abstract void insertUrls(UrlModel... urlModels);
 
     abstract UrlModel getUrl(String url);
 }
