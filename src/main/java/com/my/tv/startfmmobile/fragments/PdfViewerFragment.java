@@ -176,10 +176,10 @@ public class PdfViewerFragment extends Fragment {
     /**
      * A null file is ignored, so callers can pass the result of a failed download.
      */
-    private void loadPdf(File fl) {
-        if (fl != null) {
-            DebugLog.log("download123_getAbsolutePath", String.valueOf(fl.getAbsolutePath()));
-            PDFView.Configurator configurator = pdfView.fromFile(fl);
+    private void loadPdf(File file) {
+        if (file != null) {
+            DebugLog.log("download123_getAbsolutePath", String.valueOf(file.getAbsolutePath()));
+            PDFView.Configurator configurator = pdfView.fromFile(file);
 
             configurator.defaultPage(currentPage);
             configurator.enableSwipe(true);
