@@ -51,15 +51,15 @@ public class AppRepository {
         return database.urlDao().getUrl(url);
     }
 
-    public List<BookmarkModel> getAllPdfData() {
+    public List<BookmarkModel> getAllBookmarks() {
         return database.pdfBookmarkDao().getAll();
     }
 
-    public void deletePdfData(long uid) {
+    public void deleteBookmarkByUid(long uid) {
         database.pdfBookmarkDao().deleteByUid(uid);
     }
 
-    public void updatePdfData(BookmarkModel bookmarkModel) {
+    public void saveBookmark(BookmarkModel bookmarkModel) {
         DebugLog.log("download123_updatePdfData_pdfModel", String.valueOf(bookmarkModel));
         database.pdfBookmarkDao().saveBookmark(bookmarkModel);
     }
@@ -84,7 +84,7 @@ public class AppRepository {
         database.prayerDao().replaceAll(prayerModels);
     }
 
-    public BookmarkModel getPdfData(String bookmarkId, String bookmarkName, int currentPage) {
+    public BookmarkModel getBookmark(String bookmarkId, String bookmarkName, int currentPage) {
         return database.pdfBookmarkDao().getBookmark(bookmarkId, bookmarkName, currentPage);
     }
 

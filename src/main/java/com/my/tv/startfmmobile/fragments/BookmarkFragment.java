@@ -94,7 +94,7 @@ public class BookmarkFragment extends Fragment {
                         DebugLog.log("bookmark123_pdfBookmarkModel", pdfBookmarkModel);
                         // The row is deleted by uid from storage first. It is then removed from
                         // the very list the adapter holds, so the adapter sees the change.
-                        AppRepository.getInstance(mainActivity).deletePdfData(pdfBookmarkModel.getUid());
+                        AppRepository.getInstance(mainActivity).deleteBookmarkByUid(pdfBookmarkModel.getUid());
                         if (adapter != null) {
                             // List.remove(Object) drops only the first element equal to
                             // pdfBookmarkModel.
@@ -161,7 +161,7 @@ public class BookmarkFragment extends Fragment {
             bookmarks = new ArrayList<>();
             // Stored bookmarks are only loaded when no filter was passed
             if (TextUtils.isEmpty(filter)) {
-                bookmarks = AppRepository.getInstance(mainActivity).getAllPdfData();
+                bookmarks = AppRepository.getInstance(mainActivity).getAllBookmarks();
             }
             return null;
         }

@@ -235,7 +235,7 @@ public class PdfViewerFragment extends Fragment {
         @Override
         public void run() {
             if (pdfItem != null) {
-                BookmarkModel pdfBookmarkModel = AppRepository.getInstance(activity).getPdfData(pdfItem.getId(), pdfItem.getName(), currentPage);
+                BookmarkModel pdfBookmarkModel = AppRepository.getInstance(activity).getBookmark(pdfItem.getId(), pdfItem.getName(), currentPage);
                 DebugLog.log("bookmark123_pdfBookmarkModel.runnable", pdfBookmarkModel);
                 bookmarkButton.setSelected(pdfBookmarkModel != null);
             }
@@ -271,7 +271,7 @@ public class PdfViewerFragment extends Fragment {
                         pdfBookmarkModel.setCurrentlySelectedPage(currentPage);
 
                         DebugLog.log("bookmark123_pdfBookmarkModel.onClick", pdfBookmarkModel);
-                        AppRepository.getInstance(activity).updatePdfData(pdfBookmarkModel);
+                        AppRepository.getInstance(activity).saveBookmark(pdfBookmarkModel);
                         bookmarkButton.setSelected(true);
                     }
                 }

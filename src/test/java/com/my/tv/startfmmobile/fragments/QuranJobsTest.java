@@ -72,8 +72,8 @@ public class QuranJobsTest {
     @Before
     @After
     public void removeBookmarks() {
-        for (BookmarkModel bookmark : repository.getAllPdfData()) {
-            repository.deletePdfData(bookmark.getUid());
+        for (BookmarkModel bookmark : repository.getAllBookmarks()) {
+            repository.deleteBookmarkByUid(bookmark.getUid());
         }
     }
 
@@ -193,9 +193,9 @@ public class QuranJobsTest {
 
         bookmark.performClick();
         assertTrue(bookmark.isSelected());
-        assertNotNull(repository.getPdfData("3", "Part 3", 2));
+        assertNotNull(repository.getBookmark("3", "Part 3", 2));
         bookmark.performClick();
-        assertNull(repository.getPdfData("3", "Part 3", 2));
+        assertNull(repository.getBookmark("3", "Part 3", 2));
 
         ((PageTopView) main.findViewById(R.id.page_top_view)).actionButton.performClick();
         assertEquals(30, shadowOf(main).getNextStartedActivity().getIntExtra("req_frag", 0));
@@ -240,7 +240,7 @@ public class QuranJobsTest {
             bookmark.setName("Part 3");
             bookmark.setUrl(part(3).getUrl());
             bookmark.setCurrentlySelectedPage(page);
-            repository.updatePdfData(bookmark);
+            repository.saveBookmark(bookmark);
         }
         MainActivity list = StartApp.open(30, null, null, -1);
         RecyclerView rows = list.currentFragment.getView().findViewById(R.id.recycler_main);
@@ -249,7 +249,7 @@ public class QuranJobsTest {
 
         row(rows, 1).findViewById(R.id.img_cancel).performClick();
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertNull(repository.getPdfData("3", "Part 3", 1));
+        assertNull(repository.getBookmark("3", "Part 3", 1));
 
         row(rows, 0).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
