@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case 13:
                 // Decided when the screen is opened; a later sign-in does not swap this fragment.
-                if (MyApplication.getInstance().getAppComponent().getUserInfo() != null) {
+                if (MyApplication.getInstance().getSettings().getUserInfo() != null) {
                     currentFragment = ProfileFragment.newInstance(mediaId, isRadio);
                 } else {
                     // No signed-in user: show the login screen instead

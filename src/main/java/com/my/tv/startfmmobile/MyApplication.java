@@ -22,7 +22,7 @@ import com.my.tv.startfmmobile.net.SettingsPrefs;
 public class MyApplication extends MultiDexApplication {
 
     private static MyApplication instance;
-    private SettingsPrefs appComponent;
+    private SettingsPrefs settings;
 
     /**
      * Needs onCreate to have run first; before that, instance is null. If there is no application
@@ -41,11 +41,11 @@ public class MyApplication extends MultiDexApplication {
     /**
      * Created lazily on first use and then reused for the life of the process.
      */
-    public SettingsPrefs getAppComponent() {
-        if (appComponent == null) {
-            appComponent = new SettingsPrefs(this);
+    public SettingsPrefs getSettings() {
+        if (settings == null) {
+            settings = new SettingsPrefs(this);
         }
-        return appComponent;
+        return settings;
     }
 
     @Override

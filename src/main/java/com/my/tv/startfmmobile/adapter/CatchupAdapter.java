@@ -140,7 +140,7 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // For PageInfo the title comes from getAuthor when the app language is "EN",
                 // otherwise from getSubject.
                 title = MyApplication.getInstance()
-                        .getAppComponent()
+                        .getSettings()
                         .getLanguageSelection()
                         .equals("EN") ?
                         pageInfo.getAuthor().trim() : pageInfo.getSubject().trim();

@@ -127,7 +127,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The heading is the author, or the publisher when the app language is "EN" in any letter
         // case. A null heading counts as empty below, so the title is hidden.
         String key = thisItem.getAuthor();
-        if(MyApplication.getInstance().getAppComponent().getLanguageSelection().equalsIgnoreCase("EN")) {
+        if(MyApplication.getInstance().getSettings().getLanguageSelection().equalsIgnoreCase("EN")) {
             key = thisItem.getPublisher();
         }
 

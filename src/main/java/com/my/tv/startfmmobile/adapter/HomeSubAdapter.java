@@ -258,7 +258,7 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void toggleFavorite(ContentModel.ContentItem item, ItemViewHolder itemHolder) {
         if (item == null) return;
 
-        UserModel user = MyApplication.getInstance().getAppComponent().getUserInfo();
+        UserModel user = MyApplication.getInstance().getSettings().getUserInfo();
         // Without a signed-in user, nothing is sent and the sign-in dialog is shown instead.
         if (user == null) {
             DialogUtils.showSignInDialog(context);
@@ -310,7 +310,7 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // is asked to sign in again.
                 if (hasError) {
                     // clear the stored user after an error response
-                    MyApplication.getInstance().getAppComponent().saveUserInfo(new UserModel());
+                    MyApplication.getInstance().getSettings().saveUserInfo(new UserModel());
 
                     DialogUtils.showSignInDialog(context);
                 }

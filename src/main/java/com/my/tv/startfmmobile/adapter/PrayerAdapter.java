@@ -89,7 +89,7 @@ public class PrayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // The icon state is read from the stored set on every bind, so a recycled row shows
             // the state of its own key.
-            Set<String> submittedList = MyApplication.getInstance().getAppComponent().getPrayerList();
+            Set<String> submittedList = MyApplication.getInstance().getSettings().getPrayerList();
             DebugLog.log("submitt123_111", String.valueOf(submittedList));
 
             if (submittedList.contains(prayerKey)) {
@@ -115,12 +115,12 @@ public class PrayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     //Lets set alarmnotification here and also change image of clocks
-                    Set<String> submittedList = MyApplication.getInstance().getAppComponent().getPrayerList();
+                    Set<String> submittedList = MyApplication.getInstance().getSettings().getPrayerList();
                     DebugLog.log("submitt123_", String.valueOf(submittedList.size()));
                     if (submittedList.contains(prayerKey)) {
                         viewHolder.clockView.setImageResource(R.drawable.ic_prayer_clock_svg);
                         submittedList.remove(String.valueOf(prayerKey));
-                        MyApplication.getInstance().getAppComponent().savePrayerList(submittedList);
+                        MyApplication.getInstance().getSettings().savePrayerList(submittedList);
                         // The prayer's alarm is under its own request code, so turning it off
                         // cancels that alarm.
                         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context,
@@ -131,7 +131,7 @@ public class PrayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         DebugLog.log("submitt123_", String.valueOf(prayerKey));
                         submittedList.add(String.valueOf(prayerKey));
                         DebugLog.log("submitt123_submittedList11111", String.valueOf(submittedList.size()));
-                        MyApplication.getInstance().getAppComponent().savePrayerList(submittedList);
+                        MyApplication.getInstance().getSettings().savePrayerList(submittedList);
 
                         // Runs off the main thread because a time that has already passed leads to
                         // a repository lookup.

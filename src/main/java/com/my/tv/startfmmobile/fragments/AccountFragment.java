@@ -84,7 +84,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
             // With no stored profile, email and apiKey keep their earlier values, which are empty
             // strings before any submit.
-            profile = MyApplication.getInstance().getAppComponent().getUserInfo();
+            profile = MyApplication.getInstance().getSettings().getUserInfo();
             if (profile != null) {
                 email = profile.getEmail();
                 apiKey = profile.getToken();
@@ -112,7 +112,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                             // profile is then saved back.
                             profile.setFirstName(mObj.getString("name"));
                         }
-                        MyApplication.getInstance().getAppComponent().saveUserInfo(profile);
+                        MyApplication.getInstance().getSettings().saveUserInfo(profile);
                     }
                 }
             } catch (JSONException e) {
@@ -146,7 +146,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         // MainActivity with req_frag 19.
         @Override
         public void onError(final String message) {
-            MyApplication.getInstance().getAppComponent().saveUserInfo(new UserModel());
+            MyApplication.getInstance().getSettings().saveUserInfo(new UserModel());
             Intent intent = new Intent(activity, MainActivity.class);
             intent.putExtra("req_frag", 19);
             activity.startActivity(intent);
@@ -200,7 +200,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadProfile() {
-        UserModel profile = MyApplication.getInstance().getAppComponent().getUserInfo();
+        UserModel profile = MyApplication.getInstance().getSettings().getUserInfo();
         if (profile != null) {
             String firstName = profile.getFirstName();
             // The name field starts from the profile's first name.

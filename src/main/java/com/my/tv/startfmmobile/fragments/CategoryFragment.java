@@ -415,7 +415,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
      * Note, nothing is fetched and the layout stays as inflated.
      */
     private void initData() {
-        profile = MyApplication.getInstance().getAppComponent().getUserInfo();
+        profile = MyApplication.getInstance().getSettings().getUserInfo();
         DebugLog.log("fra123_parcelableModel", String.valueOf(parcelData));
         DebugLog.log("fra123_data_type", String.valueOf(dataType));
         // onResume repeats this selection after refreshing the bottom view.

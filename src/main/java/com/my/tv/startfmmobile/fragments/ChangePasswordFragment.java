@@ -159,7 +159,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
             disableResetButton();
 
-            UserModel UserModel = MyApplication.getInstance().getAppComponent().getUserInfo();
+            UserModel UserModel = MyApplication.getInstance().getSettings().getUserInfo();
 
             // The same trimmed values that validatePasswords checked are the ones that get sent.
             newPassword = newPasswordInput.editField.getText().toString().trim();
@@ -202,7 +202,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     if (userData.has("token"))
                         UserModel.setToken(userData.getString("token"));
 
-                    MyApplication.getInstance().getAppComponent().saveUserInfo(UserModel);
+                    MyApplication.getInstance().getSettings().saveUserInfo(UserModel);
                 }
             } catch (JSONException e) {
                 // A reply that cannot be read is a failure.
@@ -321,7 +321,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.btn_reset) {
-            UserModel UserModel = MyApplication.getInstance().getAppComponent().getUserInfo();
+            UserModel UserModel = MyApplication.getInstance().getSettings().getUserInfo();
             // validatePasswords runs first, so field errors appear even when there is no stored
             // user. No request is sent without a user model.
             if(validatePasswords() && UserModel != null) {

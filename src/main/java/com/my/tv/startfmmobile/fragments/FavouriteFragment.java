@@ -260,7 +260,7 @@ public class FavouriteFragment extends Fragment {
                 favType = "1";
             }
 
-            UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
+            UserModel userModel = MyApplication.getInstance().getSettings().getUserInfo();
 
             // With no stored user nothing is sent, and the login dialog is shown instead.
             if (userModel != null) {
@@ -342,7 +342,7 @@ public class FavouriteFragment extends Fragment {
                                 // UserModel, which effectively logs the user out, and then asks
                                 // them to log in again.
                                 if (hasError) {
-                                    MyApplication.getInstance().getAppComponent().saveUserInfo(new UserModel());
+                                    MyApplication.getInstance().getSettings().saveUserInfo(new UserModel());
                                     DialogUtils.showSignInDialog(activity);
                                 } else if (successValue != null && successValue.equals("true")) {
                                     favouriteAdapter.notifyDataSetChanged();
@@ -444,7 +444,7 @@ public class FavouriteFragment extends Fragment {
         pageTopView.refresh();
         favoritesMap = Maps.newHashMap();
 
-        UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
+        UserModel userModel = MyApplication.getInstance().getSettings().getUserInfo();
 
         if (userModel != null) {
             // Read once here, so a login that happens after the view is built is not used until

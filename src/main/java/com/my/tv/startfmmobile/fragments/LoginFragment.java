@@ -167,7 +167,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                     // A user is saved only when the reply has "data". Keys missing from "data"
                     // leave those UserModel fields unset.
-                    MyApplication.getInstance().getAppComponent().saveUserInfo(userModel);
+                    MyApplication.getInstance().getSettings().saveUserInfo(userModel);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -213,7 +213,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     if (errorCode.equals("ACCOUNT_NOT_VERIFIED")) {
                         // Uses whatever user was last saved. This reply saves one only if it had
                         // "data".
-                        UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
+                        UserModel userModel = MyApplication.getInstance().getSettings().getUserInfo();
                         DebugLog.log("login1234_userModel", String.valueOf(userModel));
                         if (userModel != null) {
                             // Open the account verification screen

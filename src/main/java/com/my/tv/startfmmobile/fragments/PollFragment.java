@@ -264,11 +264,11 @@ public class PollFragment extends Fragment {
             // Case-insensitive, so "YES" or "Yes" also count as success.
             if(answer.equalsIgnoreCase("yes")){
                 Toast.makeText(activity, activity.getString(R.string.str_submit_successfully), Toast.LENGTH_LONG).show();
-                Set<String> favouriteIds = MyApplication.getInstance().getAppComponent().getPollSubmitted();
+                Set<String> favouriteIds = MyApplication.getInstance().getSettings().getPollSubmitted();
                 // The poll id is added and the set is written back through setSubmittedPollIds;
                 // the adapter is then redrawn.
                 favouriteIds.add(pollId);
-                MyApplication.getInstance().getAppComponent().savePollSubmitted(favouriteIds);
+                MyApplication.getInstance().getSettings().savePollSubmitted(favouriteIds);
                 if(adapter != null){
                     adapter.notifyDataSetChanged();
                 }

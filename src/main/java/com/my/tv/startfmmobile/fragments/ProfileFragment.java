@@ -123,7 +123,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // Logout stores an empty UserModel, starts MainActivity on screen 19 and finishes
                 // this activity. destinationIndex stays -1, so the shared start below does not run
                 // a second time.
-                MyApplication.getInstance().getAppComponent().saveUserInfo(new UserModel());
+                MyApplication.getInstance().getSettings().saveUserInfo(new UserModel());
                 Intent intent = new Intent(activity, MainActivity.class);
                 intent.putExtra("req_frag", 19);
                 activity.startActivity(intent);

@@ -187,7 +187,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                             userModel.setToken(jsonObjectData.getString("token"));
                         }
 
-                        MyApplication.getInstance().getAppComponent().saveUserInfo(userModel);
+                        MyApplication.getInstance().getSettings().saveUserInfo(userModel);
                     }
                 }
             } catch (JSONException e) {
@@ -217,7 +217,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             // Opening verification depends on a stored user, not on this reply. If no user is
             // stored, no screen opens and the progress bar stays visible.
             if (errorMessage.equals("null")) {
-                UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
+                UserModel userModel = MyApplication.getInstance().getSettings().getUserInfo();
 
                 if (userModel != null) {
                     // Open the account verification screen

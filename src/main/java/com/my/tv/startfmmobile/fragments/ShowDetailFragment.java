@@ -234,7 +234,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
 
         if(show==null){return;}
 
-        UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
+        UserModel userModel = MyApplication.getInstance().getSettings().getUserInfo();
         if(userModel != null){
             String token = userModel.getToken();
             String videoId = show.getName();
@@ -320,7 +320,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                     if(hasError){
                         // A response with an "error" key replaces the stored user with an empty
                         // UserModel before the sign-in prompt.
-                        MyApplication.getInstance().getAppComponent().saveUserInfo(new UserModel());
+                        MyApplication.getInstance().getSettings().saveUserInfo(new UserModel());
                         DialogUtils.showSignInDialog(mainActivity);
                     }
 
@@ -424,7 +424,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             return;
         }
 
-        UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
+        UserModel userModel = MyApplication.getInstance().getSettings().getUserInfo();
         if(userModel != null){
             String token = userModel.getToken();
             String videoId = show.getName();
@@ -508,7 +508,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                     }
                     // an error response means the session is no longer valid: drop the user and ask to sign in again
                     if(hasError){
-                        MyApplication.getInstance().getAppComponent().saveUserInfo(new UserModel());
+                        MyApplication.getInstance().getSettings().saveUserInfo(new UserModel());
                         DialogUtils.showSignInDialog(mainActivity);
                     }
 
@@ -554,7 +554,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
     private void populateShow(ContentModel show) {
         if(show!=null){
             sectionMap = Maps.newHashMap();
-            String lang = MyApplication.getInstance().getAppComponent().getLanguageSelection();
+            String lang = MyApplication.getInstance().getSettings().getLanguageSelection();
 
             if (show.getImage() != null && lang.equalsIgnoreCase("AR")) {
                 nameText.setText(show.getImage());
@@ -656,7 +656,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
         pageTopView.backButton.setVisibility(View.VISIBLE);
         pageTopView.refresh();
 
-        UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
+        UserModel userModel = MyApplication.getInstance().getSettings().getUserInfo();
         if(userModel != null){
             userId = userModel.getUserId();
         }

@@ -240,7 +240,7 @@ public class AppUtils {
      * updated, so resources read through either one follow the choice.
      */
     public static void applyAppLocale(Context context) {
-        String newLanguage = MyApplication.getInstance().getAppComponent().getLanguageSelection();
+        String newLanguage = MyApplication.getInstance().getSettings().getLanguageSelection();
         DebugLog.log("default123_newLanguage", String.valueOf(newLanguage));
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
@@ -317,7 +317,7 @@ public class AppUtils {
      */
     public static boolean isFavorite(String id) {
         boolean isFavorite = false;
-        Set<String> favorites = MyApplication.getInstance().getAppComponent().
+        Set<String> favorites = MyApplication.getInstance().getSettings().
                 getPollSubmitted();
         if (favorites != null) {
             for (int i = 0;

@@ -56,7 +56,7 @@ public class LocalNotificationPublisher extends BroadcastReceiver {
 
             // Names outside the app component's list are dropped as well, which ends that prayer's
             // daily chain.
-            if (MyApplication.getInstance().getAppComponent().getPrayerList().contains(prayerName)) {
+            if (MyApplication.getInstance().getSettings().getPrayerList().contains(prayerName)) {
 
                 DebugLog.log("onReceive123_ifff","ifff");
 

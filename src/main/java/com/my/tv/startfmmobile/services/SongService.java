@@ -499,7 +499,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
                 }
 
                 //userModel
-                UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
+                UserModel userModel = MyApplication.getInstance().getSettings().getUserInfo();
                 // Sent as an empty string when no user model is available.
                 channelUserId = "";
                 if (userModel != null) {

@@ -368,7 +368,7 @@ public class AccountJobsTest {
     }
 
     static UserModel user() {
-        return MyApplication.getInstance().getAppComponent().getUserInfo();
+        return MyApplication.getInstance().getSettings().getUserInfo();
     }
 
     static String email(String tag) {
@@ -424,6 +424,6 @@ public class AccountJobsTest {
         user.setFirstName(data.getString("name"));
         user.setEmail(data.getString("email"));
         user.setToken(data.getString("token"));
-        MyApplication.getInstance().getAppComponent().saveUserInfo(user);
+        MyApplication.getInstance().getSettings().saveUserInfo(user);
     }
 }

@@ -165,7 +165,7 @@ public class AccountRulesTest {
         UserModel left = new UserModel();
         left.setEmail("gone@mail.example");
         left.setToken("revoked");
-        MyApplication.getInstance().getAppComponent().saveUserInfo(left);
+        MyApplication.getInstance().getSettings().saveUserInfo(left);
         assertNull(user());
         MainActivity screen = open(14, null, null, -1);
         tap(screen, R.id.btn_profile);

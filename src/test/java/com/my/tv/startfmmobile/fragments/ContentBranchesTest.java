@@ -93,17 +93,17 @@ public class ContentBranchesTest {
         UserModel stale = new UserModel();
         stale.setUserId("1001");
         stale.setToken("NO-LONGER-VALID");
-        MyApplication.getInstance().getAppComponent().saveUserInfo(stale);
+        MyApplication.getInstance().getSettings().saveUserInfo(stale);
         MainActivity show = StartApp.open(10, "12", null, -1);
         show.findViewById(R.id.text_add_to_list).performClick();
         settle(3);
-        assertNull(MyApplication.getInstance().getAppComponent().getUserInfo());
+        assertNull(MyApplication.getInstance().getSettings().getUserInfo());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sign_up).isShown());
     }
 
     @Test
     public void aSubmittedPollShowsItsSharesInsteadOfTheChoice() {
-        MyApplication.getInstance().getAppComponent().savePollSubmitted(Set.of("5"));
+        MyApplication.getInstance().getSettings().savePollSubmitted(Set.of("5"));
         MainActivity poll = openPoll(StartApp.open(1, null, null, -1), 0);
         assertEquals(View.GONE, submitButton(poll).getVisibility());
         assertEquals(View.VISIBLE, poll.findViewById(R.id.text_poll_percent).getVisibility());

@@ -128,7 +128,7 @@ public class ContentJobsTest {
         click(poll, "Reciter B");
         submit.performClick();
         until("the toast", () -> "Submitted, thank you".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(MyApplication.getInstance().getAppComponent().getPollSubmitted().contains("6"));
+        assertTrue(MyApplication.getInstance().getSettings().getPollSubmitted().contains("6"));
         assertEquals(View.GONE, submit.getVisibility());
         assertEquals(View.VISIBLE, poll.findViewById(R.id.text_poll_percent).getVisibility());
         assertEquals(View.GONE, poll.findViewById(R.id.radio_options).getVisibility());

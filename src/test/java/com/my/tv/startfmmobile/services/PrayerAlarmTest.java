@@ -147,7 +147,7 @@ public class PrayerAlarmTest {
 
         ImageView isha = rows[2].itemView.findViewById(R.id.image_prayer_clock);
         isha.performClick(); // off
-        assertFalse(MyApplication.getInstance().getAppComponent().getPrayerList().contains("Isha"));
+        assertFalse(MyApplication.getInstance().getSettings().getPrayerList().contains("Isha"));
         assertEquals(R.drawable.ic_prayer_clock_svg, shadowOf(isha.getDrawable()).getCreatedFromResId());
         assertEquals(expected.subList(1, 2), alarmMinutes());
         isha.performClick(); // and on again
@@ -163,7 +163,7 @@ public class PrayerAlarmTest {
      */
     @Test
     public void onlyAPrayerThatIsOnIsNotified() {
-        MyApplication.getInstance().getAppComponent().savePrayerList(Collections.singleton("Fajr"));
+        MyApplication.getInstance().getSettings().savePrayerList(Collections.singleton("Fajr"));
         repository.insertPrayers(Arrays.asList(prayer(day(1), "Fajr", "05:30"), prayer(day(1), "Asr", "15:40")));
         Intent alarm = new Intent(context, LocalNotificationPublisher.class);
 
