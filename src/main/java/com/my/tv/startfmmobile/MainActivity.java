@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
      */
     private void readIntentExtras() {
 
-        DebugLog.log("onReceive123_ringtone", (Object) String.valueOf(LocalNotificationPublisher.currentRingtone));
+        DebugLog.log("onReceive123_ringtone", String.valueOf(LocalNotificationPublisher.currentRingtone));
 
         Ringtone ringtone = LocalNotificationPublisher.currentRingtone;
         if (ringtone != null) {
@@ -76,10 +76,10 @@ public class MainActivity extends BaseActivity {
         String isRadio;
 
         notificationType = getIntent().getIntExtra("notification_type", -1);
-        DebugLog.log("service1111_notification_type1111", (Object) String.valueOf(notificationType));
+        DebugLog.log("service1111_notification_type1111", String.valueOf(notificationType));
 
         fromNotification = getIntent().getBooleanExtra("from_notification", false);
-        DebugLog.log("service1111_from_notification1111", (Object) String.valueOf(fromNotification));
+        DebugLog.log("service1111_from_notification1111", String.valueOf(fromNotification));
 
         // With no "req_frag" extra the code is 3, the home screen.
         requestedFragment = getIntent().getIntExtra("req_frag", 3);
@@ -96,8 +96,8 @@ public class MainActivity extends BaseActivity {
 
         showFragment(requestedFragment, mediaId, isRadio, dataType, parcelable);
 
-        DebugLog.log("view1234_req_frag", (Object) String.valueOf(requestedFragment));
-        DebugLog.log("view1234_parcebleModel", (Object) String.valueOf(parcelable));
+        DebugLog.log("view1234_req_frag", String.valueOf(requestedFragment));
+        DebugLog.log("view1234_parcebleModel", String.valueOf(parcelable));
     }
 
     /**
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity {
             // "view_item" event.
             if (!TextUtils.isEmpty(title)) {
                 title = title + " - " + AppConstants.getAppType();
-                DebugLog.log("screen1234_screen_name", (Object) String.valueOf(title));
+                DebugLog.log("screen1234_screen_name", String.valueOf(title));
                 FirebaseAnalytics.getInstance(activity).setCurrentScreen(activity, title, null);
                 Bundle bundle = new Bundle();
                 bundle.putString("item_category", "screen");
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DebugLog.log("errorooo123_", (Object) "onCreate");
+        DebugLog.log("errorooo123_", "onCreate");
         // FLAG_SECURE is set before the content view. It blocks screenshots and stops the window
         // showing on non-secure displays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DebugLog.log("errorooo123_", (Object) "onDestroy");
+        DebugLog.log("errorooo123_", "onDestroy");
     }
 
 

@@ -62,13 +62,13 @@ public class MyApplication extends MultiDexApplication {
         Adjust.onCreate(config);
         registerActivityLifecycleCallbacks(new ActivityTracker());
 
-        DebugLog.log("Adjust_1111", (Object) String.valueOf(Adjust.isEnabled()));
+        DebugLog.log("Adjust_1111", String.valueOf(Adjust.isEnabled()));
     }
 
     @Override
     public void onTerminate() {
         super.onTerminate();
-        DebugLog.log("errorooo123_", (Object) "onTerminate");
+        DebugLog.log("errorooo123_", "onTerminate");
     }
 
     /**

@@ -39,7 +39,7 @@ public class ResponseParser {
         try {
             return new JSONObject(json).opt("data");
         } catch (JSONException | NullPointerException e) {
-            DebugLog.log("ResponseParser_data", (Object) String.valueOf(e));
+            DebugLog.log("ResponseParser_data", String.valueOf(e));
             return null;
         }
     }
@@ -396,7 +396,7 @@ public class ResponseParser {
                 places.add(highlight);
             }
         } catch (JSONException e) {
-            DebugLog.log("ResponseParser_parsePlaces", (Object) String.valueOf(e));
+            DebugLog.log("ResponseParser_parsePlaces", String.valueOf(e));
         }
         return places;
     }

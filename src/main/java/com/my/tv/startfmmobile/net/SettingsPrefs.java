@@ -46,7 +46,7 @@ public class SettingsPrefs {
     }
 
     public void savePrayerList(Set<String> prayers) {
-        DebugLog.log("submitt123_prayer_list", (Object) String.valueOf(prayers));
+        DebugLog.log("submitt123_prayer_list", String.valueOf(prayers));
         editor.putStringSet("key_prayer_list", prayers);
         editor.commit();
     }

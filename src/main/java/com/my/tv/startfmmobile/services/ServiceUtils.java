@@ -38,8 +38,8 @@ public class ServiceUtils {
 			if (serviceClassName.equals(runningServiceInfo.service.getClassName())) {
 				// A match needs both the class name and this fixed package name.
 				if ("ae.admedia.qurankareem".equals(runningServiceInfo.service.getPackageName())) {
-					DebugLog.log("servic234533_name", (Object) String.valueOf(runningServiceInfo.service.getClassName()));
-					DebugLog.log("servic234533_getPackageName", (Object) String.valueOf(runningServiceInfo.service.getPackageName()));
+					DebugLog.log("servic234533_name", String.valueOf(runningServiceInfo.service.getClassName()));
+					DebugLog.log("servic234533_getPackageName", String.valueOf(runningServiceInfo.service.getPackageName()));
 					return true;
 				}
 			}

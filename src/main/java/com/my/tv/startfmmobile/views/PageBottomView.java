@@ -53,10 +53,10 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
     private BroadcastReceiver playbackReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            DebugLog.log("playback123_onReceive", (Object) "onReceive");
+            DebugLog.log("playback123_onReceive", "onReceive");
             // Checked first, because every branch below calls equals on the action.
             if (intent == null || intent.getAction() == null) return;
-            DebugLog.log("playback123_getAction", (Object) String.valueOf(intent.getAction()));
+            DebugLog.log("playback123_getAction", String.valueOf(intent.getAction()));
             if (intent.getAction().equals("ae.admedia.qurankareem.ic_notification_play")) {
                 // The icon shows the next action, so the play state shows the pause icon.
                 playPauseButton.setImageResource(R.drawable.ic_pause_controller_svg);
@@ -166,7 +166,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
         // Only the five tabs set a type. Play, pause and close stop here.
         if (type != -1) {
             setSelected(v);
-            DebugLog.log("onFocus123_req_frag", (Object) "req_frag");
+            DebugLog.log("onFocus123_req_frag", "req_frag");
             Intent intent = new Intent(activity, MainActivity.class);
             intent.putExtra("req_frag", type);
             activity.startActivity(intent);
@@ -206,7 +206,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
      * Rebuilds the strip from the service state and PlaybackState without waiting for a broadcast.
      */
     public void refresh() {
-        DebugLog.log("service1111_isServiceRunning", (Object) String.valueOf(ServiceUtils.isServiceRunning(SongService.class.getName(), activity)));
+        DebugLog.log("service1111_isServiceRunning", String.valueOf(ServiceUtils.isServiceRunning(SongService.class.getName(), activity)));
         if (ServiceUtils.isServiceRunning(SongService.class.getName(), activity)) {
             playerLayout.setVisibility(VISIBLE);
             playingMediaName.setText(SongService.currentSongTitle);
@@ -302,7 +302,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
      * Clears all five tabs, then marks the given view. null leaves every tab unselected.
      */
     public void setSelected(View view) {
-        DebugLog.log("view123aad", (Object) "setSelected");
+        DebugLog.log("view123aad", "setSelected");
         mosqueButton.setSelected(false);
         prayerButton.setSelected(false);
         liveButton.setSelected(false);
