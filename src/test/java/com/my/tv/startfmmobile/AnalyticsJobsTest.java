@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import stubbackend.StubBackend;
 
-/** Issue 6: what the app tells Firebase Analytics and Adjust (their stand-ins record it). */
+/** What the app tells Firebase Analytics and Adjust (their stand-ins record it). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AnalyticsJobsTest {

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubbackend.StubBackend;
 
-/** Issue 3: the launcher reaches home, and every screen code of MainActivity opens its screen. */
+/** The launcher reaches home, and every screen code of MainActivity opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5: the rules of ResponseParser the content screens rest on (shapes: stubs/backend/data/content_*.json). */
+/** The rules of ResponseParser the content screens rest on (shapes: stubs/backend/data/content_*.json). */
 @RunWith(RobolectricTestRunner.class)
 public class ResponseParserTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: the item dialog (DialogUtils.showTrendingDialog) shows an item, plays, shares, closes. */
+/** The item dialog (DialogUtils.showTrendingDialog) shows an item, plays, shares, closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ItemDialogTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Issue 7: OrientationSensor reports the azimuth of accelerometer and magnetometer readings. */
+/** OrientationSensor reports the azimuth of accelerometer and magnetometer readings. */
 @RunWith(RobolectricTestRunner.class)
 public class OrientationSensorTest {
 

@@ -56,7 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubbackend.PlaybackRoutes;
 import stubbackend.StubBackend;
 
-/** Issue 6: each playback job from its start, as a user runs it, against the stub backend. */
+/** Each playback job from its start, as a user runs it, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PlaybackJobsTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubbackend.PlaybackRoutes;
 
-/** Issue 6: the rules the playback jobs rest on. */
+/** The rules the playback jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PlaybackRulesTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubbackend.StubBackend;
 
-/** Issue 6: pushes, from the data message (or the tray's launch of the splash) to the screen it opens. */
+/** Pushes, from the data message (or the tray's launch of the splash) to the screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PushTest {
