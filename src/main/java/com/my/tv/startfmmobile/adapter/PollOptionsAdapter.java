@@ -69,9 +69,9 @@ public class PollOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			// The percentage is shown with a trailing " %", for example "40 %".
 			optionHolder.percentText.setText(option.getPercent() + " %");
 
-			// When AppUtils.isFavorite reports this option's id, the percentage replaces the radio
+			// When AppUtils.isPollSubmitted reports this option's id, the percentage replaces the radio
 			// button.
-			if (AppUtils.isFavorite(option.getId())) {
+			if (AppUtils.isPollSubmitted(option.getId())) {
 				optionHolder.percentText.setVisibility(View.VISIBLE);
 				optionHolder.radioButton.setVisibility(View.GONE);
 			} else {

@@ -152,9 +152,9 @@ public class PollFragment extends Fragment {
         pageTopView.subPageHeader.setVisibility(View.VISIBLE);
 
         if (poll != null) {
-            // A poll whose title AppUtils.isFavorite reports gets no submit button; otherwise the
+            // A poll whose title AppUtils.isPollSubmitted reports gets no submit button; otherwise the
             // button is shown.
-            if (AppUtils.isFavorite(poll.getTitle())) {
+            if (AppUtils.isPollSubmitted(poll.getTitle())) {
                 submitButton.setVisibility(View.GONE);
             } else {
                 submitButton.setVisibility(View.VISIBLE);

@@ -315,19 +315,19 @@ public class AppUtils {
     /**
      * True only when id is in the stored set. A null or empty set gives false.
      */
-    public static boolean isFavorite(String id) {
-        boolean isFavorite = false;
-        Set<String> favorites = MyApplication.getInstance().getSettings().
+    public static boolean isPollSubmitted(String id) {
+        boolean isSubmitted = false;
+        Set<String> submittedIds = MyApplication.getInstance().getSettings().
                 getPollSubmitted();
-        if (favorites != null) {
+        if (submittedIds != null) {
             for (int i = 0;
-                 i < favorites.size(); i++) {
-                if (favorites.contains(id)) {
-                    isFavorite = true;
+                 i < submittedIds.size(); i++) {
+                if (submittedIds.contains(id)) {
+                    isSubmitted = true;
                 }
             }
         }
-        return isFavorite;
+        return isSubmitted;
     }
 
 }

@@ -57,8 +57,8 @@ public class SettingsPrefs {
         return new HashSet<>(prefs.getStringSet("key_prayer_list", new HashSet<>()));
     }
 
-    public void savePollSubmitted(Set<String> prayers) {
-        editor.putStringSet("key_poll_submitted", prayers);
+    public void savePollSubmitted(Set<String> pollIds) {
+        editor.putStringSet("key_poll_submitted", pollIds);
         editor.commit();
     }
 
