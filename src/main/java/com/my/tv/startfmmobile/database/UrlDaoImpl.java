@@ -33,16 +33,16 @@ public final class UrlDaoImpl extends UrlDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, UrlModel value) {
-        stmt.bindLong(1, value.getUserId());
+        stmt.bindLong(1, value.getUid());
         if (value.getUrl() == null) {
           stmt.bindNull(2);
         } else {
           stmt.bindString(2, value.getUrl());
         }
-        if (value.getTitle() == null) {
+        if (value.getResponse() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getTitle());
+          stmt.bindString(3, value.getResponse());
         }
         stmt.bindLong(4, value.getLastUpdatedTime());
       }
@@ -117,13 +117,13 @@ public final class UrlDaoImpl extends UrlDao {
         _result = new UrlModel();
         final long _tmpUid;
         _tmpUid = _cursor.getLong(_cursorIndexOfUid);
-        _result.setUserId(_tmpUid);
+        _result.setUid(_tmpUid);
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
         _result.setUrl(_tmpUrl);
         final String _tmpResponse;
         _tmpResponse = _cursor.getString(_cursorIndexOfResponse);
-        _result.setTitle(_tmpResponse);
+        _result.setResponse(_tmpResponse);
         final long _tmpLastUpdatedTime;
         _tmpLastUpdatedTime = _cursor.getLong(_cursorIndexOfLastUpdatedTime);
         _result.setLastUpdatedTime(_tmpLastUpdatedTime);

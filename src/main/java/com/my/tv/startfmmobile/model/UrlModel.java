@@ -1,16 +1,15 @@
 package com.my.tv.startfmmobile.model;
 
 /**
- * Links a URL and title to a numeric user id. Here userId is a long, while UserModel keeps it as a
- * String.
+ * A cached reply: the response body of a URL and when it was saved, under the row key uid.
  */
 public class UrlModel {
 
-    long userId;
+    long uid;
 
     String url;
 
-    String title;
+    String response;
 
     long lastUpdatedTime;
 
@@ -22,24 +21,24 @@ public class UrlModel {
         this.lastUpdatedTime = lastUpdatedTime;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setResponse(String response) {
+        this.response = response;
     }
 
-    public String getTitle() {
-        return title;
+    public String getResponse() {
+        return response;
     }
 
-    public void setUserId(long userId) {
-        this.userId = userId;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
     public void setUrl(String url) {
         this.url = url;
     }
 
-    public long getUserId() {
-        return userId;
+    public long getUid() {
+        return uid;
     }
 
     public String getUrl() {
@@ -47,12 +46,12 @@ public class UrlModel {
     }
 
     /**
-     * The title is left out of this string.
+     * The response is left out of this string.
      */
     @Override
     public String toString() {
         return "UrlModel{" +
-                "uid=" + userId +
+                "uid=" + uid +
                 ", url='" + url + '\'' +
                 ", last_updated_time=" + lastUpdatedTime +
                 '}';

@@ -49,7 +49,7 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
     private void saveResponse(String url, String responseJson) {
         UrlModel urlModel = new UrlModel();
         urlModel.setUrl(url);
-        urlModel.setTitle(responseJson);
+        urlModel.setResponse(responseJson);
         urlModel.setLastUpdatedTime(System.currentTimeMillis());
         AppRepository.getInstance(context).insertUrlModel(urlModel);
     }
@@ -79,7 +79,7 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
                 // these endpoints are never served from the cache
             } else {
                 long lastUpdatedTime = res_catch.getLastUpdatedTime();
-                String responseJson = res_catch.getTitle();
+                String responseJson = res_catch.getResponse();
                 DebugLog.log("response_res_currentTimeMillis", String.valueOf(System.currentTimeMillis()));
                 DebugLog.log("response_res_difference", String.valueOf((System.currentTimeMillis() - lastUpdatedTime)));
 

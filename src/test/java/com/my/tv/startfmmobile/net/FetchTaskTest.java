@@ -89,7 +89,7 @@ public class FetchTaskTest {
         for (String url : new String[]{cachedUrl, excludedUrl}) {
             UrlModel cached = new UrlModel();
             cached.setUrl(url);
-            cached.setTitle("{\"cached\":true}");
+            cached.setResponse("{\"cached\":true}");
             cached.setLastUpdatedTime(System.currentTimeMillis());
             AppRepository.getInstance(context).insertUrlModel(cached);
         }
