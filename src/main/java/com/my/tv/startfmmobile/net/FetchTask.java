@@ -63,10 +63,10 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
         }
         //Check on local database first
         DebugLog.log("response_requestUrl", String.valueOf(url));
-        UrlModel res_catch = AppRepository.getInstance(context).getUrlModel(url);
-        DebugLog.log("response_res_catch", String.valueOf(res_catch));
+        UrlModel cached = AppRepository.getInstance(context).getUrlModel(url);
+        DebugLog.log("response_res_catch", String.valueOf(cached));
         // Only type 11011 reads the cache, and only for URLs not in the list below.
-        if (res_catch != null && (type == 11011)) {
+        if (cached != null && (type == 11011)) {
             // A url containing any of these substrings always goes to the network.
             if (url.contains("channel_users/favorite_shows") || url.contains("plus/show")
                     || url.contains("plus/favorites_shows") || url.contains("plus/live_channels")
@@ -78,8 +78,8 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
                     || url.contains("endpoint/auth")) {
                 // these endpoints are never served from the cache
             } else {
-                long lastUpdatedTime = res_catch.getLastUpdatedTime();
-                String responseJson = res_catch.getResponse();
+                long lastUpdatedTime = cached.getLastUpdatedTime();
+                String responseJson = cached.getResponse();
                 DebugLog.log("response_res_currentTimeMillis", String.valueOf(System.currentTimeMillis()));
                 DebugLog.log("response_res_difference", String.valueOf((System.currentTimeMillis() - lastUpdatedTime)));
 
