@@ -45,8 +45,8 @@ public class BottomBarSingleView extends RelativeLayout {
         // Inflated with attachToRoot false and then added, so the layout's root becomes this
         // view's only child.
         View view = inflater.inflate(R.layout.layout_bottom_bar_single_view, this, false);
-        titleView = (TextView) view.findViewById(R.id.text_bottom_bar);
-        iconView = (ImageView) view.findViewById(R.id.image_bottom_bar);
+        titleView = view.findViewById(R.id.text_bottom_bar);
+        iconView = view.findViewById(R.id.image_bottom_bar);
         // Lets the tab take focus and not only touch.
         this.setFocusable(true);
         addView(view);

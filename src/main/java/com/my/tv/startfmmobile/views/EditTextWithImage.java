@@ -51,8 +51,8 @@ public class EditTextWithImage extends RelativeLayout {
     public void initView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.layout_et_with_image, this, false);
-        logoView = (ImageView) view.findViewById(R.id.image_logo);
-        editField = (TextView) view.findViewById(R.id.et_field);
+        logoView = view.findViewById(R.id.image_logo);
+        editField = view.findViewById(R.id.et_field);
 
         // The underline is applied once, at construction.
         AppUtils.setUnderline(editField);

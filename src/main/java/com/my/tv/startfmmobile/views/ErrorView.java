@@ -36,8 +36,8 @@ public class ErrorView extends RelativeLayout {
         super.onFinishInflate();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.layout_error_view, this, false);
-        messageView = (TextView) view.findViewById(R.id.tv_error_msg);
-        retryButton = (TextView) view.findViewById(R.id.btn_error_retry);
+        messageView = view.findViewById(R.id.tv_error_msg);
+        retryButton = view.findViewById(R.id.btn_error_retry);
         // Both texts are underlined, including the retry button.
         AppUtils.setUnderline(messageView);
         AppUtils.setUnderline(retryButton);

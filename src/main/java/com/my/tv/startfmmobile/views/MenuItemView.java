@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ public class MenuItemView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.layout_menu_item_view, this, false);
         textView = view.findViewById(R.id.text_menu_bar);
-        ImageView imageView = (ImageView) view.findViewById(R.id.image_menu_bar);
         addView(view);
     }
 

@@ -233,21 +233,21 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
         View view = inflater.inflate(R.layout.layout_bottom_view, this, false);
         bottomParentLayout = view.findViewById(R.id.bottom_parent_layout);
 
-        prayerButton = (BottomBarSingleView) view.findViewById(R.id.btn_prayer);
-        mosqueButton = (BottomBarSingleView) view.findViewById(R.id.btn_mosque);
-        liveButton = (BottomBarSingleView) view.findViewById(R.id.btn_live);
-        profileButton = (BottomBarSingleView) view.findViewById(R.id.btn_profile);
-        moreButton = (BottomBarSingleView) view.findViewById(R.id.btn_more);
+        prayerButton = view.findViewById(R.id.btn_prayer);
+        mosqueButton = view.findViewById(R.id.btn_mosque);
+        liveButton = view.findViewById(R.id.btn_live);
+        profileButton = view.findViewById(R.id.btn_profile);
+        moreButton = view.findViewById(R.id.btn_more);
 
-        playingMediaName = (TextView) view.findViewById(R.id.text_playing_media_name);
-        playPauseButton = (ImageView) view.findViewById(R.id.btn_play_pause);
-        playerLayout = (RelativeLayout) view.findViewById(R.id.rl_player);
-        seekBarLayout = (LinearLayout) view.findViewById(R.id.rl_seekbar);
-        currentDuration = (TextView) view.findViewById(R.id.seek_current_duration);
-        totalDuration = (TextView) view.findViewById(R.id.seek_total_duration);
-        seekBar = (SeekBar) view.findViewById(R.id.seeker);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_player);
-        closeButton = (ImageView) view.findViewById(R.id.btn_close_playback);
+        playingMediaName = view.findViewById(R.id.text_playing_media_name);
+        playPauseButton = view.findViewById(R.id.btn_play_pause);
+        playerLayout = view.findViewById(R.id.rl_player);
+        seekBarLayout = view.findViewById(R.id.rl_seekbar);
+        currentDuration = view.findViewById(R.id.seek_current_duration);
+        totalDuration = view.findViewById(R.id.seek_total_duration);
+        seekBar = view.findViewById(R.id.seeker);
+        progressBar = view.findViewById(R.id.progress_player);
+        closeButton = view.findViewById(R.id.btn_close_playback);
 
         // Needed so user drags are forwarded as seek broadcasts.
         seekBar.setOnSeekBarChangeListener(this);
