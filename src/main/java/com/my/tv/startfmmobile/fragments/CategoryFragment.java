@@ -420,7 +420,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         DebugLog.log("fra123_data_type", String.valueOf(dataType));
         // onResume repeats this selection after refreshing the bottom view.
         if (dataType == 4) {
-            pageBottomView.setSelected(pageBottomView.mosqueButton);
+            pageBottomView.setSelected(pageBottomView.programsButton);
         }
 
         if (parcelData instanceof Catalog) {
@@ -473,7 +473,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
 
         if (dataType == 4) {
-            pageBottomView.setSelected(pageBottomView.mosqueButton);
+            pageBottomView.setSelected(pageBottomView.programsButton);
         }
     }
 

@@ -69,7 +69,7 @@ public class ProgramsFragment extends Fragment {
     }
 
     private void setupBottomBar() {
-        bottomBar.setSelected(bottomBar.mosqueButton);
+        bottomBar.setSelected(bottomBar.programsButton);
         titleView.setText(mainActivity.getString(R.string.bottom_bar_programs));
         loadGenres();
     }
@@ -213,7 +213,7 @@ public class ProgramsFragment extends Fragment {
         }
         // After the refresh, the same tab that setupBottomBar picks is marked again, so the
         // selection survives the refresh.
-        bottomBar.setSelected(bottomBar.mosqueButton);
+        bottomBar.setSelected(bottomBar.programsButton);
     }
 
     @Override

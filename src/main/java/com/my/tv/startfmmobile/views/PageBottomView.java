@@ -29,7 +29,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
     public RelativeLayout bottomParentLayout;
 
     public BottomBarSingleView prayerButton;
-    public BottomBarSingleView mosqueButton;
+    public BottomBarSingleView programsButton;
     public BottomBarSingleView liveButton;
     public BottomBarSingleView profileButton;
     public BottomBarSingleView moreButton;
@@ -87,8 +87,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
             } else if (intent.getAction().equals("ae.admedia.qurankareem.ic_notification_error")) {
                 // On an error the strip is hidden and the service is stopped.
                 playerLayout.setVisibility(GONE);
-                Intent intent1 = new Intent(activity, SongService.class);
-                activity.stopService(intent1);
+                activity.stopService(new Intent(activity, SongService.class));
             } else if (intent.getAction().equals("ae.admedia.qurankareem.broadcastseekbar")) {
                 // Times are in milliseconds. The bar's scale is the total duration, and both the
                 // label and the bar show the buffered position.
@@ -157,9 +156,8 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
                     sendBroadcastAction("ae.admedia.qurankareem.ic_notification_pause");
                 break;
             case R.id.btn_close_playback:
-                Intent intent1 = new Intent(activity, SongService.class);
                 // The strip is hidden at once, without waiting for a delete broadcast.
-                activity.stopService(intent1);
+                activity.stopService(new Intent(activity, SongService.class));
                 playerLayout.setVisibility(GONE);
                 break;
         }
@@ -234,7 +232,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
         bottomParentLayout = view.findViewById(R.id.bottom_parent_layout);
 
         prayerButton = view.findViewById(R.id.btn_prayer);
-        mosqueButton = view.findViewById(R.id.btn_mosque);
+        programsButton = view.findViewById(R.id.btn_mosque);
         liveButton = view.findViewById(R.id.btn_live);
         profileButton = view.findViewById(R.id.btn_profile);
         moreButton = view.findViewById(R.id.btn_more);
@@ -253,7 +251,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
         seekBar.setOnSeekBarChangeListener(this);
 
         prayerButton.setOnClickListener(this);
-        mosqueButton.setOnClickListener(this);
+        programsButton.setOnClickListener(this);
         liveButton.setOnClickListener(this);
         profileButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
@@ -263,7 +261,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
         // Safe to call here: each tab's onFinishInflate ran during the inflate above, so its
         // children exist.
         prayerButton.setTextAndIcon(activity.getString(R.string.bottom_bar_prayer), R.drawable.ic_bottom_prayer);
-        mosqueButton.setTextAndIcon(activity.getString(R.string.menu_programs), R.drawable.ic_bottom_program);
+        programsButton.setTextAndIcon(activity.getString(R.string.menu_programs), R.drawable.ic_bottom_program);
         liveButton.setTextAndIcon(activity.getString(R.string.bottom_bar_live), R.drawable.ic_bottom_live);
         profileButton.setTextAndIcon(activity.getString(R.string.bottom_bar_profile), R.drawable.ic_bottom_profile);
         moreButton.setTextAndIcon(activity.getString(R.string.bottom_bar_more), R.drawable.ic_bottom_more);
@@ -276,14 +274,14 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are sent. setProgress from the seek broadcast has fromUser false, so it
         // doesn't echo back.
-        if (b) {
+        if (fromUser) {
             Intent intent = new Intent();
             intent.setAction("ae.admedia.qurankareem.broadcastseekbar_activity");
             // Same millisecond scale as the bar's max, which is the total duration.
-            intent.putExtra("seek_position", i);
+            intent.putExtra("seek_position", progress);
             activity.sendBroadcast(intent);
         }
     }
@@ -303,7 +301,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
      */
     public void setSelected(View view) {
         DebugLog.log("view123aad", "setSelected");
-        mosqueButton.setSelected(false);
+        programsButton.setSelected(false);
         prayerButton.setSelected(false);
         liveButton.setSelected(false);
         profileButton.setSelected(false);
