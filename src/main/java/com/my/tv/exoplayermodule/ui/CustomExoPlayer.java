@@ -20,6 +20,7 @@ import app.res.player.module.LayoutIds;
 import app.res.ViewIds;
 import com.my.tv.startfmmobile.config.DebugLog;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -94,8 +95,8 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
     /**
      * Picks the media source from the int Util.inferContentType(uri) returns; any value other than
-     * 0, 1 or 2 uses the default branch. A null customUserAgent falls back to user_s. Non-null
-     * headers go with every request for the stream.
+     * 0, 1 or 2 uses the default branch. A null customUserAgent falls back to defaultUserAgent.
+     * Non-null headers go with every request for the stream.
      */
     private MediaSource createMediaSource(Uri uri, String customUserAgent, Map<String, String> headers) {
         MediaSource source;
@@ -104,7 +105,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         int type;
 
 
-        String user_s =  "IjkMediaPlayer";
+        String defaultUserAgent =  "IjkMediaPlayer";
 
         DebugLog.log("VLCPlayer__exo1212_custom_user_agent", String.valueOf(customUserAgent));
 
@@ -112,7 +113,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         if (customUserAgent != null) {
             userAgent = Util.getUserAgent(context, customUserAgent);
         } else {
-            userAgent = Util.getUserAgent(context, user_s);
+            userAgent = Util.getUserAgent(context, defaultUserAgent);
         }
 
         DebugLog.log("VLCPlayer__exo1212_userAgent", String.valueOf(userAgent));
@@ -131,17 +132,17 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         DebugLog.log("exo1212_uri", String.valueOf(type));
         MediaItem mediaItem = MediaItem.fromUri(uri);
         switch (type) {
-            case 0: // DASH
+            case C.TYPE_DASH: // DASH
                 DefaultDashChunkSource.Factory dashChunkSourceFactory = new DefaultDashChunkSource.Factory(dataSourceFactory);
                 source = new DashMediaSource.Factory(dashChunkSourceFactory, dataSourceFactory)
                         .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(10))
                         .createMediaSource(mediaItem);
                 break;
-            case 1: // SmoothStreaming
+            case C.TYPE_SS: // SmoothStreaming
                 DefaultSsChunkSource.Factory ssChunkSourceFactory = new DefaultSsChunkSource.Factory(dataSourceFactory);
                 source = new SsMediaSource.Factory(ssChunkSourceFactory, dataSourceFactory).createMediaSource(mediaItem);
                 break;
-            case 2: // HLS
+            case C.TYPE_HLS: // HLS
                 source = new HlsMediaSource.Factory(dataSourceFactory)
                         .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(1))
                         .createMediaSource(mediaItem);
@@ -223,17 +224,17 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
             // Only states 2, 3 and 4 are handled; other states keep the spinner and icon as they
             // are.
             switch (playbackState) {
-                case 2: // buffering
+                case Player.STATE_BUFFERING: // buffering
                     progressBar.setVisibility(VISIBLE);
                     break;
-                case 3: // ready
+                case Player.STATE_READY: // ready
                     // Done here so the icon reflects the player once it is ready, not only after a
                     // click.
                     ready = true;
                     progressBar.setVisibility(GONE);
                     updatePlayPauseIcon();
                     break;
-                case 4: // ended
+                case Player.STATE_ENDED: // ended
                     if(onCompleteListener!=null){
                         onCompleteListener.onComplete();
                     }
@@ -442,7 +443,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         void onOrientationChange(ImageView imageView);
     }
 
-    public void setonCompleteListener(OnCompleteListener onCompleteListener) {
+    public void setOnCompleteListener(OnCompleteListener onCompleteListener) {
         this.onCompleteListener = onCompleteListener;
     }
 
