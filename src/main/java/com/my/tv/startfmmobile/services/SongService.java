@@ -484,15 +484,15 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
                 // counts as completed when fewer than 5 seconds remain, and the reported position
                 // is then forced to the full duration. Example: 182400 ms and 178900 ms give 182
                 // and 178; 182 - 178 = 4, so "yes" is sent with paused = "182".
-                long CurrentDuration = mediaPlayer.getDuration() / 1000;
-                long Current = mediaPlayer.getCurrentPosition() / 1000;
+                long durationSeconds = mediaPlayer.getDuration() / 1000;
+                long positionSeconds = mediaPlayer.getCurrentPosition() / 1000;
 
-                duration = String.valueOf(CurrentDuration);
-                paused = String.valueOf(Current);
+                duration = String.valueOf(durationSeconds);
+                paused = String.valueOf(positionSeconds);
 
-                DebugLog.log("encode123_total_current", String.valueOf(CurrentDuration + "__" + Current));
+                DebugLog.log("encode123_total_current", String.valueOf(durationSeconds + "__" + positionSeconds));
 
-                if (CurrentDuration - Current < 5) {
+                if (durationSeconds - positionSeconds < 5) {
                     DebugLog.log("encode123_ifffff", "ifffff");
                     isCompleted = "yes";
                     paused = duration;
@@ -580,9 +580,9 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
 
     // report completion rate using Current Time and Total Duration of the Media
     private void reportCompletionRate() { // reporting current and total duration when stopped
-        String URl = "https://stats.service.example/analytics/index.php/nand/?scope=player&action=completionrate&key=" + AppConstants.urlKey + "&user_id=" + AppConstants.urlUserId;
-        DebugLog.log("encode123_url123_paused", String.valueOf(URl));
-        new FetchTask(serviceContext, 11111, URl, null, completionCallback).execute();
+        String url = "https://stats.service.example/analytics/index.php/nand/?scope=player&action=completionrate&key=" + AppConstants.urlKey + "&user_id=" + AppConstants.urlUserId;
+        DebugLog.log("encode123_url123_paused", String.valueOf(url));
+        new FetchTask(serviceContext, 11111, url, null, completionCallback).execute();
     }
 
 
@@ -675,14 +675,14 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
             try {
                 DebugLog.log("service1111_try", "try");
                 unregisterReceiver(controlReceiver);
-            } catch (Exception eee) {
-                DebugLog.log("service1111_eee", String.valueOf(eee));
+            } catch (Exception e) {
+                DebugLog.log("service1111_eee", String.valueOf(e));
             }
             try {
                 DebugLog.log("service1111_try", "try1111");
                 unregisterReceiver(seekReceiver);
-            } catch (Exception eee) {
-                DebugLog.log("service1111_eee1111", String.valueOf(eee));
+            } catch (Exception e) {
+                DebugLog.log("service1111_eee1111", String.valueOf(e));
             }
         }
         super.onDestroy();
