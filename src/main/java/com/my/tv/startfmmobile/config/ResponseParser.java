@@ -123,7 +123,7 @@ public class ResponseParser {
      * the audio id, subject the Arabic title, author the English one, keywords the image, creator
      * and producer the start and end times. Returns the list under key, empty when it is missing.
      */
-    public static List<BaseModel> parseKeyedScheduleList(String json, String key) {
+    public static List<BaseModel> parseCatchupList(String json, String key) {
         List<BaseModel> list = new ArrayList<>();
         JSONObject data = dataObject(json);
         JSONArray array = data == null ? null : data.optJSONArray(key);
@@ -147,7 +147,7 @@ public class ResponseParser {
      * "show_id","season_id","category","start_time","end_time"} (read as DocumentInfo). Returns
      * null when the reply holds no day.
      */
-    public static HashMap<String, List<BaseModel>> parseLoggedItemMap(String json) {
+    public static HashMap<String, List<BaseModel>> parseSchedule(String json) {
         JSONObject data = dataObject(json);
         if (data == null || data.length() == 0) return null;
         HashMap<String, List<BaseModel>> days = new LinkedHashMap<>();
@@ -173,7 +173,7 @@ public class ResponseParser {
      * Latest episodes: {"data":[{"id","title","image","date"}]} as Annotation: author is the
      * image, comment the title, page the date, color the id.
      */
-    public static List<BaseModel> parseSummaryList(String json) {
+    public static List<BaseModel> parseLatestEpisodes(String json) {
         List<BaseModel> list = new ArrayList<>();
         JSONArray array = dataArray(json);
         for (int i = 0; i < array.length(); i++) {
@@ -308,7 +308,7 @@ public class ResponseParser {
      * Search: {"data":{"shows":[show],"audios":[audio]}}. Each non-empty list goes under its
      * section title (programs, episodes), shows first. Returns null when both are empty.
      */
-    public static HashMap<String, List<BaseModel>> parseHomeResults(Context context, String json) {
+    public static HashMap<String, List<BaseModel>> parseSearchResults(Context context, String json) {
         JSONObject data = dataObject(json);
         if (data == null) return null;
         HashMap<String, List<BaseModel>> sections = new LinkedHashMap<>();

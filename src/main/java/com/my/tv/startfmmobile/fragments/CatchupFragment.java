@@ -198,9 +198,9 @@ public class CatchupFragment extends Fragment {
             // A fresh map is built for every response, so a reload replaces all three days at once
             // rather than merging them.
             catchupByDay = Maps.newHashMap();
-            todayList = ResponseParser.parseKeyedScheduleList(response, "today_catch");
-            yesterdayList = ResponseParser.parseKeyedScheduleList(response, "yesterday");
-            beforeYesterdayList = ResponseParser.parseKeyedScheduleList(response, "b4yesterday");
+            todayList = ResponseParser.parseCatchupList(response, "today_catch");
+            yesterdayList = ResponseParser.parseCatchupList(response, "yesterday");
+            beforeYesterdayList = ResponseParser.parseCatchupList(response, "b4yesterday");
 
             catchupByDay.put("today_catch", todayList);
             catchupByDay.put("yesterday", yesterdayList);
@@ -233,7 +233,7 @@ public class CatchupFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             DebugLog.log("list123_onSuccess", String.valueOf("onSuccess"));
 
-            // parseKeyedScheduleList must return non-null lists for all three keys, or these
+            // parseCatchupList must return non-null lists for all three keys, or these
             // size() calls throw.
             DebugLog.log("list123_today_list", String.valueOf(todayList.size()));
             DebugLog.log("list123_yesterday_list", String.valueOf(yesterdayList.size()));

@@ -196,13 +196,13 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
                 } else if (catalog.getYear().equals("latest_episode")) {
 
-                    if (ResponseParser.parseSummaryList(response).size() < 30) {
+                    if (ResponseParser.parseLatestEpisodes(response).size() < 30) {
                         hasMore = false;
                     } else {
                         hasMore = true;
                     }
 
-                    items.addAll(ResponseParser.parseSummaryList(response));
+                    items.addAll(ResponseParser.parseLatestEpisodes(response));
 
                 } else if (catalog.getYear().equals("most_watched") ||
                         catalog.getYear().equals("custom_carousel") || catalog.getYear().equals("favorite_carousel") ||

@@ -143,7 +143,7 @@ public class ScheduleFragment extends Fragment {
         public void onResponse(String response) {
             // This only stores the parsed map. The screen is updated in onComplete, which shows no
             // data if parsing returned null.
-            scheduleByDay = ResponseParser.parseLoggedItemMap(response);
+            scheduleByDay = ResponseParser.parseSchedule(response);
         }
 
         @Override

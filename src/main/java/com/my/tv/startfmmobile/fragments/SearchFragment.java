@@ -250,7 +250,7 @@ public class SearchFragment extends Fragment {
         public void onResponse(String response) {
             // This only stores the parsed map. onComplete shows no data if the map is null or
             // empty.
-            searchResults = ResponseParser.parseHomeResults(activity, response);
+            searchResults = ResponseParser.parseSearchResults(activity, response);
         }
 
         @Override

@@ -32,22 +32,22 @@ public class ResponseParserTest {
             assertTrue(ResponseParser.parseGenres(reply).isEmpty());
             assertTrue(ResponseParser.parsePolls(reply).isEmpty());
             assertTrue(ResponseParser.parseCategories(reply).isEmpty());
-            assertTrue(ResponseParser.parseKeyedScheduleList(reply, "today_catch").isEmpty());
+            assertTrue(ResponseParser.parseCatchupList(reply, "today_catch").isEmpty());
         }
-        assertTrue(ResponseParser.parseKeyedScheduleList("{\"data\":{\"yesterday\":[{}]}}", "today_catch").isEmpty());
+        assertTrue(ResponseParser.parseCatchupList("{\"data\":{\"yesterday\":[{}]}}", "today_catch").isEmpty());
     }
 
     @Test
     public void mapsAndDetailsAreNullWhenTheReplyHoldsNothing() {
-        assertNull(ResponseParser.parseLoggedItemMap(ERROR));
-        assertNull(ResponseParser.parseLoggedItemMap("{\"data\":{}}"));
+        assertNull(ResponseParser.parseSchedule(ERROR));
+        assertNull(ResponseParser.parseSchedule("{\"data\":{}}"));
         assertNull(ResponseParser.parseShowDetails(ERROR));
-        assertNull(ResponseParser.parseHomeResults(RuntimeEnvironment.getApplication(), "{\"data\":{\"shows\":[],\"audios\":[]}}"));
+        assertNull(ResponseParser.parseSearchResults(RuntimeEnvironment.getApplication(), "{\"data\":{\"shows\":[],\"audios\":[]}}"));
     }
 
     @Test
     public void idsLandWhereTheScreensReadThem() {
-        PageInfo catchup = (PageInfo) ResponseParser.parseKeyedScheduleList(
+        PageInfo catchup = (PageInfo) ResponseParser.parseCatchupList(
                 "{\"data\":{\"today_catch\":[{\"audio_id\":\"911\",\"title_ar\":\"T\"}]}}", "today_catch").get(0);
         assertEquals("911", catchup.getTitle());
         ContentModel show = ResponseParser.parseShowDetails("{\"data\":{\"show\":{\"id\":\"12\",\"is_fav\":\"1\"},"
@@ -68,10 +68,10 @@ public class ResponseParserTest {
 
     @Test
     public void orderOfTheReplyIsKept() {
-        Map<String, List<BaseModel>> days = ResponseParser.parseLoggedItemMap(
+        Map<String, List<BaseModel>> days = ResponseParser.parseSchedule(
                 "{\"data\":{\"2024-05-02\":[],\"2024-05-01\":[{\"show_id\":\"12\"}]}}");
         assertEquals(List.of("2024-05-02", "2024-05-01"), List.copyOf(days.keySet()));
-        Map<String, List<BaseModel>> results = ResponseParser.parseHomeResults(RuntimeEnvironment.getApplication(),
+        Map<String, List<BaseModel>> results = ResponseParser.parseSearchResults(RuntimeEnvironment.getApplication(),
                 "{\"data\":{\"audios\":[{\"id\":\"901\"}],\"shows\":[{\"id\":\"12\"}]}}");
         assertEquals(List.of("Programs", "Episodes"), List.copyOf(results.keySet()));
     }
