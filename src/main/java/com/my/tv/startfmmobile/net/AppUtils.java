@@ -60,18 +60,17 @@ public class AppUtils {
      * Returns any int, negative values included, from a fresh Random on each call.
      */
     public static int randomInt() {
-        Random r1 = new Random();
-        int randomNumbet = r1.nextInt();
-        DebugLog.log("randomNumbet0,", String.valueOf(randomNumbet));
-        return randomNumbet;
+        Random random = new Random();
+        int randomNumber = random.nextInt();
+        DebugLog.log("randomNumbet0,", String.valueOf(randomNumber));
+        return randomNumber;
     }
 
     /**
      * Uses the default alarm sound URI, not the notification one.
      */
     public static Ringtone getDefaultRingtone(Context context) {
-        Ringtone notification = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
-        return notification;
+        return RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
     }
 
     /**
@@ -87,10 +86,10 @@ public class AppUtils {
                 return "fb://facewebmodal/f?href=" + urlOrHandle;
             } else {
                 // older Facebook app versions use the fb://page/ scheme
-                int indexOfFirstSlash = urlOrHandle.lastIndexOf("/");
+                int indexOfLastSlash = urlOrHandle.lastIndexOf("/");
                 // Takes the text after the last slash. "a/b/name" gives "name", a string with no
                 // slash is kept whole, and a trailing slash gives an empty page.
-                String thePage = urlOrHandle.substring(indexOfFirstSlash + 1);
+                String thePage = urlOrHandle.substring(indexOfLastSlash + 1);
                 return "fb://page/" + thePage;
             }
         } catch (PackageManager.NameNotFoundException ex) {
@@ -213,15 +212,14 @@ public class AppUtils {
             int index = rnd.nextInt(SALTCHARS.length());
             salt.append(SALTCHARS.charAt(index));
         }
-        String saltStr = salt.toString();
-        return saltStr;
+        return salt.toString();
     }
 
     /**
      * Sunset and Maghrib share one Arabic name. Keys are case-sensitive, and unknown names return
      * null.
      */
-    public static String getPrayerNameArabic(String ptn) {
+    public static String getPrayerNameArabic(String prayerName) {
         HashMap<String, String> arabicNames = Maps.newHashMap();
         arabicNames.put("Fajr", "الفجر");
         arabicNames.put("Sunrise", "الشروق");
@@ -232,7 +230,7 @@ public class AppUtils {
         arabicNames.put("Isha", "العشاء");
         arabicNames.put("Imsak", "إمساك");
         arabicNames.put("Midnight", "منتصف الليل");
-        return arabicNames.get(ptn);
+        return arabicNames.get(prayerName);
     }
 
     /**
@@ -299,10 +297,9 @@ public class AppUtils {
         String currentTimeString = fromFormat.format(new Date());
         DebugLog.log("time1234_gmt", String.valueOf(currentTimeString));
         try {
-            Date giventimeUsefulDate = fromFormat.parse(currentTimeString);
+            Date currentTime = fromFormat.parse(currentTimeString);
             fromFormat.setTimeZone(TimeZone.getTimeZone("GMT+4"));
-            String f = fromFormat.format(giventimeUsefulDate);
-            convertedTime = f;
+            convertedTime = fromFormat.format(currentTime);
             DebugLog.log("time1234_", String.valueOf(convertedTime));
 
         } catch (ParseException e) {
