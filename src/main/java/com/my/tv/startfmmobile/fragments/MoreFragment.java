@@ -57,11 +57,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         btnTwitter = (ImageView) parentView.findViewById(R.id.btn_twitter);
         btnFacebook = (ImageView) parentView.findViewById(R.id.btn_facebook);
 
-        menuCatchup.setTextAndSize(mainActivity.getString(R.string.menu_catch_up));
-        menuProgram.setTextAndSize(mainActivity.getString(R.string.bottom_bar_mosque));
-        menuHolyQuran.setTextAndSize(mainActivity.getString(R.string.menu_holy_quraan));
-        menuDhikr.setTextAndSize(mainActivity.getString(R.string.menu_dhikr));
-        menuRamadan.setTextAndSize(mainActivity.getString(R.string.menu_ramadan));
+        menuCatchup.setTitle(mainActivity.getString(R.string.menu_catch_up));
+        menuProgram.setTitle(mainActivity.getString(R.string.bottom_bar_mosque));
+        menuHolyQuran.setTitle(mainActivity.getString(R.string.menu_holy_quraan));
+        menuDhikr.setTitle(mainActivity.getString(R.string.menu_dhikr));
+        menuRamadan.setTitle(mainActivity.getString(R.string.menu_ramadan));
 
         menuCatchup.setOnClickListener(this);
         menuProgram.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class MenuItemView extends RelativeLayout {
     /**
      * Sets only the title text. Call it after inflation.
      */
-    public void setTextAndSize(String title) {
+    public void setTitle(String title) {
         textView.setText(title);
     }
 }
