@@ -82,9 +82,9 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent startEpgActivity = new Intent(activity, MainActivity.class);
+                Intent mainIntent = new Intent(activity, MainActivity.class);
 
-                startActivity(startEpgActivity);
+                startActivity(mainIntent);
                 finish();
             }
         }, 3000L);

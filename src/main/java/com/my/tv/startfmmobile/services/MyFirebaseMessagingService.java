@@ -51,17 +51,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    private void handleDataMessage(Map<String, String> toMap) {
+    private void handleDataMessage(Map<String, String> data) {
 
-        channelId = toMap.get("channel_id");
-        String categoryId = toMap.get("category_id");
-        showId = toMap.get("show_id");
-        seasonId = toMap.get("season_id");
-        videoId = toMap.get("video_id");
-        audioId = toMap.get("audio_id");
-        String newsId = toMap.get("news_id");
-        title = toMap.get("title");
-        body = toMap.get("body");
+        channelId = data.get("channel_id");
+        String categoryId = data.get("category_id");
+        showId = data.get("show_id");
+        seasonId = data.get("season_id");
+        videoId = data.get("video_id");
+        audioId = data.get("audio_id");
+        String newsId = data.get("news_id");
+        title = data.get("title");
+        body = data.get("body");
 
         String dataId = null;
         int reqFrag, dataType = 3, notificationType;
