@@ -107,14 +107,14 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
         }
 
         Request request;
-        Request.Builder rbuilder = new Request.Builder();
-        rbuilder.url(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
         // Type 11111 attaches the body from getRequestBody. Every other type takes the other
         // builder branch and ignores the body.
         if (type == 11111) {
-            rbuilder.post(requestBody);
+            requestBuilder.post(requestBody);
         } else {
-            rbuilder.get();
+            requestBuilder.get();
         }
         // Skips headers whose value is null.
         if (headers != null) {
@@ -124,17 +124,17 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
                 String key = (String) it.next();
                 String value = headers.get(key);
                 if (value != null)
-                    rbuilder.addHeader(key, value);
+                    requestBuilder.addHeader(key, value);
             }
         }
-        request = rbuilder.build();
+        request = requestBuilder.build();
 
-        OkHttpClient.Builder b = new OkHttpClient.Builder();
-        b.connectTimeout(3, TimeUnit.MINUTES);
-        b.readTimeout(3, TimeUnit.MINUTES);
-        b.writeTimeout(3, TimeUnit.MINUTES);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(3, TimeUnit.MINUTES);
+        clientBuilder.readTimeout(3, TimeUnit.MINUTES);
+        clientBuilder.writeTimeout(3, TimeUnit.MINUTES);
 
-        OkHttpClient client = b.build();
+        OkHttpClient client = clientBuilder.build();
 
         Response response;
         try {
