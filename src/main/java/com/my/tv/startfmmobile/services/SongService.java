@@ -340,9 +340,9 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
     }
 
     private void broadcastAction(String action) {
-        Intent mIntent = new Intent();
-        mIntent.setAction(action);
-        sendBroadcast(mIntent);
+        Intent intent = new Intent();
+        intent.setAction(action);
+        sendBroadcast(intent);
     }
 
     private void registerReceivers() {
