@@ -225,9 +225,9 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             button = (TextView) view.findViewById(R.id.btn_browse_program);
             time = (TextView) view.findViewById(R.id.media_time);
 
-            AppUtils.setUnderline(title);
-            AppUtils.setUnderline(button);
-            AppUtils.setUnderline(time);
+            AppUtils.setAntiAlias(title);
+            AppUtils.setAntiAlias(button);
+            AppUtils.setAntiAlias(time);
         }
     }
 

@@ -238,10 +238,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             moreButton = (TextView) itemView.findViewById(R.id.tv_more);
             countView =  itemView.findViewById(R.id.category_episode_count);
             emptyView =  itemView.findViewById(R.id.text_episodes_not_found);
-            AppUtils.setUnderline(titleView);
-            AppUtils.setUnderline(moreButton);
-            AppUtils.setUnderline(countView);
-            AppUtils.setUnderline(emptyView);
+            AppUtils.setAntiAlias(titleView);
+            AppUtils.setAntiAlias(moreButton);
+            AppUtils.setAntiAlias(countView);
+            AppUtils.setAntiAlias(emptyView);
         }
     }
 }

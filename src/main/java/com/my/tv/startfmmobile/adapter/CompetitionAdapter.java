@@ -154,9 +154,9 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             description = (TextView) view.findViewById(R.id.competition_description);
             subscribeButton = (TextView) view.findViewById(R.id.btn_subscribe_now);
 
-            AppUtils.setUnderline(name);
-            AppUtils.setUnderline(description);
-            AppUtils.setUnderline(subscribeButton);
+            AppUtils.setAntiAlias(name);
+            AppUtils.setAntiAlias(description);
+            AppUtils.setAntiAlias(subscribeButton);
         }
     }
 

@@ -237,9 +237,9 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             description = (TextView) view.findViewById(R.id.event_description);
             scrollView = (MaxHeightNestedScrollView) view.findViewById(R.id.nested_scroll_view);
 
-            AppUtils.setUnderline(name);
-            AppUtils.setUnderline(date);
-            AppUtils.setUnderline(description);
+            AppUtils.setAntiAlias(name);
+            AppUtils.setAntiAlias(date);
+            AppUtils.setAntiAlias(description);
 
             // Let the inner scroll view scroll without the list intercepting the touch
             scrollView.setOnTouchListener(new View.OnTouchListener() {

@@ -44,8 +44,8 @@ public class FrequencyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             titleView = (TextView) itemView.findViewById(R.id.frequency_name);
             timeView = (TextView) itemView.findViewById(R.id.frequency_time);
             layout = (RelativeLayout) itemView.findViewById(R.id.item_frequency_card);
-            AppUtils.setUnderline(titleView);
-            AppUtils.setUnderline(timeView);
+            AppUtils.setAntiAlias(titleView);
+            AppUtils.setAntiAlias(timeView);
         }
     }
 

@@ -261,9 +261,9 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The count and more text start hidden. Binding shows the count only in compact mode.
             countView.setVisibility(View.GONE);
             moreView.setVisibility(View.GONE);
-            AppUtils.setUnderline(titleView);
-            AppUtils.setUnderline(moreView);
-            AppUtils.setUnderline(countView);
+            AppUtils.setAntiAlias(titleView);
+            AppUtils.setAntiAlias(moreView);
+            AppUtils.setAntiAlias(countView);
         }
     }
 

@@ -379,7 +379,7 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             durationText.setVisibility(View.GONE);
-            AppUtils.setUnderline(titleText);
+            AppUtils.setAntiAlias(titleText);
 
             // The screen id is read once, when the holder is created. On screens 5 and 7 the cards
             // have square corners.

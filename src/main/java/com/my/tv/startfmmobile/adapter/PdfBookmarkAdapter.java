@@ -104,8 +104,8 @@ public class PdfBookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			titleText = v.findViewById(R.id.pdf_name);
 			pageNoText = v.findViewById(R.id.pdf_page_no);
 			cancelButton = v.findViewById(R.id.img_cancel);
-			AppUtils.setUnderline(titleText);
-			AppUtils.setUnderline(pageNoText);
+			AppUtils.setAntiAlias(titleText);
+			AppUtils.setAntiAlias(pageNoText);
 		}
 	}
 }

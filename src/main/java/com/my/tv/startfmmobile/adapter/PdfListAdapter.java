@@ -89,7 +89,7 @@ public class PdfListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		public PdfViewHolder(View v) {
 			super(v);
 			nameText = v.findViewById(R.id.pdf_name);
-			AppUtils.setUnderline(nameText);
+			AppUtils.setAntiAlias(nameText);
 		}
 	}
 }

@@ -109,8 +109,8 @@ public class PollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			submitButton = v.findViewById(R.id.btn_submit_poll);
 
 			final ProgressBar pb = v.findViewById(R.id.progressBar);
-			AppUtils.setUnderline(questionText);
-			AppUtils.setUnderline(submitButton);
+			AppUtils.setAntiAlias(questionText);
+			AppUtils.setAntiAlias(submitButton);
 		}
 	}
 }

@@ -108,8 +108,8 @@ public class PollOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 			LinearLayout linearLayout = v.findViewById(R.id.ll_options);
 			percentText = v.findViewById(R.id.text_poll_percent);
-			AppUtils.setUnderline(optionText);
-			AppUtils.setUnderline(percentText);
+			AppUtils.setAntiAlias(optionText);
+			AppUtils.setAntiAlias(percentText);
 		}
 	}
 }

@@ -97,7 +97,7 @@ public class PopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(v);
 
             label = v.findViewById(R.id.text_popup_item);
-            AppUtils.setUnderline(label);
+            AppUtils.setAntiAlias(label);
 
         }
     }

@@ -272,8 +272,8 @@ public class PrayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             RelativeLayout lyt_card = itemView.findViewById(R.id.item_frequency_card);
             clockView = itemView.findViewById(R.id.image_prayer_clock);
 
-            AppUtils.setUnderline(nameView);
-            AppUtils.setUnderline(timeView);
+            AppUtils.setAntiAlias(nameView);
+            AppUtils.setAntiAlias(timeView);
 
         }
     }

@@ -185,8 +185,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         pageTopView = (PageTopView) rootView.findViewById(R.id.page_top_view);
         pageBottomView = (PageBottomView) rootView.findViewById(R.id.page_bottom_view);
 
-        AppUtils.setUnderline(resetButton);
-        AppUtils.setUnderline(pageNameView);
+        AppUtils.setAntiAlias(resetButton);
+        AppUtils.setAntiAlias(pageNameView);
 
         nameInput.setLogoAndHint(R.drawable.ic_edit_svg, activity.getString(R.string.login_enter_name));
 

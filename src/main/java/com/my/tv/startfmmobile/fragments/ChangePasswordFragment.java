@@ -79,8 +79,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         pageTopView = view.findViewById(R.id.page_top_view);
         pageBottomView = view.findViewById(R.id.page_bottom_view);
 
-        AppUtils.setUnderline(resetButton);
-        AppUtils.setUnderline(pageNameView);
+        AppUtils.setAntiAlias(resetButton);
+        AppUtils.setAntiAlias(pageNameView);
 
         oldPasswordInput.setLogoAndHint(-1, activity.getString(R.string.user_old_password));
         newPasswordInput.setLogoAndHint(-1, activity.getString(R.string.user_new_password));

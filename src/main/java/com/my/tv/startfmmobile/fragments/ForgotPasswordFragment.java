@@ -78,8 +78,8 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         pageTopView = view.findViewById(R.id.page_top_view);
         pageBottomView = view.findViewById(R.id.page_bottom_view);
 
-        AppUtils.setUnderline(sendButton);
-        AppUtils.setUnderline(pageNameView);
+        AppUtils.setAntiAlias(sendButton);
+        AppUtils.setAntiAlias(pageNameView);
 
         emailInput.setLogoAndHint(-1, activity.getString(R.string.str_email));
 

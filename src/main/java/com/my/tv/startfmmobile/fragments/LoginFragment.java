@@ -73,8 +73,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         PageTopView pageTopView = view.findViewById(R.id.page_top_view);
 
         pageBottomView = view.findViewById(R.id.page_bottom_view);
-        AppUtils.setUnderline(forgotPasswordView);
-        AppUtils.setUnderline(signInButton);
+        AppUtils.setAntiAlias(forgotPasswordView);
+        AppUtils.setAntiAlias(signInButton);
         usernameInput.setLogoAndHint(-1, mainActivity.getString(R.string.str_email));
         passwordInput.setLogoAndHint(-1, mainActivity.getString(R.string.str_password));
         signInButton.setOnClickListener(this);

@@ -80,7 +80,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         progressBar = view.findViewById(R.id.progressBar);
         pageTopView = view.findViewById(R.id.page_top_view);
         pageBottomView = view.findViewById(R.id.page_bottom_view);
-        AppUtils.setUnderline(signInButton);
+        AppUtils.setAntiAlias(signInButton);
 
         usernameInput.setLogoAndHint(-1, mainActivity.getString(R.string.str_username));
         emailInput.setLogoAndHint(-1, mainActivity.getString(R.string.str_email));

@@ -68,8 +68,8 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         PageTopView topView = view.findViewById(R.id.page_top_view);
         bottomView = view.findViewById(R.id.page_bottom_view);
 
-        AppUtils.setUnderline(resetButton);
-        AppUtils.setUnderline(pageTitle);
+        AppUtils.setAntiAlias(resetButton);
+        AppUtils.setAntiAlias(pageTitle);
         tokenInput.setLogoAndHint(-1, activity.getString(R.string.user_verification_code));
         passwordInput.setLogoAndHint(-1, activity.getString(R.string.user_new_password));
         resetButton.setOnClickListener(this);

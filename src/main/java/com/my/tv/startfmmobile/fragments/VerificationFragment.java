@@ -79,9 +79,9 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
 
         pageBottomView = rootView.findViewById(R.id.page_bottom_view);
 
-        AppUtils.setUnderline(infoText);
-        AppUtils.setUnderline(signInButton);
-        AppUtils.setUnderline(resendButton);
+        AppUtils.setAntiAlias(infoText);
+        AppUtils.setAntiAlias(signInButton);
+        AppUtils.setAntiAlias(resendButton);
 
         signInButton.setOnClickListener(this);
         resendButton.setOnClickListener(this);

@@ -178,7 +178,7 @@ public class AppUtils {
         context.startActivity(txtIntent);
     }
 
-    public static void setUnderline(TextView tv) {
+    public static void setAntiAlias(TextView tv) {
         // ORs the added flags into the current ones, so flags already set are kept.
         tv.setPaintFlags(tv.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
     }

@@ -29,8 +29,8 @@ public class DialogUtils {
         dialog.setContentView(R.layout.dialog_not_sign_in);
         TextView tv = dialog.findViewById(R.id.text_ins);
         TextView btnSignIn = dialog.findViewById(R.id.btn_sign_up);
-        AppUtils.setUnderline(tv);
-        AppUtils.setUnderline(btnSignIn);
+        AppUtils.setAntiAlias(tv);
+        AppUtils.setAntiAlias(btnSignIn);
         btnSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,9 +64,9 @@ public class DialogUtils {
         ImageView ivShare = dialog.findViewById(R.id.btn_share);
         ImageView ivCancel = dialog.findViewById(R.id.btn_cancel);
 
-        AppUtils.setUnderline(eventName);
-        AppUtils.setUnderline(eventDate);
-        AppUtils.setUnderline(eventDescription);
+        AppUtils.setAntiAlias(eventName);
+        AppUtils.setAntiAlias(eventDate);
+        AppUtils.setAntiAlias(eventDescription);
 
         DebugLog.log("image123_url", String.valueOf(info.getDescription()));
         if (info != null) {

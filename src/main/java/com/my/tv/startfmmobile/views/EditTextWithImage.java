@@ -54,8 +54,8 @@ public class EditTextWithImage extends RelativeLayout {
         logoView = view.findViewById(R.id.image_logo);
         editField = view.findViewById(R.id.et_field);
 
-        // The underline is applied once, at construction.
-        AppUtils.setUnderline(editField);
+        // The anti-alias flags are applied once, at construction.
+        AppUtils.setAntiAlias(editField);
 
         addView(view);
     }

@@ -38,9 +38,9 @@ public class ErrorView extends RelativeLayout {
         View view = inflater.inflate(R.layout.layout_error_view, this, false);
         messageView = view.findViewById(R.id.tv_error_msg);
         retryButton = view.findViewById(R.id.btn_error_retry);
-        // Both texts are underlined, including the retry button.
-        AppUtils.setUnderline(messageView);
-        AppUtils.setUnderline(retryButton);
+        // Both texts get the anti-alias flags, including the retry button.
+        AppUtils.setAntiAlias(messageView);
+        AppUtils.setAntiAlias(retryButton);
         addView(view);
     }
 }
