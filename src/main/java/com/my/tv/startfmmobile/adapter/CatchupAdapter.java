@@ -140,7 +140,7 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // For PageInfo the title comes from getAuthor when the app language is "EN",
                 // otherwise from getSubject.
                 title = MyApplication.getInstance()
-                        .getAppComponent()
+                        .getSettings()
                         .getLanguageSelection()
                         .equals("EN") ?
                         pageInfo.getAuthor().trim() : pageInfo.getSubject().trim();
@@ -225,9 +225,9 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             button = (TextView) view.findViewById(R.id.btn_browse_program);
             time = (TextView) view.findViewById(R.id.media_time);
 
-            AppUtils.setUnderline(title);
-            AppUtils.setUnderline(button);
-            AppUtils.setUnderline(time);
+            AppUtils.setAntiAlias(title);
+            AppUtils.setAntiAlias(button);
+            AppUtils.setAntiAlias(time);
         }
     }
 

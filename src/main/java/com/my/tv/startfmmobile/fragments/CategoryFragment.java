@@ -196,13 +196,13 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
                 } else if (catalog.getYear().equals("latest_episode")) {
 
-                    if (ResponseParser.parseSummaryList(response).size() < 30) {
+                    if (ResponseParser.parseLatestEpisodes(response).size() < 30) {
                         hasMore = false;
                     } else {
                         hasMore = true;
                     }
 
-                    items.addAll(ResponseParser.parseSummaryList(response));
+                    items.addAll(ResponseParser.parseLatestEpisodes(response));
 
                 } else if (catalog.getYear().equals("most_watched") ||
                         catalog.getYear().equals("custom_carousel") || catalog.getYear().equals("favorite_carousel") ||
@@ -415,12 +415,12 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
      * Note, nothing is fetched and the layout stays as inflated.
      */
     private void initData() {
-        profile = MyApplication.getInstance().getAppComponent().getUserInfo();
+        profile = MyApplication.getInstance().getSettings().getUserInfo();
         DebugLog.log("fra123_parcelableModel", String.valueOf(parcelData));
         DebugLog.log("fra123_data_type", String.valueOf(dataType));
         // onResume repeats this selection after refreshing the bottom view.
         if (dataType == 4) {
-            pageBottomView.setSelected(pageBottomView.mosqueButton);
+            pageBottomView.setSelected(pageBottomView.programsButton);
         }
 
         if (parcelData instanceof Catalog) {
@@ -473,7 +473,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
 
         if (dataType == 4) {
-            pageBottomView.setSelected(pageBottomView.mosqueButton);
+            pageBottomView.setSelected(pageBottomView.programsButton);
         }
     }
 

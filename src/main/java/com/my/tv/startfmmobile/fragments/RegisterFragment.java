@@ -80,7 +80,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         progressBar = view.findViewById(R.id.progressBar);
         pageTopView = view.findViewById(R.id.page_top_view);
         pageBottomView = view.findViewById(R.id.page_bottom_view);
-        AppUtils.setUnderline(signInButton);
+        AppUtils.setAntiAlias(signInButton);
 
         usernameInput.setLogoAndHint(-1, mainActivity.getString(R.string.str_username));
         emailInput.setLogoAndHint(-1, mainActivity.getString(R.string.str_email));
@@ -187,7 +187,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                             userModel.setToken(jsonObjectData.getString("token"));
                         }
 
-                        MyApplication.getInstance().getAppComponent().saveUserInfo(userModel);
+                        MyApplication.getInstance().getSettings().saveUserInfo(userModel);
                     }
                 }
             } catch (JSONException e) {
@@ -217,7 +217,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             // Opening verification depends on a stored user, not on this reply. If no user is
             // stored, no screen opens and the progress bar stays visible.
             if (errorMessage.equals("null")) {
-                UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
+                UserModel userModel = MyApplication.getInstance().getSettings().getUserInfo();
 
                 if (userModel != null) {
                     // Open the account verification screen

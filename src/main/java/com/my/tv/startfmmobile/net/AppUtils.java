@@ -60,18 +60,17 @@ public class AppUtils {
      * Returns any int, negative values included, from a fresh Random on each call.
      */
     public static int randomInt() {
-        Random r1 = new Random();
-        int randomNumbet = r1.nextInt();
-        DebugLog.log("randomNumbet0,", String.valueOf(randomNumbet));
-        return randomNumbet;
+        Random random = new Random();
+        int randomNumber = random.nextInt();
+        DebugLog.log("randomNumbet0,", String.valueOf(randomNumber));
+        return randomNumber;
     }
 
     /**
      * Uses the default alarm sound URI, not the notification one.
      */
     public static Ringtone getDefaultRingtone(Context context) {
-        Ringtone notification = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
-        return notification;
+        return RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
     }
 
     /**
@@ -87,10 +86,10 @@ public class AppUtils {
                 return "fb://facewebmodal/f?href=" + urlOrHandle;
             } else {
                 // older Facebook app versions use the fb://page/ scheme
-                int indexOfFirstSlash = urlOrHandle.lastIndexOf("/");
+                int indexOfLastSlash = urlOrHandle.lastIndexOf("/");
                 // Takes the text after the last slash. "a/b/name" gives "name", a string with no
                 // slash is kept whole, and a trailing slash gives an empty page.
-                String thePage = urlOrHandle.substring(indexOfFirstSlash + 1);
+                String thePage = urlOrHandle.substring(indexOfLastSlash + 1);
                 return "fb://page/" + thePage;
             }
         } catch (PackageManager.NameNotFoundException ex) {
@@ -179,7 +178,7 @@ public class AppUtils {
         context.startActivity(txtIntent);
     }
 
-    public static void setUnderline(TextView tv) {
+    public static void setAntiAlias(TextView tv) {
         // ORs the added flags into the current ones, so flags already set are kept.
         tv.setPaintFlags(tv.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
     }
@@ -213,15 +212,14 @@ public class AppUtils {
             int index = rnd.nextInt(SALTCHARS.length());
             salt.append(SALTCHARS.charAt(index));
         }
-        String saltStr = salt.toString();
-        return saltStr;
+        return salt.toString();
     }
 
     /**
      * Sunset and Maghrib share one Arabic name. Keys are case-sensitive, and unknown names return
      * null.
      */
-    public static String getPrayerNameArabic(String ptn) {
+    public static String getPrayerNameArabic(String prayerName) {
         HashMap<String, String> arabicNames = Maps.newHashMap();
         arabicNames.put("Fajr", "الفجر");
         arabicNames.put("Sunrise", "الشروق");
@@ -232,7 +230,7 @@ public class AppUtils {
         arabicNames.put("Isha", "العشاء");
         arabicNames.put("Imsak", "إمساك");
         arabicNames.put("Midnight", "منتصف الليل");
-        return arabicNames.get(ptn);
+        return arabicNames.get(prayerName);
     }
 
     /**
@@ -240,7 +238,7 @@ public class AppUtils {
      * updated, so resources read through either one follow the choice.
      */
     public static void applyAppLocale(Context context) {
-        String newLanguage = MyApplication.getInstance().getAppComponent().getLanguageSelection();
+        String newLanguage = MyApplication.getInstance().getSettings().getLanguageSelection();
         DebugLog.log("default123_newLanguage", String.valueOf(newLanguage));
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
@@ -299,10 +297,9 @@ public class AppUtils {
         String currentTimeString = fromFormat.format(new Date());
         DebugLog.log("time1234_gmt", String.valueOf(currentTimeString));
         try {
-            Date giventimeUsefulDate = fromFormat.parse(currentTimeString);
+            Date currentTime = fromFormat.parse(currentTimeString);
             fromFormat.setTimeZone(TimeZone.getTimeZone("GMT+4"));
-            String f = fromFormat.format(giventimeUsefulDate);
-            convertedTime = f;
+            convertedTime = fromFormat.format(currentTime);
             DebugLog.log("time1234_", String.valueOf(convertedTime));
 
         } catch (ParseException e) {
@@ -315,19 +312,19 @@ public class AppUtils {
     /**
      * True only when id is in the stored set. A null or empty set gives false.
      */
-    public static boolean isFavorite(String id) {
-        boolean isFavorite = false;
-        Set<String> favorites = MyApplication.getInstance().getAppComponent().
+    public static boolean isPollSubmitted(String id) {
+        boolean isSubmitted = false;
+        Set<String> submittedIds = MyApplication.getInstance().getSettings().
                 getPollSubmitted();
-        if (favorites != null) {
+        if (submittedIds != null) {
             for (int i = 0;
-                 i < favorites.size(); i++) {
-                if (favorites.contains(id)) {
-                    isFavorite = true;
+                 i < submittedIds.size(); i++) {
+                if (submittedIds.contains(id)) {
+                    isSubmitted = true;
                 }
             }
         }
-        return isFavorite;
+        return isSubmitted;
     }
 
 }

@@ -49,7 +49,7 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
     private void saveResponse(String url, String responseJson) {
         UrlModel urlModel = new UrlModel();
         urlModel.setUrl(url);
-        urlModel.setTitle(responseJson);
+        urlModel.setResponse(responseJson);
         urlModel.setLastUpdatedTime(System.currentTimeMillis());
         AppRepository.getInstance(context).insertUrlModel(urlModel);
     }
@@ -63,10 +63,10 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
         }
         //Check on local database first
         DebugLog.log("response_requestUrl", String.valueOf(url));
-        UrlModel res_catch = AppRepository.getInstance(context).getUrlModel(url);
-        DebugLog.log("response_res_catch", String.valueOf(res_catch));
+        UrlModel cached = AppRepository.getInstance(context).getUrlModel(url);
+        DebugLog.log("response_res_catch", String.valueOf(cached));
         // Only type 11011 reads the cache, and only for URLs not in the list below.
-        if (res_catch != null && (type == 11011)) {
+        if (cached != null && (type == 11011)) {
             // A url containing any of these substrings always goes to the network.
             if (url.contains("channel_users/favorite_shows") || url.contains("plus/show")
                     || url.contains("plus/favorites_shows") || url.contains("plus/live_channels")
@@ -78,8 +78,8 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
                     || url.contains("endpoint/auth")) {
                 // these endpoints are never served from the cache
             } else {
-                long lastUpdatedTime = res_catch.getLastUpdatedTime();
-                String responseJson = res_catch.getTitle();
+                long lastUpdatedTime = cached.getLastUpdatedTime();
+                String responseJson = cached.getResponse();
                 DebugLog.log("response_res_currentTimeMillis", String.valueOf(System.currentTimeMillis()));
                 DebugLog.log("response_res_difference", String.valueOf((System.currentTimeMillis() - lastUpdatedTime)));
 
@@ -107,14 +107,14 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
         }
 
         Request request;
-        Request.Builder rbuilder = new Request.Builder();
-        rbuilder.url(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
         // Type 11111 attaches the body from getRequestBody. Every other type takes the other
         // builder branch and ignores the body.
         if (type == 11111) {
-            rbuilder.post(requestBody);
+            requestBuilder.post(requestBody);
         } else {
-            rbuilder.get();
+            requestBuilder.get();
         }
         // Skips headers whose value is null.
         if (headers != null) {
@@ -124,17 +124,17 @@ public class FetchTask extends AsyncTask<Void, Void, Integer> {
                 String key = (String) it.next();
                 String value = headers.get(key);
                 if (value != null)
-                    rbuilder.addHeader(key, value);
+                    requestBuilder.addHeader(key, value);
             }
         }
-        request = rbuilder.build();
+        request = requestBuilder.build();
 
-        OkHttpClient.Builder b = new OkHttpClient.Builder();
-        b.connectTimeout(3, TimeUnit.MINUTES);
-        b.readTimeout(3, TimeUnit.MINUTES);
-        b.writeTimeout(3, TimeUnit.MINUTES);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(3, TimeUnit.MINUTES);
+        clientBuilder.readTimeout(3, TimeUnit.MINUTES);
+        clientBuilder.writeTimeout(3, TimeUnit.MINUTES);
 
-        OkHttpClient client = b.build();
+        OkHttpClient client = clientBuilder.build();
 
         Response response;
         try {

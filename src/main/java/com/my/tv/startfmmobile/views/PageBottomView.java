@@ -29,7 +29,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
     public RelativeLayout bottomParentLayout;
 
     public BottomBarSingleView prayerButton;
-    public BottomBarSingleView mosqueButton;
+    public BottomBarSingleView programsButton;
     public BottomBarSingleView liveButton;
     public BottomBarSingleView profileButton;
     public BottomBarSingleView moreButton;
@@ -53,10 +53,10 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
     private BroadcastReceiver playbackReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            DebugLog.log("playback123_onReceive", (Object) "onReceive");
+            DebugLog.log("playback123_onReceive", "onReceive");
             // Checked first, because every branch below calls equals on the action.
             if (intent == null || intent.getAction() == null) return;
-            DebugLog.log("playback123_getAction", (Object) String.valueOf(intent.getAction()));
+            DebugLog.log("playback123_getAction", String.valueOf(intent.getAction()));
             if (intent.getAction().equals("ae.admedia.qurankareem.ic_notification_play")) {
                 // The icon shows the next action, so the play state shows the pause icon.
                 playPauseButton.setImageResource(R.drawable.ic_pause_controller_svg);
@@ -87,8 +87,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
             } else if (intent.getAction().equals("ae.admedia.qurankareem.ic_notification_error")) {
                 // On an error the strip is hidden and the service is stopped.
                 playerLayout.setVisibility(GONE);
-                Intent intent1 = new Intent(activity, SongService.class);
-                activity.stopService(intent1);
+                activity.stopService(new Intent(activity, SongService.class));
             } else if (intent.getAction().equals("ae.admedia.qurankareem.broadcastseekbar")) {
                 // Times are in milliseconds. The bar's scale is the total duration, and both the
                 // label and the bar show the buffered position.
@@ -157,16 +156,15 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
                     sendBroadcastAction("ae.admedia.qurankareem.ic_notification_pause");
                 break;
             case R.id.btn_close_playback:
-                Intent intent1 = new Intent(activity, SongService.class);
                 // The strip is hidden at once, without waiting for a delete broadcast.
-                activity.stopService(intent1);
+                activity.stopService(new Intent(activity, SongService.class));
                 playerLayout.setVisibility(GONE);
                 break;
         }
         // Only the five tabs set a type. Play, pause and close stop here.
         if (type != -1) {
             setSelected(v);
-            DebugLog.log("onFocus123_req_frag", (Object) "req_frag");
+            DebugLog.log("onFocus123_req_frag", "req_frag");
             Intent intent = new Intent(activity, MainActivity.class);
             intent.putExtra("req_frag", type);
             activity.startActivity(intent);
@@ -206,7 +204,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
      * Rebuilds the strip from the service state and PlaybackState without waiting for a broadcast.
      */
     public void refresh() {
-        DebugLog.log("service1111_isServiceRunning", (Object) String.valueOf(ServiceUtils.isServiceRunning(SongService.class.getName(), activity)));
+        DebugLog.log("service1111_isServiceRunning", String.valueOf(ServiceUtils.isServiceRunning(SongService.class.getName(), activity)));
         if (ServiceUtils.isServiceRunning(SongService.class.getName(), activity)) {
             playerLayout.setVisibility(VISIBLE);
             playingMediaName.setText(SongService.currentSongTitle);
@@ -233,27 +231,27 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
         View view = inflater.inflate(R.layout.layout_bottom_view, this, false);
         bottomParentLayout = view.findViewById(R.id.bottom_parent_layout);
 
-        prayerButton = (BottomBarSingleView) view.findViewById(R.id.btn_prayer);
-        mosqueButton = (BottomBarSingleView) view.findViewById(R.id.btn_mosque);
-        liveButton = (BottomBarSingleView) view.findViewById(R.id.btn_live);
-        profileButton = (BottomBarSingleView) view.findViewById(R.id.btn_profile);
-        moreButton = (BottomBarSingleView) view.findViewById(R.id.btn_more);
+        prayerButton = view.findViewById(R.id.btn_prayer);
+        programsButton = view.findViewById(R.id.btn_mosque);
+        liveButton = view.findViewById(R.id.btn_live);
+        profileButton = view.findViewById(R.id.btn_profile);
+        moreButton = view.findViewById(R.id.btn_more);
 
-        playingMediaName = (TextView) view.findViewById(R.id.text_playing_media_name);
-        playPauseButton = (ImageView) view.findViewById(R.id.btn_play_pause);
-        playerLayout = (RelativeLayout) view.findViewById(R.id.rl_player);
-        seekBarLayout = (LinearLayout) view.findViewById(R.id.rl_seekbar);
-        currentDuration = (TextView) view.findViewById(R.id.seek_current_duration);
-        totalDuration = (TextView) view.findViewById(R.id.seek_total_duration);
-        seekBar = (SeekBar) view.findViewById(R.id.seeker);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_player);
-        closeButton = (ImageView) view.findViewById(R.id.btn_close_playback);
+        playingMediaName = view.findViewById(R.id.text_playing_media_name);
+        playPauseButton = view.findViewById(R.id.btn_play_pause);
+        playerLayout = view.findViewById(R.id.rl_player);
+        seekBarLayout = view.findViewById(R.id.rl_seekbar);
+        currentDuration = view.findViewById(R.id.seek_current_duration);
+        totalDuration = view.findViewById(R.id.seek_total_duration);
+        seekBar = view.findViewById(R.id.seeker);
+        progressBar = view.findViewById(R.id.progress_player);
+        closeButton = view.findViewById(R.id.btn_close_playback);
 
         // Needed so user drags are forwarded as seek broadcasts.
         seekBar.setOnSeekBarChangeListener(this);
 
         prayerButton.setOnClickListener(this);
-        mosqueButton.setOnClickListener(this);
+        programsButton.setOnClickListener(this);
         liveButton.setOnClickListener(this);
         profileButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
@@ -263,7 +261,7 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
         // Safe to call here: each tab's onFinishInflate ran during the inflate above, so its
         // children exist.
         prayerButton.setTextAndIcon(activity.getString(R.string.bottom_bar_prayer), R.drawable.ic_bottom_prayer);
-        mosqueButton.setTextAndIcon(activity.getString(R.string.menu_programs), R.drawable.ic_bottom_program);
+        programsButton.setTextAndIcon(activity.getString(R.string.menu_programs), R.drawable.ic_bottom_program);
         liveButton.setTextAndIcon(activity.getString(R.string.bottom_bar_live), R.drawable.ic_bottom_live);
         profileButton.setTextAndIcon(activity.getString(R.string.bottom_bar_profile), R.drawable.ic_bottom_profile);
         moreButton.setTextAndIcon(activity.getString(R.string.bottom_bar_more), R.drawable.ic_bottom_more);
@@ -276,14 +274,14 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are sent. setProgress from the seek broadcast has fromUser false, so it
         // doesn't echo back.
-        if (b) {
+        if (fromUser) {
             Intent intent = new Intent();
             intent.setAction("ae.admedia.qurankareem.broadcastseekbar_activity");
             // Same millisecond scale as the bar's max, which is the total duration.
-            intent.putExtra("seek_position", i);
+            intent.putExtra("seek_position", progress);
             activity.sendBroadcast(intent);
         }
     }
@@ -302,8 +300,8 @@ public class PageBottomView extends RelativeLayout implements View.OnClickListen
      * Clears all five tabs, then marks the given view. null leaves every tab unselected.
      */
     public void setSelected(View view) {
-        DebugLog.log("view123aad", (Object) "setSelected");
-        mosqueButton.setSelected(false);
+        DebugLog.log("view123aad", "setSelected");
+        programsButton.setSelected(false);
         prayerButton.setSelected(false);
         liveButton.setSelected(false);
         profileButton.setSelected(false);
