@@ -78,24 +78,24 @@ public class ResponseParser {
      */
     private static DocumentInfo readDocument(JSONObject o) {
         DocumentInfo doc = new DocumentInfo();
-        doc.setValue1(o.optString("id"));
-        doc.setValue2(o.optString("title"));
-        doc.setValue3(o.optString("name"));
-        doc.setValue4(o.optString("description"));
-        doc.setValue5(o.optString("image"));
-        doc.setValue6(o.optString("thumbnail"));
-        doc.setValue7(o.optString("date"));
-        doc.setValue8(o.optString("duration"));
-        doc.setValue9(o.optString("start_time"));
-        doc.setValue10(o.optString("end_time"));
-        doc.setValue11(o.optString("show_id"));
-        doc.setValue12(o.optString("season_id"));
-        doc.setValue13(o.optString("category"));
-        doc.setValue14(o.optString("audio_id"));
-        doc.setValue15(o.optString("audio_id"));
-        doc.setValue16(o.optString("audio_url"));
-        doc.setValue17(o.optString("channel_name"));
-        doc.setValue18(o.optString("show_name"));
+        doc.setId(o.optString("id"));
+        doc.setTitle(o.optString("title"));
+        doc.setName(o.optString("name"));
+        doc.setDescription(o.optString("description"));
+        doc.setImageUrl(o.optString("image"));
+        doc.setThumbnail(o.optString("thumbnail"));
+        doc.setDate(o.optString("date"));
+        doc.setDuration(o.optString("duration"));
+        doc.setStartTime(o.optString("start_time"));
+        doc.setEndTime(o.optString("end_time"));
+        doc.setMediaId(o.optString("show_id"));
+        doc.setSeasonId(o.optString("season_id"));
+        doc.setCategory(o.optString("category"));
+        doc.setPlayId(o.optString("audio_id"));
+        doc.setSongId(o.optString("audio_id"));
+        doc.setAudioUrl(o.optString("audio_url"));
+        doc.setChannelName(o.optString("channel_name"));
+        doc.setShowName(o.optString("show_name"));
         return doc;
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Parcel;
 
 /**
- * Eighteen string values, each stored by its own setValueN and returned by its getValueN. There is
+ * An audio, a post or a schedule slot: eighteen strings, each with its own setter and getter. There is
  * no CREATOR field, and the lint check for it is suppressed, so instances cannot be rebuilt from a
  * Parcel.
  */
@@ -13,26 +13,26 @@ public class DocumentInfo extends BaseModel {
 
     /**
      * All values start null and are not validated. The setters and getters are scattered through
-     * the class rather than in numeric order, so match them by the number in the name.
+     * the class rather than in field order, so match them by the field's name.
      */
-    String value1;
-    String value2;
-    String value3;
-    String value4;
-    String value5;
-    String value6;
-    String value7;
-    String value8;
-    String value9;
-    String value10;
-    String value11;
-    String value12;
-    String value13;
-    String value14;
-    String value15;
-    String value16;
-    String value17;
-    String value18;
+    String id;
+    String title;
+    String name;
+    String description;
+    String imageUrl;
+    String thumbnail;
+    String date;
+    String duration;
+    String startTime;
+    String endTime;
+    String mediaId;
+    String seasonId;
+    String category;
+    String playId;
+    String songId;
+    String audioUrl;
+    String channelName;
+    String showName;
 
 
     public void setUnused1(String title) {
@@ -57,15 +57,15 @@ public class DocumentInfo extends BaseModel {
     }
 
     /**
-     * Each setValueN writes only the field with the same number. For example, setValue3 changes
-     * value3 and nothing else.
+     * Each setter writes only the field of its own name. For example, setName changes name and
+     * nothing else.
      */
-    public void setValue3(String value3){
-        this.value3 = value3;
+    public void setName(String name){
+        this.name = name;
     }
 
-    public void setValue7(String value7){
-        this.value7 = value7;
+    public void setDate(String date){
+        this.date = date;
     }
 
     public void setUnused8(String value2) {
@@ -89,8 +89,8 @@ public class DocumentInfo extends BaseModel {
     public void setUnused14(String value8) {
     }
 
-    public void setValue14(String value14) {
-        this.value14 = value14;
+    public void setPlayId(String playId) {
+        this.playId = playId;
     }
 
     public void setUnused15(String value9) {
@@ -153,12 +153,12 @@ public class DocumentInfo extends BaseModel {
     public void setUnused34(String value4) {
     }
 
-    public void setValue1(String value1) {
-        this.value1 = value1;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setValue2(String value2) {
-        this.value2 = value2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setUnused35(String value8) {
@@ -188,12 +188,12 @@ public class DocumentInfo extends BaseModel {
     public void setUnused43(String value15) {
     }
 
-    public String getValue17() {
-        return value17;
+    public String getChannelName() {
+        return channelName;
     }
 
-    public void setValue17(String value17){
-        this.value17 = value17;
+    public void setChannelName(String channelName){
+        this.channelName = channelName;
     }
 
     public void setUnused44(String value16) {
@@ -207,19 +207,19 @@ public class DocumentInfo extends BaseModel {
         return 0;
     }
 
-    public String getValue16() {
-        return value16;
+    public String getAudioUrl() {
+        return audioUrl;
     }
 
-    public void setValue16(String value16) {
-        this.value16 = value16;
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
     }
 
     public void setUnused45(String value9) {
     }
 
-    public String getValue11() {
-        return value11;
+    public String getMediaId() {
+        return mediaId;
     }
 
     public void setUnused46(String value9) {
@@ -228,8 +228,8 @@ public class DocumentInfo extends BaseModel {
     public void setUnused47(String value10) {
     }
 
-    public String getValue12() {
-        return value12;
+    public String getSeasonId() {
+        return seasonId;
     }
 
     public void setUnused48(String value10) {
@@ -238,8 +238,8 @@ public class DocumentInfo extends BaseModel {
     public void setUnused49(String value11) {
     }
 
-    public String getValue13() {
-        return value13;
+    public String getCategory() {
+        return category;
     }
 
     public void setUnused50(String value11) {
@@ -248,19 +248,19 @@ public class DocumentInfo extends BaseModel {
     public void setUnused51(String value12) {
     }
 
-    public String getValue18() {
-        return value18;
+    public String getShowName() {
+        return showName;
     }
 
     public void setUnused52(String value12) {
     }
 
-    public void setValue10(String value10){
-        this.value10 = value10;
+    public void setEndTime(String endTime){
+        this.endTime = endTime;
     }
 
-    public String getValue9() {
-        return value9;
+    public String getStartTime() {
+        return startTime;
     }
 
     public void setUnused53(String value9) {
@@ -269,8 +269,8 @@ public class DocumentInfo extends BaseModel {
     public void setUnused54(String value10) {
     }
 
-    public String getValue7() {
-        return value7;
+    public String getDate() {
+        return date;
     }
 
     public void setUnused55(String value7) {
@@ -279,8 +279,8 @@ public class DocumentInfo extends BaseModel {
     public void setUnused56(String value8) {
     }
 
-    public String getValue14() {
-        return value14;
+    public String getPlayId() {
+        return playId;
     }
 
     public void setUnused57(String value14) {
@@ -289,30 +289,30 @@ public class DocumentInfo extends BaseModel {
     public void setUnused58(String value15) {
     }
 
-    public String getValue1() {
-        return value1;
+    public String getId() {
+        return id;
     }
 
     public void setUnused59(String value1) {
     }
 
-    public void setValue8(String value8){
-        this.value8 = value8;
+    public void setDuration(String duration){
+        this.duration = duration;
     }
 
-    public String getValue2() {
-        return value2;
+    public String getTitle() {
+        return title;
     }
 
-    public void setValue11(String value11){
-        this.value11 = value11;
+    public void setMediaId(String mediaId){
+        this.mediaId = mediaId;
     }
 
     public void setUnused60(String value2) {
     }
 
-    public String getValue10() {
-        return value10;
+    public String getEndTime() {
+        return endTime;
     }
 
     public void setUnused61(String value9) {
@@ -321,31 +321,31 @@ public class DocumentInfo extends BaseModel {
     public void setUnused62(String value10) {
     }
 
-    public String getValue8() {
-        return value8;
+    public String getDuration() {
+        return duration;
     }
 
-    public void setValue12(String value12){
-        this.value12 = value12;
+    public void setSeasonId(String seasonId){
+        this.seasonId = seasonId;
     }
 
-    public void setValue4(String value4){
-        this.value4 = value4;
+    public void setDescription(String description){
+        this.description = description;
     }
 
-    public String getValue4() {
-        return value4;
+    public String getDescription() {
+        return description;
     }
 
-    public void setValue13(String value13){
-        this.value13 = value13;
+    public void setCategory(String category){
+        this.category = category;
     }
 
     public void setUnused63(String value3) {
     }
 
-    public String getValue15() {
-        return value15;
+    public String getSongId() {
+        return songId;
     }
 
     public void setUnused64(String value17) {
@@ -354,8 +354,8 @@ public class DocumentInfo extends BaseModel {
     public void setUnused65(String value18) {
     }
 
-    public String getValue5() {
-        return value5;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public void setUnused66(String value11) {
@@ -364,8 +364,8 @@ public class DocumentInfo extends BaseModel {
     public void setUnused67(String value12) {
     }
 
-    public String getValue6() {
-        return value6;
+    public String getThumbnail() {
+        return thumbnail;
     }
 
     public void setUnused68(String value16) {
@@ -374,8 +374,8 @@ public class DocumentInfo extends BaseModel {
     public void setUnused69(String value17) {
     }
 
-    public String getValue3() {
-        return value3;
+    public String getName() {
+        return name;
     }
 
     public void setUnused70(String value2) {
@@ -400,99 +400,26 @@ public class DocumentInfo extends BaseModel {
     public void writeToParcel(Parcel dest, int flags) {
     }
 
-    public void setValue18(String value18){
-        this.value18 = value18;
+    public void setShowName(String showName){
+        this.showName = showName;
     }
 
-    public void setValue15(String value15){
-        this.value15 = value15;
+    public void setSongId(String songId){
+        this.songId = songId;
     }
 
     public void setUnused76(String value16) {
     }
 
-    public void setValue5(String value5){
-        this.value5 = value5;
+    public void setImageUrl(String imageUrl){
+        this.imageUrl = imageUrl;
     }
 
-    public void setValue9(String value9){
-        this.value9 = value9;
+    public void setStartTime(String startTime){
+        this.startTime = startTime;
     }
 
-    public void setValue6(String value6){
-        this.value6 = value6;
-    }
-
-    // Named reads over the value fields; ResponseParser fills each value under its name's key.
-    public String getId() {
-        return value1;
-    }
-
-    public String getTitle() {
-        return value2;
-    }
-
-    public String getName() {
-        return value3;
-    }
-
-    public String getDescription() {
-        return value4;
-    }
-
-    public String getImageUrl() {
-        return value5;
-    }
-
-    public String getThumbnail() {
-        return value6;
-    }
-
-    public String getDate() {
-        return value7;
-    }
-
-    public String getDuration() {
-        return value8;
-    }
-
-    public String getStartTime() {
-        return value9;
-    }
-
-    public String getEndTime() {
-        return value10;
-    }
-
-    public String getMediaId() {
-        return value11;
-    }
-
-    public String getSeasonId() {
-        return value12;
-    }
-
-    public String getCategory() {
-        return value13;
-    }
-
-    public String getPlayId() {
-        return value14;
-    }
-
-    public String getSongId() {
-        return value15;
-    }
-
-    public String getAudioUrl() {
-        return value16;
-    }
-
-    public String getChannelName() {
-        return value17;
-    }
-
-    public String getShowName() {
-        return value18;
+    public void setThumbnail(String thumbnail){
+        this.thumbnail = thumbnail;
     }
 }

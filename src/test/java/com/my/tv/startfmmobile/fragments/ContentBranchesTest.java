@@ -175,8 +175,8 @@ public class ContentBranchesTest {
     public void aScheduleSlotWithoutSeasonHasNoBrowseButton() {
         MainActivity schedule = StartApp.open(7, null, null, -1);
         DocumentInfo slot = new DocumentInfo();
-        slot.setValue2("Night Khatma");
-        slot.setValue11("13");
+        slot.setTitle("Night Khatma");
+        slot.setMediaId("13");
         RecyclerView list = bound(schedule, new CatchupAdapter(schedule, List.of(slot), false, null));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btn_browse_program).getVisibility());
     }

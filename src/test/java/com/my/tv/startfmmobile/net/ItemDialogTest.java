@@ -61,12 +61,12 @@ public class ItemDialogTest {
     /** A post of the stub's dhikr list (data/content_posts.json), as the app's models hold it. */
     private static DocumentInfo item(String audioUrl) {
         DocumentInfo item = new DocumentInfo();
-        item.setValue1("961");
-        item.setValue2("Morning adhkar");
-        item.setValue4("<p>Say in the morning: <b>SubhanAllah</b> 33 times.</p>");
-        item.setValue5("images/dhikr_1.png");
-        item.setValue7("2024-05-01 06:00:00");
-        item.setValue16(audioUrl);
+        item.setId("961");
+        item.setTitle("Morning adhkar");
+        item.setDescription("<p>Say in the morning: <b>SubhanAllah</b> 33 times.</p>");
+        item.setImageUrl("images/dhikr_1.png");
+        item.setDate("2024-05-01 06:00:00");
+        item.setAudioUrl(audioUrl);
         return item;
     }
 }
