@@ -93,26 +93,26 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             String title = "", description = "", date = "", image_url = "";
 
-            // For ReaderSettings the image comes from getBrightness, unless it is empty, null or
-            // "null", then from getLineSpacing. Title is getTheme, date is getPageMode,
-            // description is getFontSize.
+            // For ReaderSettings the image comes from getImage, unless it is empty, null or
+            // "null", then from getCover. Title is getTitle, date is getDate,
+            // description is getDescription.
             if (item instanceof ReaderSettings) {
                 ReaderSettings settings = (ReaderSettings) item;
 
-                if (settings.getBrightness() != null && !settings.getBrightness()
-                        .equals("") && !settings.getBrightness()
+                if (settings.getImage() != null && !settings.getImage()
+                        .equals("") && !settings.getImage()
                         .equals("null"))
-                    image_url = settings.getBrightness();
+                    image_url = settings.getImage();
                 else
-                    image_url = settings.getLineSpacing();
+                    image_url = settings.getCover();
 
-                title = settings.getTheme();
+                title = settings.getTitle();
 
-                date = settings.getPageMode();
+                date = settings.getDate();
 
-                settings.getPageMode();
+                settings.getDate();
 
-                description = settings.getFontSize();
+                description = settings.getDescription();
             } else if (item instanceof Annotation) {
                 Annotation annotation = (Annotation) item;
 

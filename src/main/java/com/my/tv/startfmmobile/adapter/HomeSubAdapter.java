@@ -131,12 +131,12 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String subtitle = "";
             if (item instanceof ReaderSettings) {
                 ReaderSettings model = ((ReaderSettings) item);
-                // A brightness of null, empty or the text "null" counts as missing, and then the
-                // line spacing is used as the image path.
-                thumbnail = (model.getBrightness() == null || model.getBrightness().equals("") || model.getBrightness().equals("null")) ? model.getLineSpacing() : model.getBrightness();
-                title = model.getTheme();
-                subtitle = model.getPageMode();
-                model.getPageMode();
+                // An image of null, empty or the text "null" counts as missing, and then the
+                // cover is used as the image path.
+                thumbnail = (model.getImage() == null || model.getImage().equals("") || model.getImage().equals("null")) ? model.getCover() : model.getImage();
+                title = model.getTitle();
+                subtitle = model.getDate();
+                model.getDate();
             } else if (item instanceof Annotation) {
                 Annotation model = ((Annotation) item);
                 thumbnail = model.getAuthor();

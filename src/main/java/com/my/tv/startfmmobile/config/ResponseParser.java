@@ -55,18 +55,17 @@ public class ResponseParser {
     }
 
     /**
-     * A show: {"id","title","image","cover","date","description"} as ReaderSettings: fontName is
-     * the show id, theme the title, brightness the image (lineSpacing, the cover, stands in when
-     * it is empty), pageMode the date, fontSize the description.
+     * A show: {"id","title","image","cover","date","description"} as ReaderSettings, each key
+     * into its named field (the cover stands in when the image is empty).
      */
     private static ReaderSettings readShow(JSONObject o) {
         ReaderSettings show = new ReaderSettings();
-        show.setFontName(o.optString("id"));
-        show.setTheme(o.optString("title"));
-        show.setBrightness(o.optString("image"));
-        show.setLineSpacing(o.optString("cover"));
-        show.setPageMode(o.optString("date"));
-        show.setFontSize(o.optString("description"));
+        show.setId(o.optString("id"));
+        show.setTitle(o.optString("title"));
+        show.setImage(o.optString("image"));
+        show.setCover(o.optString("cover"));
+        show.setDate(o.optString("date"));
+        show.setDescription(o.optString("description"));
         return show;
     }
 

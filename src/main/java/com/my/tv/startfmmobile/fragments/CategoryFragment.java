@@ -317,7 +317,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                     intent.putExtra("req_frag", 10);
                     // Every clicked item is cast to ReaderSettings, so any other BaseModel type
                     // throws ClassCastException here.
-                    intent.putExtra("media_id", ((ReaderSettings) item).getFontName());
+                    intent.putExtra("media_id", ((ReaderSettings) item).getId());
                     intent.putExtra("data_type", activity.requestedFragment);
                     activity.startActivity(intent);
                 }

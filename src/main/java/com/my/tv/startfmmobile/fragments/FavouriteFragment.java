@@ -249,7 +249,7 @@ public class FavouriteFragment extends Fragment {
             String endPoint = "audio_id", idTag = "audio_id";
 
             if (baseModel instanceof ReaderSettings) {
-                mediaId = ((ReaderSettings) baseModel).getFontName();
+                mediaId = ((ReaderSettings) baseModel).getId();
                 idTag = "category_id";
                 endPoint = "favorite_shows";
                 favType = "1";
@@ -420,7 +420,7 @@ public class FavouriteFragment extends Fragment {
         if (item instanceof ReaderSettings) {
             Intent i = new Intent(activity, MainActivity.class);
             i.putExtra("req_frag", 10);
-            i.putExtra("media_id", ((ReaderSettings) item).getFontName());
+            i.putExtra("media_id", ((ReaderSettings) item).getId());
             i.putExtra("data_type", activity.requestedFragment);
             activity.startActivity(i);
         } else if (item instanceof DocumentInfo) {

@@ -165,7 +165,7 @@ public class ProgramsFragment extends Fragment {
             // the host's own requestedFragment along.
             Intent intent = new Intent(mainActivity, MainActivity.class);
             intent.putExtra("req_frag", 10);
-            intent.putExtra("media_id", ((ReaderSettings) model).getFontName());
+            intent.putExtra("media_id", ((ReaderSettings) model).getId());
             intent.putExtra("data_type", mainActivity.requestedFragment);
             mainActivity.startActivity(intent);
         }

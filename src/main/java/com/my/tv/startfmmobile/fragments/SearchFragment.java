@@ -287,14 +287,14 @@ public class SearchFragment extends Fragment {
     };
 
     /**
-     * A ReaderSettings item reopens MainActivity with req_frag 10 and its font name as media_id. A
+     * A ReaderSettings item reopens MainActivity with req_frag 10 and its id as media_id. A
      * DocumentInfo item starts SongService with its song id and title. Any other type is ignored.
      */
     private void openItem(BaseModel item) {
         if(item instanceof ReaderSettings){
             Intent intent = new Intent(activity, MainActivity.class);
             intent.putExtra("req_frag", 10);
-            intent.putExtra("media_id", ((ReaderSettings) item).getFontName());
+            intent.putExtra("media_id", ((ReaderSettings) item).getId());
             intent.putExtra("data_type", activity.requestedFragment);
             activity.startActivity(intent);
 

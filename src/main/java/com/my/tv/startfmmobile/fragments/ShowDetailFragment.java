@@ -200,7 +200,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
         if (item instanceof ReaderSettings) {
             Intent intent = new Intent(mainActivity, MainActivity.class);
             intent.putExtra("req_frag", 10);
-            intent.putExtra("media_id", ((ReaderSettings) item).getFontName());
+            intent.putExtra("media_id", ((ReaderSettings) item).getId());
             intent.putExtra("data_type", dataType);
 
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Parcel;
 
 /**
- * Holds every reader setting as a String, null until set. There is no CREATOR field, and the
+ * Holds every value of a show as a String, null until set. There is no CREATOR field, and the
  * annotation silences the lint check that asks for one, so instances cannot be rebuilt from a
  * Parcel.
  */
@@ -12,16 +12,16 @@ import android.os.Parcel;
 public class ReaderSettings extends BaseModel {
 
     /**
-     * No value is parsed or range-checked here. Font size, margin, spacing and brightness come
+     * No value is parsed or range-checked here. Every value, the margin included, comes
      * back exactly as the caller stored them, including null or non-numeric text.
      */
-    String theme;
-    String fontSize;
-    String fontName;
+    String title;
+    String description;
+    String id;
     String margin;
-    String lineSpacing;
-    String brightness;
-    String pageMode;
+    String cover;
+    String image;
+    String date;
 
     public void setUnused1(String theme) {
     }
@@ -38,8 +38,8 @@ public class ReaderSettings extends BaseModel {
     public void setUnused5(String lineSpacing) {
     }
 
-    public void setFontName(String fontName) {
-        this.fontName = fontName;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public void setUnused6(String brightness) {
@@ -100,8 +100,8 @@ public class ReaderSettings extends BaseModel {
     public void setUnused23(String value6) {
     }
 
-    public void setLineSpacing(String lineSpacing) {
-        this.lineSpacing = lineSpacing;
+    public void setCover(String cover) {
+        this.cover = cover;
     }
 
     public void setUnused24(String value7) {
@@ -110,8 +110,8 @@ public class ReaderSettings extends BaseModel {
     public void setUnused25(String regionText) {
     }
 
-    public String getBrightness() {
-        return brightness;
+    public String getImage() {
+        return image;
     }
 
     public void setUnused26(boolean regionTextSelection) {
@@ -132,8 +132,8 @@ public class ReaderSettings extends BaseModel {
     public void setUnused31(String name) {
     }
 
-    public void setBrightness(String brightness) {
-        this.brightness = brightness;
+    public void setImage(String image) {
+        this.image = image;
     }
 
     /**
@@ -144,19 +144,19 @@ public class ReaderSettings extends BaseModel {
         return 0;
     }
 
-    public String getFontSize() {
-        return fontSize;
+    public String getDescription() {
+        return description;
     }
 
     public void setUnused32(String theme) {
     }
 
-    public void setTheme(String theme) {
-        this.theme = theme;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getFontName() {
-        return fontName;
+    public String getId() {
+        return id;
     }
 
     public void setUnused33(String fontName) {
@@ -176,22 +176,22 @@ public class ReaderSettings extends BaseModel {
     public void setUnused36(String brightness) {
     }
 
-    public String getLineSpacing() {
-        return lineSpacing;
+    public String getCover() {
+        return cover;
     }
 
     public void setUnused37(String brightness) {
     }
 
     /**
-     * Any string is accepted, since this class defines no fixed set of page modes.
+     * Any string is accepted, since this class defines no fixed date format.
      */
-    public void setPageMode(String pageMode){
-        this.pageMode = pageMode;
+    public void setDate(String date){
+        this.date = date;
     }
 
-    public String getTheme() {
-        return theme;
+    public String getTitle() {
+        return title;
     }
 
     public void setUnused38(String theme) {
@@ -200,8 +200,8 @@ public class ReaderSettings extends BaseModel {
     public void setUnused39(String fontSize) {
     }
 
-    public String getPageMode() {
-        return pageMode;
+    public String getDate() {
+        return date;
     }
 
     public void setUnused40(String parent) {
@@ -228,8 +228,8 @@ public class ReaderSettings extends BaseModel {
     public void setUnused47(String name) {
     }
 
-    public void setFontSize(String fontSize){
-        this.fontSize = fontSize;
+    public void setDescription(String description){
+        this.description = description;
     }
 
     public void setUnused48(String value7) {

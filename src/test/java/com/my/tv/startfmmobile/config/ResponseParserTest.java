@@ -56,7 +56,7 @@ public class ResponseParserTest {
         assertEquals("1", show.getCategory());
         assertEquals("901", show.getItems().get(0).getTitle());
         assertEquals("Al-Fatiha", show.getItems().get(0).getThumbnail());
-        assertEquals("13", ((ReaderSettings) show.getRelatedRefs().get(0)).getFontName());
+        assertEquals("13", ((ReaderSettings) show.getRelatedRefs().get(0)).getId());
         Outline poll = (Outline) ResponseParser.parsePolls("{\"data\":[{\"poll_id\":\"5\",\"questions\":[{\"question_id\":\"3\","
                 + "\"answers\":[{\"answer_id\":\"7\",\"question_id\":\"3\",\"poll_id\":\"5\",\"percent\":\"40\"}]}]}]}").get(0);
         Outline.OutlineLabel answer = poll.getChildren().get(0).getLabels().get(0);

@@ -197,8 +197,8 @@ public class ContentBranchesTest {
         List<BaseModel> shows = new ArrayList<>();
         for (String id : showIds) {
             ReaderSettings show = new ReaderSettings();
-            show.setFontName(id);
-            show.setTheme("Show " + id);
+            show.setId(id);
+            show.setTitle("Show " + id);
             shows.add(show);
         }
         Catalog genre = new Catalog();
