@@ -135,18 +135,18 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 PageInfo pageInfo = (PageInfo) item;
                 catchupViewHolder.button.setVisibility(View.GONE);
 
-                image_url = pageInfo.getKeywords();
+                image_url = pageInfo.getImage();
 
-                // For PageInfo the title comes from getAuthor when the app language is "EN",
-                // otherwise from getSubject.
+                // For PageInfo the title comes from getTitleEn when the app language is "EN",
+                // otherwise from getTitleAr.
                 title = MyApplication.getInstance()
                         .getAppComponent()
                         .getLanguageSelection()
                         .equals("EN") ?
-                        pageInfo.getAuthor().trim() : pageInfo.getSubject().trim();
+                        pageInfo.getTitleEn().trim() : pageInfo.getTitleAr().trim();
 
-                startTime = pageInfo.getCreator();
-                endTime = pageInfo.getProducer();
+                startTime = pageInfo.getStartTime();
+                endTime = pageInfo.getEndTime();
             }
 
             // Relative image paths are resolved against the CDN and forced to https

@@ -118,9 +118,8 @@ public class ResponseParser {
 
     /**
      * Catch-up: {"data":{"today_catch":[item],"yesterday":[item],"b4yesterday":[item]}}, item
-     * {"audio_id","title_ar","title_en","image","start_time","end_time"}, as PageInfo: title is
-     * the audio id, subject the Arabic title, author the English one, keywords the image, creator
-     * and producer the start and end times. Returns the list under key, empty when it is missing.
+     * {"audio_id","title_ar","title_en","image","start_time","end_time"}, as PageInfo, each key
+     * into its named field. Returns the list under key, empty when it is missing.
      */
     public static List<BaseModel> parseKeyedScheduleList(String json, String key) {
         List<BaseModel> list = new ArrayList<>();
@@ -130,12 +129,12 @@ public class ResponseParser {
             JSONObject o = array.optJSONObject(i);
             if (o == null) continue;
             PageInfo info = new PageInfo();
-            info.setTitle(o.optString("audio_id"));
-            info.setSubject(o.optString("title_ar"));
-            info.setAuthor(o.optString("title_en"));
-            info.setKeywords(o.optString("image"));
-            info.setCreator(o.optString("start_time"));
-            info.setProducer(o.optString("end_time"));
+            info.setAudioId(o.optString("audio_id"));
+            info.setTitleAr(o.optString("title_ar"));
+            info.setTitleEn(o.optString("title_en"));
+            info.setImage(o.optString("image"));
+            info.setStartTime(o.optString("start_time"));
+            info.setEndTime(o.optString("end_time"));
             list.add(info);
         }
         return list;

@@ -162,8 +162,8 @@ public class CatchupFragment extends Fragment {
                         Intent intent = new Intent(activity, SongService.class);
                         // The static subject is set before startService, so it is already in place
                         // when the service gets the intent.
-                        SongService.currentSongTitle = info.getSubject();
-                        intent.putExtra("song_id", info.getTitle());
+                        SongService.currentSongTitle = info.getTitleAr();
+                        intent.putExtra("song_id", info.getAudioId());
                         activity.startService(intent);
                     }
                 }

@@ -14,12 +14,12 @@ public class PageInfo extends BaseModel {
      * Fields are package-private and stay null until their setters run. Nothing here checks their
      * content.
      */
-    String title;
-    String subject;
-    String keywords;
-    String creator;
-    String producer;
-    String author;
+    String audioId;
+    String titleAr;
+    String image;
+    String startTime;
+    String endTime;
+    String titleEn;
 
 
     public void setUnused1(String title) {
@@ -40,32 +40,32 @@ public class PageInfo extends BaseModel {
     public void setUnused6(String keywords) {
     }
 
-    public String getTitle() {
-        return title;
+    public String getAudioId() {
+        return audioId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAudioId(String audioId) {
+        this.audioId = audioId;
     }
 
-    public String getCreator() {
-        return creator;
+    public String getStartTime() {
+        return startTime;
     }
 
-    public void setSubject(String subject) {
-        this.subject = subject;
+    public void setTitleAr(String titleAr) {
+        this.titleAr = titleAr;
     }
 
-    public String getProducer() {
-        return producer;
+    public String getEndTime() {
+        return endTime;
     }
 
-    public void setKeywords(String keywords) {
-        this.keywords = keywords;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getKeywords() {
-        return keywords;
+    public String getImage() {
+        return image;
     }
 
     /**
@@ -76,24 +76,24 @@ public class PageInfo extends BaseModel {
         return 0;
     }
 
-    public String getSubject() {
-        return this.subject;
+    public String getTitleAr() {
+        return this.titleAr;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getTitleEn() {
+        return titleEn;
     }
 
-    public void setCreator(String creator) {
-        this.creator = creator;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
-    public void setProducer(String producer) {
-        this.producer = producer;
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setTitleEn(String titleEn) {
+        this.titleEn = titleEn;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ResponseParserTest {
     public void idsLandWhereTheScreensReadThem() {
         PageInfo catchup = (PageInfo) ResponseParser.parseKeyedScheduleList(
                 "{\"data\":{\"today_catch\":[{\"audio_id\":\"911\",\"title_ar\":\"T\"}]}}", "today_catch").get(0);
-        assertEquals("911", catchup.getTitle());
+        assertEquals("911", catchup.getAudioId());
         ContentModel show = ResponseParser.parseShowDetails("{\"data\":{\"show\":{\"id\":\"12\",\"is_fav\":\"1\"},"
                 + "\"audios\":[{\"id\":\"901\",\"title\":\"Al-Fatiha\"}],\"related_shows\":[{\"id\":\"13\"}]}}");
         assertEquals("12", show.getName());
