@@ -116,15 +116,15 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else if (item instanceof Annotation) {
                 Annotation annotation = (Annotation) item;
 
-                image_url = annotation.getAuthor();
+                image_url = annotation.getImage();
 
-                title = annotation.getComment();
+                title = annotation.getTitle();
 
-                date = annotation.getPage();
+                date = annotation.getDate();
 
-                annotation.getPage();
+                annotation.getDate();
 
-                description = annotation.getColor();
+                description = annotation.getId();
             } else if (item instanceof DocumentInfo) {
                 DocumentInfo documentInfo = (DocumentInfo) item;
 

@@ -139,10 +139,10 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 model.getDate();
             } else if (item instanceof Annotation) {
                 Annotation model = ((Annotation) item);
-                thumbnail = model.getAuthor();
-                title = model.getComment();
-                subtitle = model.getPage();
-                model.getPage();
+                thumbnail = model.getImage();
+                title = model.getTitle();
+                subtitle = model.getDate();
+                model.getDate();
             } else if (item instanceof DocumentInfo) {
                 DocumentInfo model = ((DocumentInfo) item);
                 thumbnail = model.getImageUrl();

@@ -168,8 +168,8 @@ public class ResponseParser {
     }
 
     /**
-     * Latest episodes: {"data":[{"id","title","image","date"}]} as Annotation: author is the
-     * image, comment the title, page the date, color the id.
+     * Latest episodes: {"data":[{"id","title","image","date"}]} as Annotation, each key into its
+     * named field.
      */
     public static List<BaseModel> parseSummaryList(String json) {
         List<BaseModel> list = new ArrayList<>();
@@ -178,10 +178,10 @@ public class ResponseParser {
             JSONObject o = array.optJSONObject(i);
             if (o == null) continue;
             Annotation episode = new Annotation();
-            episode.setColor(o.optString("id"));
-            episode.setAuthor(o.optString("image"));
-            episode.setComment(o.optString("title"));
-            episode.setPage(o.optString("date"));
+            episode.setId(o.optString("id"));
+            episode.setImage(o.optString("image"));
+            episode.setTitle(o.optString("title"));
+            episode.setDate(o.optString("date"));
             list.add(episode);
         }
         return list;

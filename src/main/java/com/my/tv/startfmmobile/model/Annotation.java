@@ -4,18 +4,18 @@ import android.annotation.SuppressLint;
 import android.os.Parcel;
 
 /**
- * Author, page, color and comment of an annotation, all strings and null until set. There is no
+ * Image, date, id and title of an episode, all strings and null until set. There is no
  * CREATOR field, and the lint check for it is suppressed.
  */
 @SuppressLint("ParcelCreator")
 public class Annotation extends BaseModel {
 
-    String author;
+    String image;
     /**
-     * page is text, so it is not checked as a number or against a page count.
+     * date is text, so it is not checked as a date.
      */
-    String page;
-    String color;
+    String date;
+    String id;
 
     public void setUnused1(String author) {
     }
@@ -23,12 +23,12 @@ public class Annotation extends BaseModel {
     public void setUnused2(String page) {
     }
 
-    public void setColor(String color) {
-        this.color = color;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getColor() {
-        return color;
+    public String getId() {
+        return id;
     }
 
     public void setUnused3(String color) {
@@ -39,22 +39,22 @@ public class Annotation extends BaseModel {
         return 0;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getImage() {
+        return image;
     }
 
     public void setUnused4(String author) {
     }
 
-    public String getPage() {
-        return page;
+    public String getDate() {
+        return date;
     }
 
     public void setUnused5(String color) {
     }
 
-    public String getComment() {
-        return comment;
+    public String getTitle() {
+        return title;
     }
 
     public void setUnused6(String color) {
@@ -67,10 +67,10 @@ public class Annotation extends BaseModel {
     }
 
     /**
-     * Declared late, but it is an ordinary field, set through setComment and read through
-     * getComment.
+     * Declared late, but it is an ordinary field, set through setTitle and read through
+     * getTitle.
      */
-    String comment;
+    String title;
 
     public void setUnused9(String comment) {
     }
@@ -81,8 +81,8 @@ public class Annotation extends BaseModel {
     public void setUnused11(String color) {
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setImage(String image) {
+        this.image = image;
     }
 
     public void setUnused12(String author) {
@@ -97,15 +97,15 @@ public class Annotation extends BaseModel {
     public void setUnused15(String author) {
     }
 
-    public void setPage(String page) {
-        this.page = page;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public void setUnused16(String color) {
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setUnused17(String comment) {
