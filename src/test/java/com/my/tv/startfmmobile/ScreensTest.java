@@ -61,7 +61,7 @@ public class ScreensTest {
     @Test
     public void everyScreenCodeOpensItsFragment() {
         Outline poll = new Outline();
-        poll.setTitle("1");
+        poll.setPollId("1");
         poll.setName("Poll");
         poll.setChildren(new ArrayList<>());
         BookmarkItem part = new BookmarkItem();

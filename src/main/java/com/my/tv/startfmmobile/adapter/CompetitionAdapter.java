@@ -91,11 +91,11 @@ public class CompetitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Outline outline = (Outline) item;
 
             String image_url = "";
-            // The image path comes from getLevel. An empty value, null or "null" leaves image_url
+            // The image path comes from getImage. An empty value, null or "null" leaves image_url
             // empty, and it then receives the prefix alone.
-            if (outline.getLevel() != null && !outline.getLevel().equals("") && !outline.getLevel()
+            if (outline.getImage() != null && !outline.getImage().equals("") && !outline.getImage()
                     .equals("null"))
-                image_url = outline.getLevel();
+                image_url = outline.getImage();
 
             // Relative image paths are resolved against the CDN and forced to https
             if (image_url != null && !image_url.contains("http"))

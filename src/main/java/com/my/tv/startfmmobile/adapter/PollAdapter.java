@@ -67,7 +67,7 @@ public class PollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		if (viewHolder instanceof PollViewHolder) {
 			final PollViewHolder pollHolder = (PollViewHolder) viewHolder;
 			final Outline.OutlineSection poll = polls.get(position);
-			pollHolder.questionText.setText(poll.getValue2());
+			pollHolder.questionText.setText(poll.getQuestion());
 
 			DebugLog.log("optionsList123_getOptionsList", String.valueOf(poll.getLabels() != null ? poll.getLabels().size() : 0));
 			if (poll.getLabels() != null) {

@@ -236,10 +236,9 @@ public class ResponseParser {
 
     /**
      * Polls: {"data":[{"poll_id","name","image","questions":[{"question_id","question",
-     * "answers":[{"answer_id","answer","question_id","poll_id","percent"}]}]}]} as Outline (title
-     * the poll id, name, level the image), its sections (value1 the question id, value2 the
-     * question) and their labels (value1 the answer id, value2 the answer, value3 the question
-     * id, value6 the percent, value7 the poll id).
+     * "answers":[{"answer_id","answer","question_id","poll_id","percent"}]}]}]} as Outline (poll id,
+     * name, image), its sections (question id, question) and their labels (value1 the answer
+     * id, value2 the answer, value3 the question id, value6 the percent, value7 the poll id).
      */
     public static List<BaseModel> parsePolls(String json) {
         List<BaseModel> list = new ArrayList<>();
@@ -248,17 +247,17 @@ public class ResponseParser {
             JSONObject o = array.optJSONObject(i);
             if (o == null) continue;
             Outline poll = new Outline();
-            poll.setTitle(o.optString("poll_id"));
+            poll.setPollId(o.optString("poll_id"));
             poll.setName(o.optString("name"));
-            poll.setLevel(o.optString("image"));
+            poll.setImage(o.optString("image"));
             ArrayList<Outline.OutlineSection> questions = new ArrayList<>();
             JSONArray qs = o.optJSONArray("questions");
             for (int q = 0; qs != null && q < qs.length(); q++) {
                 JSONObject qo = qs.optJSONObject(q);
                 if (qo == null) continue;
                 Outline.OutlineSection question = new Outline.OutlineSection();
-                question.setValue1(qo.optString("question_id"));
-                question.setValue2(qo.optString("question"));
+                question.setQuestionId(qo.optString("question_id"));
+                question.setQuestion(qo.optString("question"));
                 ArrayList<Outline.OutlineLabel> answers = new ArrayList<>();
                 JSONArray as = qo.optJSONArray("answers");
                 for (int a = 0; as != null && a < as.length(); a++) {

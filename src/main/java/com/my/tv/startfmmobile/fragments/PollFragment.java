@@ -131,7 +131,7 @@ public class PollFragment extends Fragment {
             public void onClick(View v) {
                 // Both values are kept in fields because submitCallback.getRequestBody reads them
                 // when the task builds its request, not here.
-                pollId = poll.getTitle();
+                pollId = poll.getPollId();
                 submittedData = encodeAnswers(answers);
                 // Nothing is sent when the title is empty or the answers encode to "", as an empty
                 // answer map does.
@@ -154,7 +154,7 @@ public class PollFragment extends Fragment {
         if (poll != null) {
             // A poll whose title AppUtils.isFavorite reports gets no submit button; otherwise the
             // button is shown.
-            if (AppUtils.isFavorite(poll.getTitle())) {
+            if (AppUtils.isFavorite(poll.getPollId())) {
                 submitButton.setVisibility(View.GONE);
             } else {
                 submitButton.setVisibility(View.VISIBLE);

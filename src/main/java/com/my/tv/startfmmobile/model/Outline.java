@@ -17,8 +17,8 @@ public class Outline extends BaseModel implements Parcelable {
      */
     String parent;
     ArrayList<OutlineSection> children;
-    String title;
-    String level;
+    String pollId;
+    String image;
     String name;
     String extra2;
     String extra3;
@@ -36,12 +36,12 @@ public class Outline extends BaseModel implements Parcelable {
         this.extra3 = extra3;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPollId(String pollId) {
+        this.pollId = pollId;
     }
 
-    public void setLevel(String level) {
-        this.level = level;
+    public void setImage(String image) {
+        this.image = image;
     }
 
     public void setParent(String parent) {
@@ -56,8 +56,8 @@ public class Outline extends BaseModel implements Parcelable {
         this.children = children;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPollId() {
+        return pollId;
     }
 
     public void setExtra1(String extra1) {
@@ -77,22 +77,22 @@ public class Outline extends BaseModel implements Parcelable {
         return 0;
     }
 
-    public String getLevel() {
-        return level;
+    public String getImage() {
+        return image;
     }
 
     /**
-     * Parcel order is title, extra1, name, extra2, extra3, level, parent, with the children list
+     * Parcel order is pollId, extra1, name, extra2, extra3, image, parent, with the children list
      * last. The constructor reads the same sequence.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
+        dest.writeString(pollId);
         dest.writeString(extra1);
         dest.writeString(name);
         dest.writeString(extra2);
         dest.writeString(extra3);
-        dest.writeString(level);
+        dest.writeString(image);
         dest.writeString(parent);
         // writeTypedList writes a null list as length -1, which createTypedArrayList reads back as
         // null. A null list therefore stays null rather than becoming empty.
@@ -100,12 +100,12 @@ public class Outline extends BaseModel implements Parcelable {
     }
 
     protected Outline(Parcel in) {
-        title = in.readString();
+        pollId = in.readString();
         extra1 = in.readString();
         name = in.readString();
         extra2 = in.readString();
         extra3 = in.readString();
-        level = in.readString();
+        image = in.readString();
         parent = in.readString();
 
         // Must come after the seven strings, matching writeToParcel. Each element is built by
@@ -133,19 +133,19 @@ public class Outline extends BaseModel implements Parcelable {
      * A section of an outline: five strings and a list of labels.
      */
     public static class OutlineSection extends BaseModel implements Parcelable{
-        String value1;
-        String value2;
+        String questionId;
+        String question;
         String value3;
         String value4;
         String value5;
         ArrayList<OutlineLabel> labels;
 
         /**
-         * Reads value1 to value5, then labels, matching writeToParcel below.
+         * Reads questionId, question, value3 to value5, then labels, matching writeToParcel below.
          */
         protected OutlineSection(Parcel in) {
-            value1 = in.readString();
-            value2 = in.readString();
+            questionId = in.readString();
+            question = in.readString();
             value3 = in.readString();
             value4 = in.readString();
             value5 = in.readString();
@@ -177,12 +177,12 @@ public class Outline extends BaseModel implements Parcelable {
             this.labels = labels;
         }
 
-        public void setValue1(String value1) {
-            this.value1 = value1;
+        public void setQuestionId(String questionId) {
+            this.questionId = questionId;
         }
 
-        public void setValue2(String value2) {
-            this.value2 = value2;
+        public void setQuestion(String question) {
+            this.question = question;
         }
 
         public ArrayList<OutlineLabel> getLabels() {
@@ -198,8 +198,8 @@ public class Outline extends BaseModel implements Parcelable {
             return 0;
         }
 
-        public String getValue2() {
-            return value2;
+        public String getQuestion() {
+            return question;
         }
 
         /**
@@ -207,8 +207,8 @@ public class Outline extends BaseModel implements Parcelable {
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(value1);
-            dest.writeString(value2);
+            dest.writeString(questionId);
+            dest.writeString(question);
             dest.writeString(value3);
             dest.writeString(value4);
             dest.writeString(value5);

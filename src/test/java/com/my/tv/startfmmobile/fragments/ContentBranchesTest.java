@@ -159,11 +159,11 @@ public class ContentBranchesTest {
         MainActivity poll = openPoll(StartApp.open(1, null, null, -1), 0);
         List<Outline.OutlineSection> questions = new ArrayList<>(poll.getIntent().<Outline>getParcelableExtra("parcebleModel").getChildren());
         Outline.OutlineSection open = new Outline.OutlineSection();
-        open.setValue2("Anything else?");
+        open.setQuestion("Anything else?");
         questions.add(open);
         List<String> actions = new ArrayList<>();
         RecyclerView cards = bound(poll, new PollAdapter(poll, questions,
-                (holder, position, question, option) -> actions.add(position + " " + question.getValue2() + ": " + option.getText())));
+                (holder, position, question, option) -> actions.add(position + " " + question.getQuestion() + ": " + option.getText())));
         assertEquals("Anything else?", ((TextView) cards.getChildAt(2).findViewById(R.id.text_questions)).getText().toString());
         ((RecyclerView) cards.getChildAt(1).findViewById(R.id.recycler_options)).getChildAt(0).performClick();
         cards.getChildAt(0).findViewById(R.id.btn_submit_poll).performClick();
