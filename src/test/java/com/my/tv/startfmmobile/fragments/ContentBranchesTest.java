@@ -53,8 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
 import stubbackend.StubBackend;
 
 /**
- * Issue 5: the branches the content screens rest on (error and empty replies, the submitted-poll
- * rule); issue 19: failed requests retried, and rows bound from what they hold.
+ * The branches the content screens rest on (error and empty replies, the submitted-poll rule);
+ * failed requests retried, and rows bound from what they hold.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
