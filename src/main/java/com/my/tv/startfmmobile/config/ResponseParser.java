@@ -55,18 +55,17 @@ public class ResponseParser {
     }
 
     /**
-     * A show: {"id","title","image","cover","date","description"} as ReaderSettings: fontName is
-     * the show id, theme the title, brightness the image (lineSpacing, the cover, stands in when
-     * it is empty), pageMode the date, fontSize the description.
+     * A show: {"id","title","image","cover","date","description"} as ReaderSettings, each key
+     * into its named field (the cover stands in when the image is empty).
      */
     private static ReaderSettings readShow(JSONObject o) {
         ReaderSettings show = new ReaderSettings();
-        show.setFontName(o.optString("id"));
-        show.setTheme(o.optString("title"));
-        show.setBrightness(o.optString("image"));
-        show.setLineSpacing(o.optString("cover"));
-        show.setPageMode(o.optString("date"));
-        show.setFontSize(o.optString("description"));
+        show.setId(o.optString("id"));
+        show.setTitle(o.optString("title"));
+        show.setImage(o.optString("image"));
+        show.setCover(o.optString("cover"));
+        show.setDate(o.optString("date"));
+        show.setDescription(o.optString("description"));
         return show;
     }
 
@@ -78,24 +77,24 @@ public class ResponseParser {
      */
     private static DocumentInfo readDocument(JSONObject o) {
         DocumentInfo doc = new DocumentInfo();
-        doc.setValue1(o.optString("id"));
-        doc.setValue2(o.optString("title"));
-        doc.setValue3(o.optString("name"));
-        doc.setValue4(o.optString("description"));
-        doc.setValue5(o.optString("image"));
-        doc.setValue6(o.optString("thumbnail"));
-        doc.setValue7(o.optString("date"));
-        doc.setValue8(o.optString("duration"));
-        doc.setValue9(o.optString("start_time"));
-        doc.setValue10(o.optString("end_time"));
-        doc.setValue11(o.optString("show_id"));
-        doc.setValue12(o.optString("season_id"));
-        doc.setValue13(o.optString("category"));
-        doc.setValue14(o.optString("audio_id"));
-        doc.setValue15(o.optString("audio_id"));
-        doc.setValue16(o.optString("audio_url"));
-        doc.setValue17(o.optString("channel_name"));
-        doc.setValue18(o.optString("show_name"));
+        doc.setId(o.optString("id"));
+        doc.setTitle(o.optString("title"));
+        doc.setName(o.optString("name"));
+        doc.setDescription(o.optString("description"));
+        doc.setImageUrl(o.optString("image"));
+        doc.setThumbnail(o.optString("thumbnail"));
+        doc.setDate(o.optString("date"));
+        doc.setDuration(o.optString("duration"));
+        doc.setStartTime(o.optString("start_time"));
+        doc.setEndTime(o.optString("end_time"));
+        doc.setMediaId(o.optString("show_id"));
+        doc.setSeasonId(o.optString("season_id"));
+        doc.setCategory(o.optString("category"));
+        doc.setPlayId(o.optString("audio_id"));
+        doc.setSongId(o.optString("audio_id"));
+        doc.setAudioUrl(o.optString("audio_url"));
+        doc.setChannelName(o.optString("channel_name"));
+        doc.setShowName(o.optString("show_name"));
         return doc;
     }
 
@@ -119,9 +118,8 @@ public class ResponseParser {
 
     /**
      * Catch-up: {"data":{"today_catch":[item],"yesterday":[item],"b4yesterday":[item]}}, item
-     * {"audio_id","title_ar","title_en","image","start_time","end_time"}, as PageInfo: title is
-     * the audio id, subject the Arabic title, author the English one, keywords the image, creator
-     * and producer the start and end times. Returns the list under key, empty when it is missing.
+     * {"audio_id","title_ar","title_en","image","start_time","end_time"}, as PageInfo, each key
+     * into its named field. Returns the list under key, empty when it is missing.
      */
     public static List<BaseModel> parseCatchupList(String json, String key) {
         List<BaseModel> list = new ArrayList<>();
@@ -131,12 +129,12 @@ public class ResponseParser {
             JSONObject o = array.optJSONObject(i);
             if (o == null) continue;
             PageInfo info = new PageInfo();
-            info.setTitle(o.optString("audio_id"));
-            info.setSubject(o.optString("title_ar"));
-            info.setAuthor(o.optString("title_en"));
-            info.setKeywords(o.optString("image"));
-            info.setCreator(o.optString("start_time"));
-            info.setProducer(o.optString("end_time"));
+            info.setAudioId(o.optString("audio_id"));
+            info.setTitleAr(o.optString("title_ar"));
+            info.setTitleEn(o.optString("title_en"));
+            info.setImage(o.optString("image"));
+            info.setStartTime(o.optString("start_time"));
+            info.setEndTime(o.optString("end_time"));
             list.add(info);
         }
         return list;
@@ -170,8 +168,8 @@ public class ResponseParser {
     }
 
     /**
-     * Latest episodes: {"data":[{"id","title","image","date"}]} as Annotation: author is the
-     * image, comment the title, page the date, color the id.
+     * Latest episodes: {"data":[{"id","title","image","date"}]} as Annotation, each key into its
+     * named field.
      */
     public static List<BaseModel> parseLatestEpisodes(String json) {
         List<BaseModel> list = new ArrayList<>();
@@ -180,10 +178,10 @@ public class ResponseParser {
             JSONObject o = array.optJSONObject(i);
             if (o == null) continue;
             Annotation episode = new Annotation();
-            episode.setColor(o.optString("id"));
-            episode.setAuthor(o.optString("image"));
-            episode.setComment(o.optString("title"));
-            episode.setPage(o.optString("date"));
+            episode.setId(o.optString("id"));
+            episode.setImage(o.optString("image"));
+            episode.setTitle(o.optString("title"));
+            episode.setDate(o.optString("date"));
             list.add(episode);
         }
         return list;
@@ -238,10 +236,9 @@ public class ResponseParser {
 
     /**
      * Polls: {"data":[{"poll_id","name","image","questions":[{"question_id","question",
-     * "answers":[{"answer_id","answer","question_id","poll_id","percent"}]}]}]} as Outline (title
-     * the poll id, name, level the image), its sections (value1 the question id, value2 the
-     * question) and their labels (value1 the answer id, value2 the answer, value3 the question
-     * id, value6 the percent, value7 the poll id).
+     * "answers":[{"answer_id","answer","question_id","poll_id","percent"}]}]}]} as Outline (poll id,
+     * name, image), its sections (question id, question) and their labels (value1 the answer
+     * id, value2 the answer, value3 the question id, value6 the percent, value7 the poll id).
      */
     public static List<BaseModel> parsePolls(String json) {
         List<BaseModel> list = new ArrayList<>();
@@ -250,17 +247,17 @@ public class ResponseParser {
             JSONObject o = array.optJSONObject(i);
             if (o == null) continue;
             Outline poll = new Outline();
-            poll.setTitle(o.optString("poll_id"));
+            poll.setPollId(o.optString("poll_id"));
             poll.setName(o.optString("name"));
-            poll.setLevel(o.optString("image"));
+            poll.setImage(o.optString("image"));
             ArrayList<Outline.OutlineSection> questions = new ArrayList<>();
             JSONArray qs = o.optJSONArray("questions");
             for (int q = 0; qs != null && q < qs.length(); q++) {
                 JSONObject qo = qs.optJSONObject(q);
                 if (qo == null) continue;
                 Outline.OutlineSection question = new Outline.OutlineSection();
-                question.setValue1(qo.optString("question_id"));
-                question.setValue2(qo.optString("question"));
+                question.setQuestionId(qo.optString("question_id"));
+                question.setQuestion(qo.optString("question"));
                 ArrayList<Outline.OutlineLabel> answers = new ArrayList<>();
                 JSONArray as = qo.optJSONArray("answers");
                 for (int a = 0; as != null && a < as.length(); a++) {

@@ -131,7 +131,7 @@ public class PollFragment extends Fragment {
             public void onClick(View v) {
                 // Both values are kept in fields because submitCallback.getRequestBody reads them
                 // when the task builds its request, not here.
-                pollId = poll.getTitle();
+                pollId = poll.getPollId();
                 submittedData = encodeAnswers(answers);
                 // Nothing is sent when the title is empty or the answers encode to "", as an empty
                 // answer map does.
@@ -152,9 +152,9 @@ public class PollFragment extends Fragment {
         pageTopView.subPageHeader.setVisibility(View.VISIBLE);
 
         if (poll != null) {
-            // A poll whose title AppUtils.isPollSubmitted reports gets no submit button; otherwise the
+            // A poll whose id AppUtils.isPollSubmitted reports gets no submit button; otherwise the
             // button is shown.
-            if (AppUtils.isPollSubmitted(poll.getTitle())) {
+            if (AppUtils.isPollSubmitted(poll.getPollId())) {
                 submitButton.setVisibility(View.GONE);
             } else {
                 submitButton.setVisibility(View.VISIBLE);

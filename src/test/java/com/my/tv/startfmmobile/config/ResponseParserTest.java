@@ -49,18 +49,18 @@ public class ResponseParserTest {
     public void idsLandWhereTheScreensReadThem() {
         PageInfo catchup = (PageInfo) ResponseParser.parseCatchupList(
                 "{\"data\":{\"today_catch\":[{\"audio_id\":\"911\",\"title_ar\":\"T\"}]}}", "today_catch").get(0);
-        assertEquals("911", catchup.getTitle());
+        assertEquals("911", catchup.getAudioId());
         ContentModel show = ResponseParser.parseShowDetails("{\"data\":{\"show\":{\"id\":\"12\",\"is_fav\":\"1\"},"
                 + "\"audios\":[{\"id\":\"901\",\"title\":\"Al-Fatiha\"}],\"related_shows\":[{\"id\":\"13\"}]}}");
         assertEquals("12", show.getName());
         assertEquals("1", show.getCategory());
         assertEquals("901", show.getItems().get(0).getTitle());
         assertEquals("Al-Fatiha", show.getItems().get(0).getThumbnail());
-        assertEquals("13", ((ReaderSettings) show.getRelatedRefs().get(0)).getFontName());
+        assertEquals("13", ((ReaderSettings) show.getRelatedRefs().get(0)).getId());
         Outline poll = (Outline) ResponseParser.parsePolls("{\"data\":[{\"poll_id\":\"5\",\"questions\":[{\"question_id\":\"3\","
                 + "\"answers\":[{\"answer_id\":\"7\",\"question_id\":\"3\",\"poll_id\":\"5\",\"percent\":\"40\"}]}]}]}").get(0);
         Outline.OutlineLabel answer = poll.getChildren().get(0).getLabels().get(0);
-        assertEquals("5", poll.getTitle());
+        assertEquals("5", poll.getPollId());
         assertEquals("5", answer.getId());
         assertEquals("3", answer.getQuestionId());
         assertEquals("7", answer.getOptionId());

@@ -53,8 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
 import stubbackend.StubBackend;
 
 /**
- * Issue 5: the branches the content screens rest on (error and empty replies, the submitted-poll
- * rule); issue 19: failed requests retried, and rows bound from what they hold.
+ * The branches the content screens rest on (error and empty replies, the submitted-poll rule);
+ * failed requests retried, and rows bound from what they hold.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -159,11 +159,11 @@ public class ContentBranchesTest {
         MainActivity poll = openPoll(StartApp.open(1, null, null, -1), 0);
         List<Outline.OutlineSection> questions = new ArrayList<>(poll.getIntent().<Outline>getParcelableExtra("parcebleModel").getChildren());
         Outline.OutlineSection open = new Outline.OutlineSection();
-        open.setValue2("Anything else?");
+        open.setQuestion("Anything else?");
         questions.add(open);
         List<String> actions = new ArrayList<>();
         RecyclerView cards = bound(poll, new PollAdapter(poll, questions,
-                (holder, position, question, option) -> actions.add(position + " " + question.getValue2() + ": " + option.getText())));
+                (holder, position, question, option) -> actions.add(position + " " + question.getQuestion() + ": " + option.getText())));
         assertEquals("Anything else?", ((TextView) cards.getChildAt(2).findViewById(R.id.text_questions)).getText().toString());
         ((RecyclerView) cards.getChildAt(1).findViewById(R.id.recycler_options)).getChildAt(0).performClick();
         cards.getChildAt(0).findViewById(R.id.btn_submit_poll).performClick();
@@ -175,8 +175,8 @@ public class ContentBranchesTest {
     public void aScheduleSlotWithoutSeasonHasNoBrowseButton() {
         MainActivity schedule = StartApp.open(7, null, null, -1);
         DocumentInfo slot = new DocumentInfo();
-        slot.setValue2("Night Khatma");
-        slot.setValue11("13");
+        slot.setTitle("Night Khatma");
+        slot.setMediaId("13");
         RecyclerView list = bound(schedule, new CatchupAdapter(schedule, List.of(slot), false, null));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btn_browse_program).getVisibility());
     }
@@ -197,8 +197,8 @@ public class ContentBranchesTest {
         List<BaseModel> shows = new ArrayList<>();
         for (String id : showIds) {
             ReaderSettings show = new ReaderSettings();
-            show.setFontName(id);
-            show.setTheme("Show " + id);
+            show.setId(id);
+            show.setTitle("Show " + id);
             shows.add(show);
         }
         Catalog genre = new Catalog();
