@@ -143,11 +143,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     /**
      * Holds the state for one request. onLoadingStarted captures the token and trimmed passwords,
      * getRequestBody sends them, onResponse sets errorMessage and onComplete acts on it. Until
-     * onLoadingStarted runs, userId is null and both passwords are empty.
+     * onLoadingStarted runs, apiKey is null and both passwords are empty.
      */
     private FetchTask.FetchListener requestCallback = new FetchTask.FetchListener() {
         String errorMessage = null;
-        String userId = null;
+        String apiKey = null;
         String newPassword = "";
         String oldPassword = "";
 
@@ -159,25 +159,25 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
             disableResetButton();
 
-            UserModel UserModel = MyApplication.getInstance().getAppComponent().getUserInfo();
+            UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
 
             // The same trimmed values that validatePasswords checked are the ones that get sent.
             newPassword = newPasswordInput.editField.getText().toString().trim();
             oldPassword = oldPasswordInput.editField.getText().toString().trim();
-            userId = UserModel.getToken();
+            apiKey = userModel.getToken();
         }
 
         @Override
         public void onResponse(String res) {
             try {
-                JSONObject j = new JSONObject(res);
+                JSONObject jsonObject = new JSONObject(res);
                 // "error" wins over "success". A response with neither key leaves errorMessage as
                 // it was, and that counts as success while it is still null.
-                if (j.has("error")) {
-                    errorMessage = j.getString("error");
-                } else if (j.has("success")) {
+                if (jsonObject.has("error")) {
+                    errorMessage = jsonObject.getString("error");
+                } else if (jsonObject.has("success")) {
 
-                    if (j.getString("success").equals("yes")) {
+                    if (jsonObject.getString("success").equals("yes")) {
                         errorMessage = null;
                     } else {
                         // Any other value is a refusal: the stored user stays as it was.
@@ -187,22 +187,22 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     // On success the stored user is replaced by a new model built only from
                     // "data". Keys missing there are left unset and are not carried over from the
                     // previous model.
-                    UserModel UserModel = new UserModel();
+                    UserModel userModel = new UserModel();
                     // If "data" is missing, this throws JSONException. The stored user then stays
                     // as it was, and onComplete reports a failure.
-                    JSONObject userData = j.getJSONObject("data");
+                    JSONObject userData = jsonObject.getJSONObject("data");
                     if (userData.has("id"))
-                        UserModel.setUserId(userData.getString("id"));
+                        userModel.setUserId(userData.getString("id"));
                     if (userData.has("username"))
-                        UserModel.setUserName(userData.getString("username"));
+                        userModel.setUserName(userData.getString("username"));
                     if (userData.has("name"))
-                        UserModel.setFirstName(userData.getString("name"));
+                        userModel.setFirstName(userData.getString("name"));
                     if (userData.has("email"))
-                        UserModel.setEmail(userData.getString("email"));
+                        userModel.setEmail(userData.getString("email"));
                     if (userData.has("token"))
-                        UserModel.setToken(userData.getString("token"));
+                        userModel.setToken(userData.getString("token"));
 
-                    MyApplication.getInstance().getAppComponent().saveUserInfo(UserModel);
+                    MyApplication.getInstance().getAppComponent().saveUserInfo(userModel);
                 }
             } catch (JSONException e) {
                 // A reply that cannot be read is a failure.
@@ -262,7 +262,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             MultipartBody.Builder formBuilder = new MultipartBody.Builder();
             formBuilder.setType(MultipartBody.FORM);
             // The session token goes in the X-API-KEY form field, not in a header.
-            formBuilder.addFormDataPart("X-API-KEY", userId);
+            formBuilder.addFormDataPart("X-API-KEY", apiKey);
             formBuilder.addFormDataPart("old_password", oldPassword);
             formBuilder.addFormDataPart("password", newPassword);
             // The new password is sent again as the confirmation because the match was already
@@ -321,10 +321,10 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.btn_reset) {
-            UserModel UserModel = MyApplication.getInstance().getAppComponent().getUserInfo();
+            UserModel userModel = MyApplication.getInstance().getAppComponent().getUserInfo();
             // validatePasswords runs first, so field errors appear even when there is no stored
             // user. No request is sent without a user model.
-            if(validatePasswords() && UserModel != null) {
+            if(validatePasswords() && userModel != null) {
                 DebugLog.log("login1234_change_password", " https://api.example/api/auth/change_password");
                 new FetchTask(activity, 11111, " https://api.example/api/auth/change_password", null, requestCallback).execute();
 
