@@ -91,14 +91,14 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         pageTopView.refresh();
     }
 
-    private void disableSendButton() {
+    private void disableEmailInput() {
         // Locks the email field while a request runs. The send button is hidden separately in
         // onLoadingStarted.
         emailInput.setEnabled(false);
 
     }
 
-    private void enableSendButton() {
+    private void enableEmailInput() {
         emailInput.setEnabled(true);
 
     }
@@ -130,7 +130,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             loadingBar.setVisibility(View.VISIBLE);
             loadingBar.requestFocus();
 
-            disableSendButton();
+            disableEmailInput();
 
             // The email is captured when loading starts, and getRequestBody reads this captured
             // value rather than the field.
@@ -144,13 +144,13 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             DebugLog.log("login1234_ssss", String.valueOf(res));
 
             try {
-                JSONObject j = new JSONObject(res);
+                JSONObject jsonObject = new JSONObject(res);
 
                 // "error" wins over "success". A response with neither key leaves errorMessage as
                 // it was.
-                if (j.has("error"))
-                    errorMessage = j.getString("error");
-                else if(j.has("success"))
+                if (jsonObject.has("error"))
+                    errorMessage = jsonObject.getString("error");
+                else if(jsonObject.has("success"))
                     errorMessage = null;
             } catch (JSONException e) {
                 // A reply that cannot be read is a failure.
@@ -174,7 +174,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             loadingBar.setVisibility(View.GONE);
             sendButton.requestFocus();
 
-            enableSendButton();
+            enableEmailInput();
 
             Toast.makeText(activity,err, Toast.LENGTH_LONG).show();
 
@@ -199,7 +199,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                 loadingBar.setVisibility(View.GONE);
                 sendButton.requestFocus();
 
-                enableSendButton();
+                enableEmailInput();
 
                 // The server error text is shown as sent.
                 Toast.makeText(activity,errorMessage, Toast.LENGTH_LONG).show();
