@@ -39,9 +39,9 @@ import org.json.JSONObject;
  * returned user and relaunches MainActivity depending on the reply.
  */
 public class LoginFragment extends Fragment implements View.OnClickListener {
-    private String username = "", password = "";
+    private String email = "", password = "";
 
-    private EditTextWithImage usernameInput, passwordInput;
+    private EditTextWithImage emailInput, passwordInput;
     private TextView forgotPasswordView, signInButton, signUpButton;
     private ProgressBar progressBar;
     private PageBottomView pageBottomView;
@@ -63,7 +63,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      */
     private void bindViews(View view) {
 
-        usernameInput = view.findViewById(R.id.et_view_username);
+        emailInput = view.findViewById(R.id.et_view_username);
         passwordInput = view.findViewById(R.id.et_view_password);
         forgotPasswordView = view.findViewById(R.id.text_forgot_password);
         signInButton = view.findViewById(R.id.btn_sign_in);
@@ -75,7 +75,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         pageBottomView = view.findViewById(R.id.page_bottom_view);
         AppUtils.setUnderline(forgotPasswordView);
         AppUtils.setUnderline(signInButton);
-        usernameInput.setLogoAndHint(-1, mainActivity.getString(R.string.str_email));
+        emailInput.setLogoAndHint(-1, mainActivity.getString(R.string.str_email));
         passwordInput.setLogoAndHint(-1, mainActivity.getString(R.string.str_password));
         signInButton.setOnClickListener(this);
         signUpButton.setOnClickListener(this);
@@ -97,11 +97,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      * All checks use trimmed text, which matches the values onLoadingStarted sends.
      */
     private boolean validateInputs() {
-        if (usernameInput.editField.getText().toString().trim().length() <= 0) {
-            usernameInput.editField.setError(mainActivity.getString(R.string.login_enter_username));
+        if (emailInput.editField.getText().toString().trim().length() <= 0) {
+            emailInput.editField.setError(mainActivity.getString(R.string.login_enter_username));
             return false;
-        } else if (!usernameInput.editField.getText().toString().trim().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
-            usernameInput.editField.setError(mainActivity.getString(R.string.login_enter_valid_email));
+        } else if (!emailInput.editField.getText().toString().trim().matches("[a-zA-Z0-9._+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
+            emailInput.editField.setError(mainActivity.getString(R.string.login_enter_valid_email));
             return false;
         } else if (passwordInput.editField.getText().toString().trim().length() < 8) {
             passwordInput.editField.setError(mainActivity.getString(R.string.login_password_limit));
@@ -127,9 +127,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             signInButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             // getRequestBody sends these copies, not the live field text.
-            username = usernameInput.editField.getText().toString().trim();
+            email = emailInput.editField.getText().toString().trim();
             password = passwordInput.editField.getText().toString().trim();
-            DebugLog.log("login1234_username", String.valueOf(username));
+            DebugLog.log("login1234_username", String.valueOf(email));
 
         }
 
@@ -235,7 +235,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             final MultipartBody.Builder builder;
             builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
-            builder.addFormDataPart("email", username);
+            builder.addFormDataPart("email", email);
             builder.addFormDataPart("password", password);
             builder.addFormDataPart("channel_id", AppConstants.urlChannelId);
             return builder.build();
