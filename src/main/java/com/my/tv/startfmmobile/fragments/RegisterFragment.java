@@ -47,7 +47,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     private EditTextWithImage emailInput;
     private EditTextWithImage confirmPasswordInput;
     private EditTextWithImage passwordInput;
-    private TextView signInButton;
+    private TextView signUpButton;
     private ProgressBar progressBar;
     private PageTopView pageTopView;
     private PageBottomView pageBottomView;
@@ -75,18 +75,18 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         emailInput = view.findViewById(R.id.et_view_email);
         confirmPasswordInput = view.findViewById(R.id.et_view_confirm_password);
         passwordInput = view.findViewById(R.id.et_view_password);
-        signInButton = view.findViewById(R.id.btn_sign_in);
+        signUpButton = view.findViewById(R.id.btn_sign_in);
         FrameLayout bannerAdsView = view.findViewById(R.id.ad_view);
         progressBar = view.findViewById(R.id.progressBar);
         pageTopView = view.findViewById(R.id.page_top_view);
         pageBottomView = view.findViewById(R.id.page_bottom_view);
-        AppUtils.setUnderline(signInButton);
+        AppUtils.setUnderline(signUpButton);
 
         usernameInput.setLogoAndHint(-1, mainActivity.getString(R.string.str_username));
         emailInput.setLogoAndHint(-1, mainActivity.getString(R.string.str_email));
         passwordInput.setLogoAndHint(-1, mainActivity.getString(R.string.str_password));
         confirmPasswordInput.setLogoAndHint(-1, mainActivity.getString(R.string.str_confirm_password));
-        signInButton.setOnClickListener(this);
+        signUpButton.setOnClickListener(this);
     }
 
     private void setupPasswordFields() {
@@ -139,7 +139,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         public void onLoadingStarted() {
             // Reset to the no-error sentinel so the previous attempt's error does not carry over.
             errorMessage = "null";
-            signInButton.setVisibility(View.GONE);
+            signUpButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             email = emailInput.editField.getText().toString().trim();
             name = usernameInput.editField.getText().toString().trim();
@@ -206,7 +206,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onError(String message) {
-            signInButton.setVisibility(View.VISIBLE);
+            signUpButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             Toast.makeText(mainActivity, message, Toast.LENGTH_LONG).show();
         }
@@ -230,9 +230,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 }
 
             } else {
-                signInButton.setVisibility(View.VISIBLE);
+                signUpButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                signInButton.requestFocus();
+                signUpButton.requestFocus();
                 Toast.makeText(mainActivity, errorMessage, Toast.LENGTH_LONG).show();
             }
         }
