@@ -41,7 +41,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
     private MainActivity activity;
     private EditTextWithImage nameInput, emailInput;
-    private TextView resetButton;
+    private TextView saveButton;
     private ProgressBar progressBar;
     private TextView pageNameView;
     private PageTopView pageTopView;
@@ -77,7 +77,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onLoadingStarted() {
-            resetButton.setVisibility(View.GONE);
+            saveButton.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.requestFocus();
             disableButton();
@@ -106,11 +106,11 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                 } else if (jsonObject.has("success")) {
                     errorMessage = null;
                     if (jsonObject.has("data")) {
-                        JSONObject mObj = jsonObject.getJSONObject("data");
-                        if (mObj.has("name")) {
+                        JSONObject userData = jsonObject.getJSONObject("data");
+                        if (userData.has("name")) {
                             // The name is set on the profile captured at loading start, and that
                             // profile is then saved back.
-                            profile.setFirstName(mObj.getString("name"));
+                            profile.setFirstName(userData.getString("name"));
                         }
                         MyApplication.getInstance().getAppComponent().saveUserInfo(profile);
                     }
@@ -163,9 +163,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                 activity.startActivity(intent);
                 activity.finish();
             } else {
-                resetButton.setVisibility(View.VISIBLE);
+                saveButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                resetButton.requestFocus();
+                saveButton.requestFocus();
                 enableButton();
             }
 
@@ -178,14 +178,14 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     private void bindViews(View rootView) {
         nameInput = (EditTextWithImage) rootView.findViewById(R.id.et_name);
         emailInput = (EditTextWithImage) rootView.findViewById(R.id.et_email);
-        resetButton = (TextView) rootView.findViewById(R.id.btn_reset);
+        saveButton = (TextView) rootView.findViewById(R.id.btn_reset);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         pageNameView = (TextView) rootView.findViewById(R.id.page_name);
         FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.ad_view);
         pageTopView = (PageTopView) rootView.findViewById(R.id.page_top_view);
         pageBottomView = (PageBottomView) rootView.findViewById(R.id.page_bottom_view);
 
-        AppUtils.setUnderline(resetButton);
+        AppUtils.setUnderline(saveButton);
         AppUtils.setUnderline(pageNameView);
 
         nameInput.setLogoAndHint(R.drawable.ic_edit_svg, activity.getString(R.string.login_enter_name));
@@ -196,15 +196,14 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         emailInput.editField.setEnabled(false);
         emailInput.editField.setCursorVisible(false);
 
-        resetButton.setOnClickListener(this);
+        saveButton.setOnClickListener(this);
     }
 
     private void loadProfile() {
         UserModel profile = MyApplication.getInstance().getAppComponent().getUserInfo();
         if (profile != null) {
-            String firstName = profile.getFirstName();
             // The name field starts from the profile's first name.
-            nameInput.editField.setText(firstName);
+            nameInput.editField.setText(profile.getFirstName());
             emailInput.editField.setText(profile.getEmail());
         }
         pageBottomView.setSelected(pageBottomView.profileButton);
@@ -212,17 +211,17 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     }
 
     private void disableButton() {
-        resetButton.setEnabled(false);
+        saveButton.setEnabled(false);
     }
 
     private void enableButton() {
-        resetButton.setEnabled(true);
+        saveButton.setEnabled(true);
     }
 
     private boolean validateName() {
         // The text is trimmed first, so a name of only spaces is rejected.
-        String mTest = nameInput.editField.getText().toString().trim();
-        if (mTest.length() <= 0) {
+        String name = nameInput.editField.getText().toString().trim();
+        if (name.length() <= 0) {
             nameInput.editField.setError(activity.getString(R.string.login_enter_username));
             return false;
         }
