@@ -27,7 +27,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private PageBottomView pageBottomView;
     private MainActivity activity;
 
-    private MenuIProfileView accountButton, settingsButton, favouriteButton, logoutButton;
+    private MenuIProfileView accountButton, changePasswordButton, favouriteButton, logoutButton;
 
     public ProfileFragment() {
     }
@@ -74,15 +74,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         pageBottomView = view.findViewById(R.id.page_bottom_view);
         LinearLayout container = view.findViewById(R.id.ll_parent);
         accountButton = view.findViewById(R.id.btn_account);
-        settingsButton = view.findViewById(R.id.btn_account_setting);
+        changePasswordButton = view.findViewById(R.id.btn_account_setting);
         favouriteButton = view.findViewById(R.id.btn_favourite);
         logoutButton = view.findViewById(R.id.btn_logout);
         accountButton.setTextAndSize(activity.getString(R.string.profile_account));
         favouriteButton.setTextAndSize(activity.getString(R.string.profile_my_list));
-        settingsButton.setTextAndSize(activity.getString(R.string.profile_change_password));
+        changePasswordButton.setTextAndSize(activity.getString(R.string.profile_change_password));
         logoutButton.setTextAndSize(activity.getString(R.string.profile_logout));
         accountButton.setOnClickListener(this);
-        settingsButton.setOnClickListener(this);
+        changePasswordButton.setOnClickListener(this);
         favouriteButton.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
     }
