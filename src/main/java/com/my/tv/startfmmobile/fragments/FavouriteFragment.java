@@ -77,7 +77,7 @@ public class FavouriteFragment extends Fragment {
      * Both the shows request and the audios request are held here, so starting one cancels
      * whichever is still running.
      */
-    private AsyncTask<Void, Void, Integer> showsTask;
+    private AsyncTask<Void, Void, Integer> loadTask;
 
     /**
      * Use this factory method to create a new instance of
@@ -98,7 +98,7 @@ public class FavouriteFragment extends Fragment {
 
 
     /**
-     * First stage. Its onComplete starts the audios request, and favouritesCallback's onComplete does
+     * First stage. Its onComplete starts the audios request, and audiosCallback's onComplete does
      * the rendering.
      */
     private FetchTask.FetchListener showsCallback = new FetchTask.FetchListener() {
@@ -113,12 +113,12 @@ public class FavouriteFragment extends Fragment {
         public void onResponse(String response) {
             List<BaseModel> list = ResponseParser.parseShows(response);
 
-            DebugLog.log("home123_url_latestPodcast", (Object) String.valueOf(list));
+            DebugLog.log("home123_url_latestPodcast", String.valueOf(list));
 
             // Null or empty results add no section. If both stages add nothing, showFavourites
             // shows the "no data" message.
             if (list != null && list.size() > 0) {
-                DebugLog.log("home123_url_ifff", (Object) "iffff");
+                DebugLog.log("home123_url_ifff", "iffff");
                 favoritesMap.put(activity.getString(R.string.my_list), list);
             }
         }
@@ -172,14 +172,14 @@ public class FavouriteFragment extends Fragment {
                     + "&is_radio=1"
                     + "&show_time=yes";
             // the user's API key is left out of the log
-            DebugLog.log("home123_url_most_viewed123", (Object) url.substring(0, url.indexOf("&X-API-KEY=")));
+            DebugLog.log("home123_url_most_viewed123", url.substring(0, url.indexOf("&X-API-KEY=")));
             // Stops a request still in flight before this field is overwritten, so the earlier
             // task's callbacks cannot keep changing the views.
-            if (showsTask != null && showsTask.getStatus() == AsyncTask.Status.RUNNING) {
+            if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
 
-                showsTask.cancel(true);
+                loadTask.cancel(true);
             }
-            showsTask = new FetchTask(activity, 11011, url, null, favouritesCallback).execute();
+            loadTask = new FetchTask(activity, 11011, url, null, audiosCallback).execute();
 
         }
     };
@@ -188,7 +188,7 @@ public class FavouriteFragment extends Fragment {
      * Second stage. It adds the audios section under a different title, so both sections can be in
      * the map together.
      */
-    private FetchTask.FetchListener favouritesCallback = new FetchTask.FetchListener() {
+    private FetchTask.FetchListener audiosCallback = new FetchTask.FetchListener() {
         @Override
         public void onLoadingStarted() {
             contentLayout.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class FavouriteFragment extends Fragment {
 
                             @Override
                             public void onResponse(String response) {
-                                DebugLog.log("rate123_", (Object) String.valueOf(response));
+                                DebugLog.log("rate123_", String.valueOf(response));
                                 JSONObject jsonObject = null;
                                 try {
                                     jsonObject = new JSONObject(response);
@@ -475,12 +475,12 @@ public class FavouriteFragment extends Fragment {
                 + "&is_radio=1"
                 + "&show_time=yes";
         // the user's API key is left out of the log
-        DebugLog.log("home123_url_favorite_shows", (Object) url.substring(0, url.indexOf("&X-API-KEY=")));
-        if (showsTask != null && showsTask.getStatus() == AsyncTask.Status.RUNNING) {
+        DebugLog.log("home123_url_favorite_shows", url.substring(0, url.indexOf("&X-API-KEY=")));
+        if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
 
-            showsTask.cancel(true);
+            loadTask.cancel(true);
         }
-        showsTask = new FetchTask(activity, 11011, url, null, showsCallback).execute();
+        loadTask = new FetchTask(activity, 11011, url, null, showsCallback).execute();
     }
 
     @Override
