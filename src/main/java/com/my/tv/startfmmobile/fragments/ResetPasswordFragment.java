@@ -90,7 +90,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
 
     // The entered code must match the token passed in as the first argument
     private boolean validateInput() {
-        TextView errorHint;
+        TextView errorField;
         String error = null;
         // Every check trims first, so whitespace-only input counts as empty and gets the token
         // error.
@@ -101,22 +101,22 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
                 if (passwordInput.editField.getText().toString().trim().length() >= 8) {
                     return true;
                 } else {
-                    errorHint = passwordInput.editField;
+                    errorField = passwordInput.editField;
                     error = activity.getString(R.string.login_password_limit);
                 }
             } else {
                 DebugLog.log("reset1112_jReset_token1111", "ifff");
-                errorHint = tokenInput.editField;
+                errorField = tokenInput.editField;
                 error = activity.getString(R.string.login_enter_validation_token);
             }
         } else {
-            errorHint = tokenInput.editField;
+            errorField = tokenInput.editField;
             error = activity.getString(R.string.login_enter_validation_token);
         }
 
-        // Every failing branch assigns errorHint, so it is never null here. The error appears on
+        // Every failing branch assigns errorField, so it is never null here. The error appears on
         // whichever field failed first, checking the token before the password.
-        errorHint.setError(error);
+        errorField.setError(error);
         return false;
     }
 
@@ -164,13 +164,13 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public void onError(String errorMessage) {
+        public void onError(String message) {
             // The button is restored and re-enabled so the user can retry after a network failure.
             resetButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             resetButton.requestFocus();
             enableResetButton();
-            Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         }
 
         @Override
