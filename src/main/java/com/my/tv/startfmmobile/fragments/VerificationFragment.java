@@ -141,11 +141,10 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
             // A null or empty userId makes resend a silent no-op: no request and no message.
             if (!TextUtils.isEmpty(userId)){
                 String requestUrl = " https://backend.example/api/auth/send_verification_code";
-                DebugLog.log("login1234_login_url", (Object) requestUrl);
-                FetchTask authTask = new FetchTask(mainActivity,
+                DebugLog.log("login1234_login_url", requestUrl);
+                new FetchTask(mainActivity,
                         11111, requestUrl,null,
-                        requestCallback);
-                authTask.execute();
+                        requestCallback).execute();
             }
         }
     }
@@ -162,15 +161,15 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
             // Hiding resend while the request runs stops a second tap from sending another code.
             resendButton.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            DebugLog.log("login1234_idd", (Object) String.valueOf(userId));
+            DebugLog.log("login1234_idd", String.valueOf(userId));
         }
 
         @Override
-        public void onResponse(String s) {
-            DebugLog.log("login1234_ssss", (Object) String.valueOf(s));
+        public void onResponse(String response) {
+            DebugLog.log("login1234_ssss", String.valueOf(response));
             try {
                 // "error" is checked first, so a response with both keys counts as a failure.
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("error")) {
                     errorMessage = jsonObject.getString("error");
                 } else if (jsonObject.has("success")) {
@@ -191,12 +190,12 @@ public class VerificationFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public void onError(String s) {
+        public void onError(String message) {
             // Puts the resend button back so the user can try again.
             resendButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             resendButton.requestFocus();
-            Toast.makeText(mainActivity, s, Toast.LENGTH_LONG).show();
+            Toast.makeText(mainActivity, message, Toast.LENGTH_LONG).show();
         }
 
         @Override
