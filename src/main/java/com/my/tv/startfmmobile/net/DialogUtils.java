@@ -58,7 +58,7 @@ public class DialogUtils {
         TextView eventDate = dialog.findViewById(R.id.event_date);
         TextView eventDescription = dialog.findViewById(R.id.event_description);
         View vViewLayer = dialog.findViewById(R.id.view_layer);
-        FrameLayout frDilogParent = dialog.findViewById(R.id.dialog_parent);
+        FrameLayout dialogParent = dialog.findViewById(R.id.dialog_parent);
         ImageView ivImage1 = dialog.findViewById(R.id.sub_image1);
         ImageView ivPlay = dialog.findViewById(R.id.btn_play);
         ImageView ivShare = dialog.findViewById(R.id.btn_share);
@@ -70,29 +70,29 @@ public class DialogUtils {
 
         DebugLog.log("image123_url", String.valueOf(info.getDescription()));
         if (info != null) {
-            String URL = info.getImageUrl();
+            String imageUrl = info.getImageUrl();
             eventName.setText(Html.fromHtml(info.getTitle()));
             eventDate.setText(info.getDate());
             eventDescription.setText(Html.fromHtml(info.getDescription()));
 
             // With no image URL, or the literal text "null", the image height becomes the screen
             // width minus 40dp.
-            if (TextUtils.isEmpty(URL) || URL.equalsIgnoreCase("null")) {
+            if (TextUtils.isEmpty(imageUrl) || imageUrl.equalsIgnoreCase("null")) {
                 ivImage1.getLayoutParams().height = DebugLog.getScreenWidth(context) - DebugLog.dpToPx(context, 40);
             }
 
             // A value without "http" is treated as a relative path and gets the fixed host prefix.
             // This must run before the scheme step below.
-            if (URL != null && !URL.contains("http")) {
-                URL = "https://images.cdn.example/analytics/" + URL;
+            if (imageUrl != null && !imageUrl.contains("http")) {
+                imageUrl = "https://images.cdn.example/analytics/" + imageUrl;
             }
 
-            if (URL != null && !URL.contains("https") && URL.contains("http")) {
-                URL = URL.replace("http", "https");
+            if (imageUrl != null && !imageUrl.contains("https") && imageUrl.contains("http")) {
+                imageUrl = imageUrl.replace("http", "https");
             }
 
-            DebugLog.log("image123_url", String.valueOf(URL));
-            Glide.with(context).load(URL).apply(DebugLog.getImageOptions()).into(ivImage1);
+            DebugLog.log("image123_url", String.valueOf(imageUrl));
+            Glide.with(context).load(imageUrl).apply(DebugLog.getImageOptions()).into(ivImage1);
             // Play is shown only for a non-empty audio URL that is not the text "null". The click
             // handler checks the same condition again.
             if (!TextUtils.isEmpty(info.getAudioUrl()) && !info.getAudioUrl().equals("null")) {
@@ -102,7 +102,7 @@ public class DialogUtils {
             }
             vViewLayer.setVisibility(View.GONE);
         }
-        frDilogParent.setOnClickListener(new View.OnClickListener() {
+        dialogParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
