@@ -41,7 +41,7 @@ public class CustomTextFragment extends Fragment {
     private MainActivity activity;
     private PageTopView pageTopView;
     private PageBottomView pageBottomView;
-    private TextView contentView;
+    private TextView infoText;
     private ProgressBar progressBar;
     private LinearLayout container;
     /**
@@ -78,7 +78,7 @@ public class CustomTextFragment extends Fragment {
 
     private void bindViews(View v) {
         container = (LinearLayout) v.findViewById(R.id.ll_parent);
-        contentView = (TextView) v.findViewById(R.id.text_info);
+        infoText = (TextView) v.findViewById(R.id.text_info);
         TextView titleLabel = (TextView) v.findViewById(R.id.text_label);
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         pageTopView = (PageTopView) v.findViewById(R.id.page_top_view);
@@ -148,9 +148,9 @@ public class CustomTextFragment extends Fragment {
 
             // A contentType that matches neither title leaves the text view as the layout set it.
             if (contentType.equals(activity.getString(R.string.menu_terms_condition))) {
-                contentView.setText((Html.fromHtml(terms)));
+                infoText.setText((Html.fromHtml(terms)));
             } else if (contentType.equals(activity.getString(R.string.menu_privacy_policy))) {
-                contentView.setText((Html.fromHtml(privacy)));
+                infoText.setText((Html.fromHtml(privacy)));
             }
         }
 
