@@ -14,7 +14,7 @@ import ae.admedia.qurankareem.R;
 import com.my.tv.startfmmobile.MainActivity;
 import com.my.tv.startfmmobile.MyApplication;
 import com.my.tv.startfmmobile.model.UserModel;
-import com.my.tv.startfmmobile.views.MenuIProfileView;
+import com.my.tv.startfmmobile.views.MenuItemProfileView;
 import com.my.tv.startfmmobile.views.PageBottomView;
 import com.my.tv.startfmmobile.views.PageTopView;
 
@@ -27,7 +27,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private PageBottomView pageBottomView;
     private MainActivity activity;
 
-    private MenuIProfileView accountButton, changePasswordButton, favouriteButton, logoutButton;
+    private MenuItemProfileView accountButton, changePasswordButton, favouriteButton, logoutButton;
 
     public ProfileFragment() {
     }

@@ -14,18 +14,18 @@ import android.widget.TextView;
  * Menu row for the profile entry. textView is null until onFinishInflate, so this view needs XML
  * inflation.
  */
-public class MenuIProfileView extends RelativeLayout {
+public class MenuItemProfileView extends RelativeLayout {
     public TextView textView;
 
-    public MenuIProfileView(Context context) {
+    public MenuItemProfileView(Context context) {
         super(context);
     }
 
-    public MenuIProfileView(Context context, AttributeSet attrs) {
+    public MenuItemProfileView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MenuIProfileView(Context context, AttributeSet attrs, int defStyle) {
+    public MenuItemProfileView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
