@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubbackend.StubBackend;
 
-/** Issue 4: each account job from its screen, on typed input, against the stub backend. */
+/** Each account job from its screen, on typed input, against the stub backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the rules the account jobs rest on: form checks, the error replies read, signing out. */
+/** The rules the account jobs rest on: form checks, the error replies read, signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 
