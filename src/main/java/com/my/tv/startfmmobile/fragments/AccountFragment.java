@@ -176,14 +176,14 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     };
 
     private void bindViews(View rootView) {
-        nameInput = (EditTextWithImage) rootView.findViewById(R.id.et_name);
-        emailInput = (EditTextWithImage) rootView.findViewById(R.id.et_email);
-        saveButton = (TextView) rootView.findViewById(R.id.btn_reset);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        pageNameView = (TextView) rootView.findViewById(R.id.page_name);
-        FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.ad_view);
-        pageTopView = (PageTopView) rootView.findViewById(R.id.page_top_view);
-        pageBottomView = (PageBottomView) rootView.findViewById(R.id.page_bottom_view);
+        nameInput = rootView.findViewById(R.id.et_name);
+        emailInput = rootView.findViewById(R.id.et_email);
+        saveButton = rootView.findViewById(R.id.btn_reset);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        pageNameView = rootView.findViewById(R.id.page_name);
+        FrameLayout frameLayout = rootView.findViewById(R.id.ad_view);
+        pageTopView = rootView.findViewById(R.id.page_top_view);
+        pageBottomView = rootView.findViewById(R.id.page_bottom_view);
 
         AppUtils.setUnderline(saveButton);
         AppUtils.setUnderline(pageNameView);

@@ -67,14 +67,14 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void bindViews(View view) {
-        oldPasswordInput = (EditTextWithImage) view.findViewById(R.id.et_view_old_password);
-        newPasswordInput = (EditTextWithImage)view.findViewById(R.id.et_view_new_pass);
-        confirmPasswordInput = (EditTextWithImage)view.findViewById(R.id.et_view_confirm_new_pass);
-        resetButton = (TextView)view.findViewById(R.id.btn_reset);
-        loadingBar = (ProgressBar)view.findViewById(R.id.progressBar);
-        pageNameView = (TextView)view.findViewById(R.id.page_name);
+        oldPasswordInput = view.findViewById(R.id.et_view_old_password);
+        newPasswordInput = view.findViewById(R.id.et_view_new_pass);
+        confirmPasswordInput = view.findViewById(R.id.et_view_confirm_new_pass);
+        resetButton = view.findViewById(R.id.btn_reset);
+        loadingBar = view.findViewById(R.id.progressBar);
+        pageNameView = view.findViewById(R.id.page_name);
 
-        FrameLayout mAdContainer = (FrameLayout)view.findViewById(R.id.ad_view);
+        FrameLayout mAdContainer = view.findViewById(R.id.ad_view);
 
         pageTopView = view.findViewById(R.id.page_top_view);
         pageBottomView = view.findViewById(R.id.page_bottom_view);

@@ -93,7 +93,7 @@ public class ContactUsFragment extends Fragment {
         LayoutInflater inflater = (LayoutInflater) activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View popView = inflater.inflate(R.layout.layout_popup, null);
-        RecyclerView recyclerView = (RecyclerView) popView.findViewById(R.id.recycler_popup);
+        RecyclerView recyclerView = popView.findViewById(R.id.recycler_popup);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         // The popup width matches the anchor. The height wraps the list. The last argument makes
@@ -120,18 +120,18 @@ public class ContactUsFragment extends Fragment {
      * Must run before setupPage, because setupPage uses the top and bottom views found here.
      */
     private void bindViews(View v) {
-        nameField = (EditText) v.findViewById(R.id.et_name);
-        emailField = (EditText) v.findViewById(R.id.et_mail);
-        phoneField = (EditText) v.findViewById(R.id.et_mobile_number);
-        messageField = (EditText) v.findViewById(R.id.et_message);
-        sendButton = (TextView) v.findViewById(R.id.btn_send);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        nameField = v.findViewById(R.id.et_name);
+        emailField = v.findViewById(R.id.et_mail);
+        phoneField = v.findViewById(R.id.et_mobile_number);
+        messageField = v.findViewById(R.id.et_message);
+        sendButton = v.findViewById(R.id.btn_send);
+        progressBar = v.findViewById(R.id.progressBar);
 
-        categoryLayout = (RelativeLayout) v.findViewById(R.id.rl_category);
-        categoryText = (TextView) v.findViewById(R.id.text_category);
+        categoryLayout = v.findViewById(R.id.rl_category);
+        categoryText = v.findViewById(R.id.text_category);
 
-        pageTopView = (PageTopView) v.findViewById(R.id.page_top_view);
-        pageBottomView = (PageBottomView) v.findViewById(R.id.page_bottom_view);
+        pageTopView = v.findViewById(R.id.page_top_view);
+        pageBottomView = v.findViewById(R.id.page_bottom_view);
 
         // With long-click off, a long press on these fields does not open the text selection menu.
         nameField.setLongClickable(false);

@@ -77,12 +77,12 @@ public class CustomTextFragment extends Fragment {
     }
 
     private void bindViews(View v) {
-        container = (LinearLayout) v.findViewById(R.id.ll_parent);
-        infoText = (TextView) v.findViewById(R.id.text_info);
-        TextView titleLabel = (TextView) v.findViewById(R.id.text_label);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-        pageTopView = (PageTopView) v.findViewById(R.id.page_top_view);
-        pageBottomView = (PageBottomView) v.findViewById(R.id.page_bottom_view);
+        container = v.findViewById(R.id.ll_parent);
+        infoText = v.findViewById(R.id.text_info);
+        TextView titleLabel = v.findViewById(R.id.text_label);
+        progressBar = v.findViewById(R.id.progressBar);
+        pageTopView = v.findViewById(R.id.page_top_view);
+        pageBottomView = v.findViewById(R.id.page_bottom_view);
     }
 
     private void setupPage() {

@@ -68,12 +68,12 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void bindViews(View view) {
-        emailInput = (EditTextWithImage) view.findViewById(R.id.et_view_email);
-        sendButton = (TextView)view.findViewById(R.id.btn_send);
-        loadingBar = (ProgressBar)view.findViewById(R.id.progressBar);
-        pageNameView = (TextView)view.findViewById(R.id.page_name);
+        emailInput = view.findViewById(R.id.et_view_email);
+        sendButton = view.findViewById(R.id.btn_send);
+        loadingBar = view.findViewById(R.id.progressBar);
+        pageNameView = view.findViewById(R.id.page_name);
 
-        FrameLayout mAdContainer = (FrameLayout)view.findViewById(R.id.ad_view);
+        FrameLayout mAdContainer = view.findViewById(R.id.ad_view);
 
         pageTopView = view.findViewById(R.id.page_top_view);
         pageBottomView = view.findViewById(R.id.page_bottom_view);

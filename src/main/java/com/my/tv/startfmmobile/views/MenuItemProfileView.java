@@ -35,7 +35,7 @@ public class MenuItemProfileView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.layout_menu_profile_view, this, false);
         textView = view.findViewById(R.id.text_menu_bar);
-        ImageView imageView = (ImageView) view.findViewById(R.id.image_menu_bar);
+        ImageView imageView = view.findViewById(R.id.image_menu_bar);
         addView(view);
     }
 
