@@ -68,12 +68,12 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void bindViews(View view) {
-        emailInput = (EditTextWithImage) view.findViewById(R.id.et_view_email);
-        sendButton = (TextView)view.findViewById(R.id.btn_send);
-        loadingBar = (ProgressBar)view.findViewById(R.id.progressBar);
-        pageNameView = (TextView)view.findViewById(R.id.page_name);
+        emailInput = view.findViewById(R.id.et_view_email);
+        sendButton = view.findViewById(R.id.btn_send);
+        loadingBar = view.findViewById(R.id.progressBar);
+        pageNameView = view.findViewById(R.id.page_name);
 
-        FrameLayout mAdContainer = (FrameLayout)view.findViewById(R.id.ad_view);
+        FrameLayout mAdContainer = view.findViewById(R.id.ad_view);
 
         pageTopView = view.findViewById(R.id.page_top_view);
         pageBottomView = view.findViewById(R.id.page_bottom_view);
@@ -91,14 +91,14 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         pageTopView.refresh();
     }
 
-    private void disableSendButton() {
+    private void disableEmailInput() {
         // Locks the email field while a request runs. The send button is hidden separately in
         // onLoadingStarted.
         emailInput.setEnabled(false);
 
     }
 
-    private void enableSendButton() {
+    private void enableEmailInput() {
         emailInput.setEnabled(true);
 
     }
@@ -130,7 +130,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             loadingBar.setVisibility(View.VISIBLE);
             loadingBar.requestFocus();
 
-            disableSendButton();
+            disableEmailInput();
 
             // The email is captured when loading starts, and getRequestBody reads this captured
             // value rather than the field.
@@ -144,13 +144,13 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             DebugLog.log("login1234_ssss", String.valueOf(res));
 
             try {
-                JSONObject j = new JSONObject(res);
+                JSONObject jsonObject = new JSONObject(res);
 
                 // "error" wins over "success". A response with neither key leaves errorMessage as
                 // it was.
-                if (j.has("error"))
-                    errorMessage = j.getString("error");
-                else if(j.has("success"))
+                if (jsonObject.has("error"))
+                    errorMessage = jsonObject.getString("error");
+                else if(jsonObject.has("success"))
                     errorMessage = null;
             } catch (JSONException e) {
                 // A reply that cannot be read is a failure.
@@ -174,7 +174,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             loadingBar.setVisibility(View.GONE);
             sendButton.requestFocus();
 
-            enableSendButton();
+            enableEmailInput();
 
             Toast.makeText(activity,err, Toast.LENGTH_LONG).show();
 
@@ -199,7 +199,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                 loadingBar.setVisibility(View.GONE);
                 sendButton.requestFocus();
 
-                enableSendButton();
+                enableEmailInput();
 
                 // The server error text is shown as sent.
                 Toast.makeText(activity,errorMessage, Toast.LENGTH_LONG).show();

@@ -14,18 +14,18 @@ import android.widget.TextView;
  * Menu row for the profile entry. textView is null until onFinishInflate, so this view needs XML
  * inflation.
  */
-public class MenuIProfileView extends RelativeLayout {
+public class MenuItemProfileView extends RelativeLayout {
     public TextView textView;
 
-    public MenuIProfileView(Context context) {
+    public MenuItemProfileView(Context context) {
         super(context);
     }
 
-    public MenuIProfileView(Context context, AttributeSet attrs) {
+    public MenuItemProfileView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MenuIProfileView(Context context, AttributeSet attrs, int defStyle) {
+    public MenuItemProfileView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
@@ -35,7 +35,7 @@ public class MenuIProfileView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.layout_menu_profile_view, this, false);
         textView = view.findViewById(R.id.text_menu_bar);
-        ImageView imageView = (ImageView) view.findViewById(R.id.image_menu_bar);
+        ImageView imageView = view.findViewById(R.id.image_menu_bar);
         addView(view);
     }
 
