@@ -77,10 +77,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         changePasswordButton = view.findViewById(R.id.btn_account_setting);
         favouriteButton = view.findViewById(R.id.btn_favourite);
         logoutButton = view.findViewById(R.id.btn_logout);
-        accountButton.setTextAndSize(activity.getString(R.string.profile_account));
-        favouriteButton.setTextAndSize(activity.getString(R.string.profile_my_list));
-        changePasswordButton.setTextAndSize(activity.getString(R.string.profile_change_password));
-        logoutButton.setTextAndSize(activity.getString(R.string.profile_logout));
+        accountButton.setTitle(activity.getString(R.string.profile_account));
+        favouriteButton.setTitle(activity.getString(R.string.profile_my_list));
+        changePasswordButton.setTitle(activity.getString(R.string.profile_change_password));
+        logoutButton.setTitle(activity.getString(R.string.profile_logout));
         accountButton.setOnClickListener(this);
         changePasswordButton.setOnClickListener(this);
         favouriteButton.setOnClickListener(this);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -35,14 +34,13 @@ public class MenuItemProfileView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.layout_menu_profile_view, this, false);
         textView = view.findViewById(R.id.text_menu_bar);
-        ImageView imageView = view.findViewById(R.id.image_menu_bar);
         addView(view);
     }
 
     /**
      * Sets only the title text. Call it after inflation.
      */
-    public void setTextAndSize(String title) {
+    public void setTitle(String title) {
         textView.setText(title);
     }
 }
