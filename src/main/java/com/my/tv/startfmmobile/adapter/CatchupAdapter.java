@@ -207,7 +207,7 @@ public class CatchupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Holder for schedule cards. Title, browse button and time get underlined once, when the
+     * Holder for schedule cards. Title, browse button and time get anti-aliased once, when the
      * holder is created.
      */
     public class CatchupViewHolder extends RecyclerView.ViewHolder {

@@ -18,7 +18,7 @@ import com.my.tv.startfmmobile.net.AppUtils;
 import java.util.List;
 
 /**
- * Shows a mixed list as one underlined text label per row: Note and DocumentInfo show their name,
+ * Shows a mixed list as one anti-aliased text label per row: Note and DocumentInfo show their name,
  * a String shows itself, and any other type shows an empty label.
  */
 public class PopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -9,10 +9,6 @@ import android.os.Parcel;
 @SuppressLint("ParcelCreator")
 public class UserModel extends BaseModel {
 
-    /**
-     * Kept as a String here, while UrlModel stores userId as a long. Convert one side before
-     * comparing the two.
-     */
     String userId;
 
     String userName;
