@@ -159,22 +159,22 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 subtitle = "";
             } else if (item instanceof ContentModel.ContentItem) {
                 ContentModel.ContentItem model = ((ContentModel.ContentItem) item);
-                // Image first, then description, then URL. Each is skipped when null, empty or
+                // Image first, then cover, then thumbnail. Each is skipped when null, empty or
                 // "null". If all three are skipped, the thumbnail stays empty.
                 if (model.getImage() != null && !model.getImage().equals("") && !model.getImage().equals("null")) {
                     thumbnail = model.getImage();
-                } else if (model.getDescription() != null && !model.getDescription().equals("") && !model.getDescription().equals("null")) {
-                    thumbnail = model.getDescription();
-                } else if (model.getUrl() != null && !model.getUrl().equals("") && !model.getUrl().equals("null")) {
-                    thumbnail = model.getUrl();
+                } else if (model.getCover() != null && !model.getCover().equals("") && !model.getCover().equals("null")) {
+                    thumbnail = model.getCover();
+                } else if (model.getThumbnail() != null && !model.getThumbnail().equals("") && !model.getThumbnail().equals("null")) {
+                    thumbnail = model.getThumbnail();
                 }
-                title = model.getThumbnail();
-                subtitle = model.getSubtitle();
+                title = model.getTitle();
+                subtitle = model.getDate();
                 itemHolder.favouriteButton.setVisibility(View.VISIBLE);
                 itemHolder.cancelButton.setVisibility(View.GONE);
 
-                // A date value of "1" marks the item as a favourite and picks the filled icon.
-                if (model.getDate() != null && model.getDate().equals("1")) {
+                // An isFav value of "1" marks the item as a favourite and picks the filled icon.
+                if (model.getIsFav() != null && model.getIsFav().equals("1")) {
                     itemHolder.favouriteButton.setImageResource(R.drawable.ic_favourite_selected);
                 } else {
                     itemHolder.favouriteButton.setImageResource(R.drawable.ic_favorite_normal);
@@ -252,7 +252,7 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Flips the favourite icon and the item's own date field at once, before the server answers,
+     * Flips the favourite icon and the item's own isFav field at once, before the server answers,
      * and then posts the change.
      */
     private void toggleFavorite(ContentModel.ContentItem item, ItemViewHolder itemHolder) {
@@ -266,13 +266,13 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         String token = user.getToken();
-        String video_id = item.getTitle();
-        if (item.getDate() != null && item.getDate().equals("1")) {
+        String video_id = item.getId();
+        if (item.getIsFav() != null && item.getIsFav().equals("1")) {
             itemHolder.favouriteButton.setImageResource(R.drawable.ic_favorite_normal);
-            item.setDate("0");
+            item.setIsFav("0");
         } else {
             itemHolder.favouriteButton.setImageResource(R.drawable.ic_favourite_selected);
-            item.setDate("1");
+            item.setIsFav("1");
         }
 
         String API_URL = "https://admin.media.example/analytics/index.php/endpoint/channel_users/favorite_audios?key=" + AppConstants.urlKey + "&user_id=" + AppConstants.urlUserId + "&app_id=" + AppConstants.urlAppId;
@@ -319,8 +319,8 @@ public class HomeSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onError(String error) {
                 // The request failed, so the item's state and its icon go back.
-                item.setDate("1".equals(item.getDate()) ? "0" : "1");
-                itemHolder.favouriteButton.setImageResource("1".equals(item.getDate()) ? R.drawable.ic_favourite_selected : R.drawable.ic_favorite_normal);
+                item.setIsFav("1".equals(item.getIsFav()) ? "0" : "1");
+                itemHolder.favouriteButton.setImageResource("1".equals(item.getIsFav()) ? R.drawable.ic_favourite_selected : R.drawable.ic_favorite_normal);
             }
 
             @Override

@@ -319,29 +319,26 @@ public class ResponseParser {
     /**
      * Show detail: {"data":{"show":{"id","title_ar","title_en","description_ar",
      * "description_en","avg_rating","image","cover","thumbnail","is_fav","categories":[{"name"}]},
-     * "audios":[audio],"related_shows":[show]}} as ContentModel: name is the show id, image the
-     * Arabic and description the English title, url the Arabic and thumbnail the English
-     * description, author the average rating, date/type/subtitle the image/cover/thumbnail,
-     * category "1" when it is in the user's list, sections the categories. Each audio is a
-     * ContentItem: title the audio id, thumbnail its title, type, image, description the cover,
-     * url the thumbnail, subtitle the date, date "1" when it is a favourite. Related shows are
-     * ReaderSettings. Returns null when the reply holds no show.
+     * "audios":[audio],"related_shows":[show]}} as ContentModel, each show key into its named
+     * field (isFav "1" when the show is in the user's list), sections the categories. Each audio
+     * is a ContentItem, each key into its named field (isFav "1" when it is a favourite). Related
+     * shows are ReaderSettings. Returns null when the reply holds no show.
      */
     public static ContentModel parseShowDetails(String json) {
         JSONObject data = dataObject(json);
         JSONObject o = data == null ? null : data.optJSONObject("show");
         if (o == null) return null;
         ContentModel show = new ContentModel();
-        show.setName(o.optString("id"));
-        show.setImage(o.optString("title_ar"));
-        show.setDescription(o.optString("title_en"));
-        show.setUrl(o.optString("description_ar"));
-        show.setThumbnail(o.optString("description_en"));
-        show.setAuthor(o.optString("avg_rating"));
-        show.setDate(o.optString("image"));
-        show.setType(o.optString("cover"));
-        show.setSubtitle(o.optString("thumbnail"));
-        show.setCategory(o.optString("is_fav"));
+        show.setId(o.optString("id"));
+        show.setTitleAr(o.optString("title_ar"));
+        show.setTitleEn(o.optString("title_en"));
+        show.setDescriptionAr(o.optString("description_ar"));
+        show.setDescriptionEn(o.optString("description_en"));
+        show.setAvgRating(o.optString("avg_rating"));
+        show.setImage(o.optString("image"));
+        show.setCover(o.optString("cover"));
+        show.setThumbnail(o.optString("thumbnail"));
+        show.setIsFav(o.optString("is_fav"));
         List<ContentModel.ContentSection> sections = new ArrayList<>();
         JSONArray cats = o.optJSONArray("categories");
         for (int i = 0; cats != null && i < cats.length(); i++) {
@@ -358,14 +355,14 @@ public class ResponseParser {
             JSONObject a = audios.optJSONObject(i);
             if (a == null) continue;
             ContentModel.ContentItem episode = new ContentModel.ContentItem();
-            episode.setTitle(a.optString("id"));
-            episode.setThumbnail(a.optString("title"));
+            episode.setId(a.optString("id"));
+            episode.setTitle(a.optString("title"));
             episode.setType(a.optString("type"));
             episode.setImage(a.optString("image"));
-            episode.setDescription(a.optString("cover"));
-            episode.setUrl(a.optString("thumbnail"));
-            episode.setSubtitle(a.optString("date"));
-            episode.setDate(a.optString("is_fav"));
+            episode.setCover(a.optString("cover"));
+            episode.setThumbnail(a.optString("thumbnail"));
+            episode.setDate(a.optString("date"));
+            episode.setIsFav(a.optString("is_fav"));
             episodes.add(episode);
         }
         show.setItems(episodes);

@@ -211,13 +211,13 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             Intent intent = new Intent(mainActivity,  SongService.class);
             // The static title is assigned before startService, so it already holds this item's
             // value when the service is started.
-            SongService.currentSongTitle = contentItem.getThumbnail();
-            intent.putExtra("song_id", contentItem.getTitle());
+            SongService.currentSongTitle = contentItem.getTitle();
+            intent.putExtra("song_id", contentItem.getId());
             mainActivity.startService(intent);
 
             // categoryName stays empty until populateShow has set it from the show's first
             // section.
-            String screenName = AppConstants.getAppType() + " - " + contentItem.getType() + " - " + categoryName + " - " + contentItem.getThumbnail();
+            String screenName = AppConstants.getAppType() + " - " + contentItem.getType() + " - " + categoryName + " - " + contentItem.getTitle();
             DebugLog.log("screen1234_video", (Object) String.valueOf(screenName));
             FirebaseAnalytics.getInstance(mainActivity).setCurrentScreen(mainActivity, screenName, null);
             Bundle params = new Bundle();
@@ -237,7 +237,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
         UserModel userModel = MyApplication.getInstance().getSettings().getUserInfo();
         if(userModel != null){
             String token = userModel.getToken();
-            String videoId = show.getName();
+            String videoId = show.getId();
             String rating = String.valueOf(ratingBar.getRating());
 
             String audioPageUrl = "https://admin.mediahost.example/analytics/index.php/endpoint/channel_users/rate" +
@@ -427,16 +427,16 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
         UserModel userModel = MyApplication.getInstance().getSettings().getUserInfo();
         if(userModel != null){
             String token = userModel.getToken();
-            String videoId = show.getName();
+            String videoId = show.getId();
 
             // This is the reverse of populateShow's labels for the same value, so the text shows
             // the state after the toggle.
-            if(show.getCategory() != null && show.getCategory().equals("1")){
+            if(show.getIsFav() != null && show.getIsFav().equals("1")){
                 addToListText.setText(mainActivity.getString(R.string.str_add_to_my_list));
-                show.setCategory("0");
+                show.setIsFav("0");
             }else{
                 addToListText.setText(mainActivity.getString(R.string.str_remove_from_my_list));
-                show.setCategory("1");
+                show.setIsFav("1");
             }
 
             String audioPageUrl = "https://admin.mediahost.example/analytics/index.php/endpoint/channel_users/favorite_shows" +
@@ -494,8 +494,8 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onError(String msg) {
                     // The request failed, so the label and the show's state go back.
-                    show.setCategory("1".equals(show.getCategory()) ? "0" : "1");
-                    addToListText.setText(mainActivity.getString("1".equals(show.getCategory()) ? R.string.str_remove_from_my_list : R.string.str_add_to_my_list));
+                    show.setIsFav("1".equals(show.getIsFav()) ? "0" : "1");
+                    addToListText.setText(mainActivity.getString("1".equals(show.getIsFav()) ? R.string.str_remove_from_my_list : R.string.str_add_to_my_list));
                     Toast.makeText(mainActivity, msg, Toast.LENGTH_LONG).show();
                 }
 
@@ -548,47 +548,48 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * The language picks the fields. AR uses getImage for the name and getUrl for the description.
-     * EN uses getDescription and getThumbnail. Any other language leaves both texts unchanged.
+     * The language picks the fields. AR uses getTitleAr for the name and getDescriptionAr for the
+     * description. EN uses getTitleEn and getDescriptionEn. Any other language leaves both texts
+     * unchanged.
      */
     private void populateShow(ContentModel show) {
         if(show!=null){
             sectionMap = Maps.newHashMap();
             String lang = MyApplication.getInstance().getSettings().getLanguageSelection();
 
-            if (show.getImage() != null && lang.equalsIgnoreCase("AR")) {
-                nameText.setText(show.getImage());
-            } else if (show.getDescription() != null && lang.equalsIgnoreCase("EN")) {
-                nameText.setText(show.getDescription());
+            if (show.getTitleAr() != null && lang.equalsIgnoreCase("AR")) {
+                nameText.setText(show.getTitleAr());
+            } else if (show.getTitleEn() != null && lang.equalsIgnoreCase("EN")) {
+                nameText.setText(show.getTitleEn());
             }
 
             // The rating text "null" is skipped and unparseable text gives 0. For example, "4.5"
             // gives 4.5 stars.
-            if (show.getAuthor() != null && !show.getAuthor().equalsIgnoreCase("null")) {
+            if (show.getAvgRating() != null && !show.getAvgRating().equalsIgnoreCase("null")) {
                 try {
 
-                    ratingBar.setRating(Float.parseFloat(show.getAuthor()));
+                    ratingBar.setRating(Float.parseFloat(show.getAvgRating()));
                 } catch (Exception e){
                     ratingBar.setRating(0);
                 }
             }
             savedRating = ratingBar.getRating();
 
-            if (show.getUrl() != null && lang.equalsIgnoreCase("AR")) {
-                descriptionText.setText(show.getUrl());
-            } else if (show.getThumbnail() != null && lang.equalsIgnoreCase("EN")) {
-                descriptionText.setText(show.getThumbnail());
+            if (show.getDescriptionAr() != null && lang.equalsIgnoreCase("AR")) {
+                descriptionText.setText(show.getDescriptionAr());
+            } else if (show.getDescriptionEn() != null && lang.equalsIgnoreCase("EN")) {
+                descriptionText.setText(show.getDescriptionEn());
             }
 
-            // The image source is the first of date, type and subtitle that is neither empty nor
+            // The image source is the first of image, cover and thumbnail that is neither empty nor
             // "null". If none qualifies, url stays "" and becomes the bare static base.
             String url = "";
-            if(show.getDate() != null && !show.getDate().equals("") && !show.getDate().equals("null")) {
-                url = show.getDate();
-            }else if(show.getType() != null && !show.getType().equals("") && !show.getType().equals("null")){
-                url = show.getType();
-            }else if(show.getSubtitle() != null && !show.getSubtitle().equals("") && !show.getSubtitle().equals("null")){
-                url = show.getSubtitle();
+            if(show.getImage() != null && !show.getImage().equals("") && !show.getImage().equals("null")) {
+                url = show.getImage();
+            }else if(show.getCover() != null && !show.getCover().equals("") && !show.getCover().equals("null")){
+                url = show.getCover();
+            }else if(show.getThumbnail() != null && !show.getThumbnail().equals("") && !show.getThumbnail().equals("null")){
+                url = show.getThumbnail();
             }
 
             // relative image paths are served from the static host
@@ -622,8 +623,8 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
 
 
 
-            // A category of "1" means the show is already in the user's list.
-            if(show.getCategory() != null && show.getCategory().equals("1")){
+            // An isFav of "1" means the show is already in the user's list.
+            if(show.getIsFav() != null && show.getIsFav().equals("1")){
                 addToListText.setText(mainActivity.getString(R.string.str_remove_from_my_list));
             }else{
                 addToListText.setText(mainActivity.getString(R.string.str_add_to_my_list));
@@ -636,7 +637,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             if(show.getSections() != null && show.getSections().size() > 0) {
                 categoryName = show.getSections().get(0).getLabel();
             }
-            screenName = AppConstants.getAppType() + " - " + show.getImage() + " - " + categoryName;
+            screenName = AppConstants.getAppType() + " - " + show.getTitleAr() + " - " + categoryName;
             FirebaseAnalytics.getInstance(mainActivity).setCurrentScreen(mainActivity, screenName, null);
             DebugLog.log("screen1234_show", (Object) String.valueOf(screenName));
 
@@ -701,8 +702,8 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
         public void onLoadingStarted() {
             channelAlias = mainActivity.getString(R.string.channel_alias);
             sharePostFix = mainActivity.getString(R.string.share_post_fix);
-            showId = show.getName();
-            shareImage = show.getImage();
+            showId = show.getId();
+            shareImage = show.getTitleAr();
 
             // turn the title into a URL-friendly slug
             if(shareImage != null) {
@@ -734,7 +735,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             }
             // The URL is base + alias + "/" + postfix + "/" + name + "/" + slug. A null title
             // makes the last segment the text "null".
-            shareUrl = baseUrl + channelAlias + "/" + sharePostFix + "/" + show.getName() + "/" + shareImage;
+            shareUrl = baseUrl + channelAlias + "/" + sharePostFix + "/" + show.getId() + "/" + shareImage;
 
 
             DebugLog.log("share123_", (Object) String.valueOf(shareUrl));
@@ -812,7 +813,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             // title, a newline, then the link.
             if (success.equals("yes") && !TextUtils.isEmpty(shortLink)) {
 
-                AppUtils.shareText(mainActivity, "", show.getImage()+"\n" +shortLink);
+                AppUtils.shareText(mainActivity, "", show.getTitleAr()+"\n" +shortLink);
 
             } else {
                 Toast.makeText(mainActivity, mainActivity.getString(R.string.str_error_unknown), Toast.LENGTH_LONG).show();

@@ -15,25 +15,25 @@ public class ContentModel extends BaseModel {
     /**
      * All string and list fields start null, so each getter returns null until its setter runs.
      */
-    String name;
+    String id;
 
-    String image;
+    String titleAr;
 
-    String description;
+    String titleEn;
 
-    String url;
+    String descriptionAr;
+
+    String descriptionEn;
 
     String thumbnail;
 
-    String subtitle;
+    String cover;
 
-    String type;
+    String image;
 
-    String date;
+    String avgRating;
 
-    String author;
-
-    String category;
+    String isFav;
 
     /**
      * A plain boolean, so it reads false until setFeatured is called.
@@ -105,8 +105,8 @@ public class ContentModel extends BaseModel {
         this.featured = featured;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setCover(String cover) {
+        this.cover = cover;
     }
 
     public void setSections(List<ContentSection> sections) {
@@ -117,12 +117,12 @@ public class ContentModel extends BaseModel {
         this.items = items;
     }
 
-    public String getType() {
-        return type;
+    public String getCover() {
+        return cover;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setImage(String image) {
+        this.image = image;
     }
 
 
@@ -134,8 +134,8 @@ public class ContentModel extends BaseModel {
         return 0;
     }
 
-    public String getDate() {
-        return date;
+    public String getImage() {
+        return image;
     }
 
     @Override
@@ -143,28 +143,28 @@ public class ContentModel extends BaseModel {
     }
 
 
-    public String getUrl() {
-        return url;
+    public String getDescriptionAr() {
+        return descriptionAr;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getDescriptionEn() {
+        return descriptionEn;
     }
 
-    public String getCategory() {
-        return category;
+    public String getIsFav() {
+        return isFav;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setDescriptionEn(String descriptionEn) {
+        this.descriptionEn = descriptionEn;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getAvgRating() {
+        return avgRating;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setAvgRating(String avgRating) {
+        this.avgRating = avgRating;
     }
 
     public List<BaseModel> getRelatedRefs() {
@@ -176,48 +176,48 @@ public class ContentModel extends BaseModel {
     }
 
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setIsFav(String isFav) {
+        this.isFav = isFav;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getThumbnail() {
+        return thumbnail;
     }
 
-    public String getImage() {
-        return image;
+    public String getTitleAr() {
+        return titleAr;
     }
 
-    public String getDescription() {
-        return description;
+    public String getTitleEn() {
+        return titleEn;
     }
 
     public boolean isFeatured() {
         return featured;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setTitleAr(String titleAr) {
+        this.titleAr = titleAr;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setTitleEn(String titleEn) {
+        this.titleEn = titleEn;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setDescriptionAr(String descriptionAr) {
+        this.descriptionAr = descriptionAr;
     }
 
     public List<ContentItem> getItems() {
@@ -261,26 +261,26 @@ public class ContentModel extends BaseModel {
     }
 
     /**
-     * One entry in a ContentModel's item list. It uses title where the parent uses name, and it
-     * has no author, category, featured flag or nested lists.
+     * One audio in a ContentModel's item list. It has one title where the parent has an Arabic
+     * and an English one, and no description, rating, sections, featured flag or nested lists.
      */
     public static class ContentItem extends BaseModel {
 
-        String title;
+        String id;
 
         String image;
 
-        String description;
-
-        String url;
+        String cover;
 
         String thumbnail;
 
-        String subtitle;
+        String title;
+
+        String date;
 
         String type;
 
-        String date;
+        String isFav;
 
 
 
@@ -335,36 +335,36 @@ public class ContentModel extends BaseModel {
             return type;
         }
 
-        public void setDate(String date) {
-            this.date = date;
+        public void setIsFav(String isFav) {
+            this.isFav = isFav;
         }
 
-        public String getDate() {
-            return date;
-        }
-
-        public String getThumbnail() {
-            return thumbnail;
-        }
-
-        public void setThumbnail(String thumbnail) {
-            this.thumbnail = thumbnail;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
+        public String getIsFav() {
+            return isFav;
         }
 
         public String getTitle() {
             return title;
         }
 
-        public String getSubtitle() {
-            return subtitle;
+        public void setTitle(String title) {
+            this.title = title;
         }
 
-        public void setSubtitle(String subtitle) {
-            this.subtitle = subtitle;
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getDate() {
+            return date;
+        }
+
+        public void setDate(String date) {
+            this.date = date;
         }
 
         public String getImage() {
@@ -376,20 +376,20 @@ public class ContentModel extends BaseModel {
         }
 
 
-        public String getDescription() {
-            return description;
+        public String getCover() {
+            return cover;
         }
 
-        public void setDescription(String description) {
-            this.description = description;
+        public void setCover(String cover) {
+            this.cover = cover;
         }
 
-        public String getUrl() {
-            return url;
+        public String getThumbnail() {
+            return thumbnail;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
+        public void setThumbnail(String thumbnail) {
+            this.thumbnail = thumbnail;
         }
 
         @Override

@@ -155,7 +155,7 @@ public class AppUtils {
             FirebaseAnalytics.getInstance(mContext).logEvent("view_item", params);
         } else if (baseModel instanceof ContentModel.ContentItem) {
             ContentModel.ContentItem item = (ContentModel.ContentItem) baseModel;
-            String screenName = ("Audio")+ " - " + AppConstants.getAppType() +  " - " + item.getSubtitle() + " - " +  item.getSubtitle()+ " - " + item.getTitle();
+            String screenName = ("Audio")+ " - " + AppConstants.getAppType() +  " - " + item.getDate() + " - " +  item.getDate()+ " - " + item.getId();
             DebugLog.log("screen1234_video", String.valueOf(screenName));
             FirebaseAnalytics.getInstance(mContext).setCurrentScreen((Activity) mContext, screenName, null);
             Bundle params = new Bundle();

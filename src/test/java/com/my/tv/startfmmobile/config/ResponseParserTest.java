@@ -52,10 +52,10 @@ public class ResponseParserTest {
         assertEquals("911", catchup.getAudioId());
         ContentModel show = ResponseParser.parseShowDetails("{\"data\":{\"show\":{\"id\":\"12\",\"is_fav\":\"1\"},"
                 + "\"audios\":[{\"id\":\"901\",\"title\":\"Al-Fatiha\"}],\"related_shows\":[{\"id\":\"13\"}]}}");
-        assertEquals("12", show.getName());
-        assertEquals("1", show.getCategory());
-        assertEquals("901", show.getItems().get(0).getTitle());
-        assertEquals("Al-Fatiha", show.getItems().get(0).getThumbnail());
+        assertEquals("12", show.getId());
+        assertEquals("1", show.getIsFav());
+        assertEquals("901", show.getItems().get(0).getId());
+        assertEquals("Al-Fatiha", show.getItems().get(0).getTitle());
         assertEquals("13", ((ReaderSettings) show.getRelatedRefs().get(0)).getId());
         Outline poll = (Outline) ResponseParser.parsePolls("{\"data\":[{\"poll_id\":\"5\",\"questions\":[{\"question_id\":\"3\","
                 + "\"answers\":[{\"answer_id\":\"7\",\"question_id\":\"3\",\"poll_id\":\"5\",\"percent\":\"40\"}]}]}]}").get(0);
