@@ -69,8 +69,8 @@ public class ScreensTest {
         part.setName("Part 1");
         part.setUrl("https://content.example/quran/part_1.pdf");
         Note genre = new Note();
-        genre.setTitle("1");
-        genre.setContent("Programs");
+        genre.setId("1");
+        genre.setName("Programs");
         Object[][] screens = {
                 {1, CompetitionFragment.class}, {2, EventFragment.class}, {3, HomeFragment.class},
                 {4, ProgramsFragment.class}, {5, CatchupFragment.class}, {6, SearchFragment.class},

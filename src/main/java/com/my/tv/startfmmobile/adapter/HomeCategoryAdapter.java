@@ -196,8 +196,8 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onClick(View v) {
                             Note note = new Note();
-                            note.setTitle(thisItem.getTitle());
-                            note.setContent(viewer.titleView.getText().toString());
+                            note.setId(thisItem.getTitle());
+                            note.setName(viewer.titleView.getText().toString());
                             Intent intent = new Intent(context, MainActivity.class);
                             intent.putExtra("media_id", "");
                             intent.putExtra("req_frag", 31);

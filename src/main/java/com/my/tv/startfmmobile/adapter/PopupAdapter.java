@@ -62,7 +62,7 @@ public class PopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             if (item instanceof Note) {
                 Note pop = ((Note) item);
-                name = pop.getContent();
+                name = pop.getName();
             } else if (item instanceof DocumentInfo) {
                 DocumentInfo pop = ((DocumentInfo) item);
                 name = pop.getName();

@@ -193,8 +193,8 @@ public class ResponseParser {
     }
 
     /**
-     * Categories: {"data":[{"category_id","name","name_en","name_ar"}]} as Note: title is the id,
-     * content the name, color the English and date the Arabic name. The list can be added to.
+     * Categories: {"data":[{"category_id","name","name_en","name_ar"}]} as Note, each key
+     * into its named field. The list can be added to.
      */
     public static List<BaseModel> parseCategories(String json) {
         List<BaseModel> list = new ArrayList<>();
@@ -203,10 +203,10 @@ public class ResponseParser {
             JSONObject o = array.optJSONObject(i);
             if (o == null) continue;
             Note category = new Note();
-            category.setTitle(o.optString("category_id"));
-            category.setContent(o.optString("name"));
-            category.setColor(o.optString("name_en"));
-            category.setDate(o.optString("name_ar"));
+            category.setId(o.optString("category_id"));
+            category.setName(o.optString("name"));
+            category.setNameEn(o.optString("name_en"));
+            category.setNameAr(o.optString("name_ar"));
             list.add(category);
         }
         return list;

@@ -429,11 +429,11 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
         } else if (parcelData instanceof Note) {
             Note note = (Note) parcelData;
-            // The Note's title is used as the genre_id query value, and its content is used as the
+            // The Note's id is used as the genre_id query value, and its name is used as the
             // header text.
-            genreId = note.getTitle();
+            genreId = note.getId();
             genre = "";
-            titleView.setText(note.getContent());
+            titleView.setText(note.getName());
         } else {
             return;
         }

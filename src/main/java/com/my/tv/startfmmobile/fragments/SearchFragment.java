@@ -114,15 +114,15 @@ public class SearchFragment extends Fragment {
         PopupAdapter adapter = new PopupAdapter(activity, items, new PopupAdapter.PopupItemListener() {
             @Override
             public void onItemClick(PopupAdapter.PopupViewHolder holder, int position) {
-                // Every item must be a Note. The title is used as the category id and the content
+                // Every item must be a Note. The id is used as the category id and the name
                 // as the visible label.
-                Note clickText = (Note) items.get(position);
+                Note category = (Note) items.get(position);
 
-                if (clickText != null) {
-                    DebugLog.log("selected123_clickText", String.valueOf(clickText.getTitle()));
-                    categoryText.setText(clickText.getContent());
+                if (category != null) {
+                    DebugLog.log("selected123_clickText", String.valueOf(category.getId()));
+                    categoryText.setText(category.getName());
                     // The search uses the current text in the query field.
-                    loadSearchResults(1, clickText.getTitle(), query);
+                    loadSearchResults(1, category.getId(), query);
                 }
                 popupWindow.dismiss();
             }
@@ -157,12 +157,12 @@ public class SearchFragment extends Fragment {
 
             if (categoryList != null && categoryList.size() > 0) {
                 Note allCategory = new Note();
-                allCategory.setTitle("All");
-                allCategory.setColor(activity.getString(R.string.str_category_all));
-                allCategory.setContent(activity.getString(R.string.str_category_all));
-                allCategory.setDate(activity.getString(R.string.str_category_all));
+                allCategory.setId("All");
+                allCategory.setNameEn(activity.getString(R.string.str_category_all));
+                allCategory.setName(activity.getString(R.string.str_category_all));
+                allCategory.setNameAr(activity.getString(R.string.str_category_all));
 
-                // "All" goes first. Its title is what loadSearchResults maps to an empty cat_id.
+                // "All" goes first. Its id is what loadSearchResults maps to an empty cat_id.
                 categoryList.add(0, allCategory);
 
                 categories.addAll(categoryList);

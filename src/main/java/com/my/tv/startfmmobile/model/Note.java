@@ -4,58 +4,58 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A note with title, content, color and date, all strings. It has a CREATOR, so it can travel
- * through a Parcel.
+ * A category or genre with id, name, nameEn and nameAr, all strings. It has a CREATOR, so it can
+ * travel through a Parcel.
  */
 public class Note extends BaseModel implements Parcelable {
 
-    String title;
-    String content;
-    String color;
+    String id;
+    String name;
+    String nameEn;
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
-    public void setColor(String color) {
-        this.color = color;
+    public void setNameEn(String nameEn) {
+        this.nameEn = nameEn;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setNameAr(String nameAr) {
+        this.nameAr = nameAr;
     }
 
-    public String getContent() {
-        return content;
+    public String getName() {
+        return name;
     }
 
     /**
-     * date is declared after the setters but is the fourth value in the parcel. Keep it last in
+     * nameAr is declared after the setters but is the fourth value in the parcel. Keep it last in
      * both writeToParcel and the Parcel constructor.
      */
-    String date;
+    String nameAr;
 
     public Note() {
     }
 
 
     /**
-     * Reads in exactly the order writeToParcel writes: title, content, color, date. Changing one
+     * Reads in exactly the order writeToParcel writes: id, name, nameEn, nameAr. Changing one
      * side without the other shifts every later string into the wrong field.
      */
     protected Note(Parcel in) {
-        title = in.readString();
-        content = in.readString();
-        color = in.readString();
-        date = in.readString();
+        id = in.readString();
+        name = in.readString();
+        nameEn = in.readString();
+        nameAr = in.readString();
     }
 
     @Override
@@ -65,10 +65,10 @@ public class Note extends BaseModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
-        dest.writeString(content);
-        dest.writeString(color);
-        dest.writeString(date);
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(nameEn);
+        dest.writeString(nameAr);
     }
 
     /**

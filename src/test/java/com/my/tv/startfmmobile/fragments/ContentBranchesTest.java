@@ -63,8 +63,8 @@ public class ContentBranchesTest {
     /** A category list's genre, as the screens that open it hand it on. */
     private static Note genreNote(String id, String name) {
         Note genre = new Note();
-        genre.setTitle(id);
-        genre.setContent(name);
+        genre.setId(id);
+        genre.setName(name);
         return genre;
     }
 

@@ -155,7 +155,7 @@ public class ContentJobsTest {
         lastGenre.findViewById(R.id.ll_more).performClick();
         Intent more = shadowOf(programs).getNextStartedActivity();
         assertEquals(31, more.getIntExtra("req_frag", -1));
-        assertEquals("4", ((Note) more.getParcelableExtra("parcebleModel")).getTitle());
+        assertEquals("4", ((Note) more.getParcelableExtra("parcebleModel")).getId());
         MainActivity category = follow(more);
         assertEquals("تذكرة يومية", text(category, R.id.text_title));
         RecyclerView grid = category.findViewById(R.id.recycler_main);
