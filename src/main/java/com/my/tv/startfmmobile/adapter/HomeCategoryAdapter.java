@@ -124,11 +124,11 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(final RecyclerView.ViewHolder holder,final int position) {
         // Every item must be a Catalog; any other BaseModel fails this cast.
         Catalog thisItem = (Catalog) items.get(position);
-        // The heading is the author, or the publisher when the app language is "EN" in any letter
+        // The heading is the Arabic name, or the English one if the language is "EN" in any letter
         // case. A null heading counts as empty below, so the title is hidden.
-        String key = thisItem.getAuthor();
+        String key = thisItem.getNameAr();
         if(MyApplication.getInstance().getSettings().getLanguageSelection().equalsIgnoreCase("EN")) {
-            key = thisItem.getPublisher();
+            key = thisItem.getNameEn();
         }
 
         final List<BaseModel> items = thisItem.getItems();
@@ -189,14 +189,14 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     viewer.moreLayout.setVisibility(View.VISIBLE);
                     // A tap opens a new MainActivity with req_frag 31. data_type carries the
-                    // current requestedFragment, and the note carries the catalog title plus the
+                    // current requestedFragment, and the note carries the genre id plus the
                     // heading shown in titleView. This cast and the one below need context to be a
                     // MainActivity in list mode.
                     viewer.moreLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Note note = new Note();
-                            note.setId(thisItem.getTitle());
+                            note.setId(thisItem.getId());
                             note.setName(viewer.titleView.getText().toString());
                             Intent intent = new Intent(context, MainActivity.class);
                             intent.putExtra("media_id", "");
@@ -206,7 +206,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             context.startActivity(intent);
                         }
                     });
-                    String label = thisItem.getAuthor();
+                    String label = thisItem.getNameAr();
                     String title = label;
                     // When requestedFragment is 4, the inner adapter gets an empty title;
                     // otherwise it gets the catalog label.

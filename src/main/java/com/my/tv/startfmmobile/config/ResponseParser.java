@@ -282,8 +282,7 @@ public class ResponseParser {
 
     /**
      * Genres with their shows: {"data":[{"genre_id","name_ar","name_en","shows":[show]}]} as
-     * Catalog: title is the genre id, author the Arabic and publisher the English name, items the
-     * shows.
+     * Catalog, each key into its named field, items the shows.
      */
     public static List<BaseModel> parseGenres(String json) {
         List<BaseModel> list = new ArrayList<>();
@@ -292,9 +291,9 @@ public class ResponseParser {
             JSONObject o = array.optJSONObject(i);
             if (o == null) continue;
             Catalog genre = new Catalog();
-            genre.setTitle(o.optString("genre_id"));
-            genre.setAuthor(o.optString("name_ar"));
-            genre.setPublisher(o.optString("name_en"));
+            genre.setId(o.optString("genre_id"));
+            genre.setNameAr(o.optString("name_ar"));
+            genre.setNameEn(o.optString("name_en"));
             genre.setItems(readShows(o.optJSONArray("shows")));
             list.add(genre);
         }

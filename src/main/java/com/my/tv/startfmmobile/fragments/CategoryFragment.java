@@ -425,7 +425,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
         if (parcelData instanceof Catalog) {
             Catalog catalog = (Catalog) parcelData;
-            titleView.setText(catalog.getAuthor());
+            titleView.setText(catalog.getNameAr());
 
         } else if (parcelData instanceof Note) {
             Note note = (Note) parcelData;

@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Book-level metadata plus a mixed list of models.
+ * A genre: its id, Arabic and English names and three more strings, plus a mixed list of models.
  */
 public class Catalog extends BaseModel implements Parcelable {
-    String title;
-    String author;
-    String publisher;
+    String id;
+    String nameAr;
+    String nameEn;
     /**
      * year is text, so it is not checked as a number or a date.
      */
@@ -38,8 +38,8 @@ public class Catalog extends BaseModel implements Parcelable {
         this.items = items;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public void setIsbn(String isbn) {
@@ -50,8 +50,8 @@ public class Catalog extends BaseModel implements Parcelable {
         return language;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setNameAr(String nameAr) {
+        this.nameAr = nameAr;
     }
 
     @Override
@@ -59,12 +59,12 @@ public class Catalog extends BaseModel implements Parcelable {
         return 0;
     }
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
-    public void setPublisher(String publisher) {
-        this.publisher = publisher;
+    public void setNameEn(String nameEn) {
+        this.nameEn = nameEn;
     }
 
     public String getIsbn() {
@@ -75,12 +75,12 @@ public class Catalog extends BaseModel implements Parcelable {
         this.year = year;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getNameAr() {
+        return nameAr;
     }
 
-    public String getPublisher() {
-        return publisher;
+    public String getNameEn() {
+        return nameEn;
     }
 
     public String getYear() {
@@ -97,21 +97,21 @@ public class Catalog extends BaseModel implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
-        dest.writeString(author);
-        dest.writeString(publisher);
+        dest.writeString(id);
+        dest.writeString(nameAr);
+        dest.writeString(nameEn);
         dest.writeString(year);
         dest.writeString(isbn);
         dest.writeString(language);
     }
 
     /**
-     * The order matches writeToParcel: title, author, publisher, year, isbn, language.
+     * The order matches writeToParcel: id, nameAr, nameEn, year, isbn, language.
      */
     protected Catalog(Parcel in) {
-        title = in.readString();
-        author = in.readString();
-        publisher = in.readString();
+        id = in.readString();
+        nameAr = in.readString();
+        nameEn = in.readString();
         year = in.readString();
         isbn = in.readString();
         language = in.readString();

@@ -202,8 +202,8 @@ public class ContentBranchesTest {
             shows.add(show);
         }
         Catalog genre = new Catalog();
-        genre.setAuthor(name);
-        genre.setPublisher(name);
+        genre.setNameAr(name);
+        genre.setNameEn(name);
         genre.setItems(shows);
         return genre;
     }
