@@ -71,7 +71,7 @@ public class PollOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 			// When AppUtils.isPollSubmitted reports this option's id, the percentage replaces the radio
 			// button.
-			if (AppUtils.isPollSubmitted(option.getId())) {
+			if (AppUtils.isPollSubmitted(option.getPollId())) {
 				optionHolder.percentText.setVisibility(View.VISIBLE);
 				optionHolder.radioButton.setVisibility(View.GONE);
 			} else {

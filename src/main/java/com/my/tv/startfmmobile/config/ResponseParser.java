@@ -237,8 +237,8 @@ public class ResponseParser {
     /**
      * Polls: {"data":[{"poll_id","name","image","questions":[{"question_id","question",
      * "answers":[{"answer_id","answer","question_id","poll_id","percent"}]}]}]} as Outline (poll id,
-     * name, image), its sections (question id, question) and their labels (value1 the answer
-     * id, value2 the answer, value3 the question id, value6 the percent, value7 the poll id).
+     * name, image), its sections (question id, question) and their labels (optionId the answer
+     * id, text the answer, questionId, percent, pollId).
      */
     public static List<BaseModel> parsePolls(String json) {
         List<BaseModel> list = new ArrayList<>();
@@ -264,11 +264,11 @@ public class ResponseParser {
                     JSONObject ao = as.optJSONObject(a);
                     if (ao == null) continue;
                     Outline.OutlineLabel answer = new Outline.OutlineLabel();
-                    answer.setValue1(ao.optString("answer_id"));
-                    answer.setValue2(ao.optString("answer"));
-                    answer.setValue3(ao.optString("question_id"));
-                    answer.setValue6(ao.optString("percent"));
-                    answer.setValue7(ao.optString("poll_id"));
+                    answer.setOptionId(ao.optString("answer_id"));
+                    answer.setText(ao.optString("answer"));
+                    answer.setQuestionId(ao.optString("question_id"));
+                    answer.setPercent(ao.optString("percent"));
+                    answer.setPollId(ao.optString("poll_id"));
                     answers.add(answer);
                 }
                 question.setLabels(answers);

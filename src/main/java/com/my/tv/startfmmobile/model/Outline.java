@@ -228,33 +228,33 @@ public class Outline extends BaseModel implements Parcelable {
      * Leaf of the outline tree: seven strings and no nested lists.
      */
     public static class OutlineLabel extends BaseModel implements Parcelable{
-        String value1;
-        String value2;
-        String value3;
+        String optionId;
+        String text;
+        String questionId;
         String value4;
         String value5;
-        String value6;
-        String value7;
+        String percent;
+        String pollId;
 
 
         public void setValue5(String value5) {
             this.value5 = value5;
         }
 
-        public void setValue1(String value1) {
-            this.value1 = value1;
+        public void setOptionId(String optionId) {
+            this.optionId = optionId;
         }
 
         public void setValue4(String value4) {
             this.value4 = value4;
         }
 
-        public String getValue1() {
-            return value1;
+        public String getOptionId() {
+            return optionId;
         }
 
-        public void setValue3(String value3) {
-            this.value3 = value3;
+        public void setQuestionId(String questionId) {
+            this.questionId = questionId;
         }
 
 
@@ -263,29 +263,29 @@ public class Outline extends BaseModel implements Parcelable {
             return 0;
         }
 
-        public String getValue3() {
-            return value3;
+        public String getQuestionId() {
+            return questionId;
         }
 
-        public String getValue7() {
-            return value7;
+        public String getPollId() {
+            return pollId;
         }
 
-        public String getValue2() {
-            return value2;
+        public String getText() {
+            return text;
         }
 
         /**
-         * Reads value1 to value7 in order, so writeToParcel must write in the same order.
+         * Reads optionId to pollId in order, so writeToParcel must write in the same order.
          */
         protected OutlineLabel(Parcel in) {
-            value1 = in.readString();
-            value2 = in.readString();
-            value3 = in.readString();
+            optionId = in.readString();
+            text = in.readString();
+            questionId = in.readString();
             value4 = in.readString();
             value5 = in.readString();
-            value6 = in.readString();
-            value7 = in.readString();
+            percent = in.readString();
+            pollId = in.readString();
         }
 
         public static final Creator<OutlineLabel> CREATOR = new Creator<OutlineLabel>() {
@@ -303,41 +303,20 @@ public class Outline extends BaseModel implements Parcelable {
         public OutlineLabel() {
         }
 
-        public void setValue2(String value2) {
-            this.value2 = value2;
+        public void setText(String text) {
+            this.text = text;
         }
 
-        public void setValue7(String value7) {
-            this.value7 = value7;
+        public void setPollId(String pollId) {
+            this.pollId = pollId;
         }
 
-        public void setValue6(String value6) {
-            this.value6 = value6;
-        }
-
-        public String getValue6() {
-            return value6;
-        }
-
-        // Named reads over the value fields, as PollOptionsAdapter and PollFragment call them.
-        public String getOptionId() {
-            return value1;
-        }
-
-        public String getText() {
-            return value2;
-        }
-
-        public String getQuestionId() {
-            return value3;
+        public void setPercent(String percent) {
+            this.percent = percent;
         }
 
         public String getPercent() {
-            return value6;
-        }
-
-        public String getId() {
-            return value7;
+            return percent;
         }
 
 
@@ -347,13 +326,13 @@ public class Outline extends BaseModel implements Parcelable {
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(value1);
-            dest.writeString(value2);
-            dest.writeString(value3);
+            dest.writeString(optionId);
+            dest.writeString(text);
+            dest.writeString(questionId);
             dest.writeString(value4);
             dest.writeString(value5);
-            dest.writeString(value6);
-            dest.writeString(value7);
+            dest.writeString(percent);
+            dest.writeString(pollId);
         }
     }
 }

@@ -61,7 +61,7 @@ public class ResponseParserTest {
                 + "\"answers\":[{\"answer_id\":\"7\",\"question_id\":\"3\",\"poll_id\":\"5\",\"percent\":\"40\"}]}]}]}").get(0);
         Outline.OutlineLabel answer = poll.getChildren().get(0).getLabels().get(0);
         assertEquals("5", poll.getPollId());
-        assertEquals("5", answer.getId());
+        assertEquals("5", answer.getPollId());
         assertEquals("3", answer.getQuestionId());
         assertEquals("7", answer.getOptionId());
     }
