@@ -118,14 +118,14 @@ public class CompetitionFragment extends Fragment {
      * Each call runs a new request with the same listener, so a retry overwrites pollItems.
      */
     private void loadPolls() {
-        DebugLog.log("home123_url_getHomeData", (Object) "getPollData");
+        DebugLog.log("home123_url_getHomeData", "getPollData");
         progressBar.setVisibility(View.VISIBLE);
         // The key, user, app and channel values from AppConstants are inserted into the query as
         // they are.
         String requestUrl = "https://stats.example/analytics/index.php/endpoint/poll/poll_modal_all?key="+ AppConstants.urlKey
                 +"&user_id="+ AppConstants.urlUserId+"&type=home&&app_id="+ AppConstants.urlAppId+""
                 +"&channel_id="+ AppConstants.urlChannelId+"";
-        DebugLog.log("home123_url_PollData123", (Object) requestUrl);
+        DebugLog.log("home123_url_PollData123", requestUrl);
         FetchTask fetchTask = new FetchTask(mainActivity, 11011,
                 requestUrl,
                 null, requestCallback);

@@ -183,7 +183,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 // The Facebook app receives the URL built by buildFacebookUrl. The code 17
                 // fallback gets the plain fbUrl, not the built one.
                 String urlForFB = AppUtils.buildFacebookUrl(mainActivity, fbUrl);
-                DebugLog.log("facebook123_", (Object) String.valueOf(urlForFB));
+                DebugLog.log("facebook123_", String.valueOf(urlForFB));
                 if (!AppUtils.openUrlInPackage(mainActivity,
                         "com.facebook.katana", urlForFB)) {
                     fragment = 17;

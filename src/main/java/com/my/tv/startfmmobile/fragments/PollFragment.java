@@ -138,7 +138,7 @@ public class PollFragment extends Fragment {
                 if (!TextUtils.isEmpty(pollId) && !TextUtils.isEmpty(submittedData)) {
                     String url = "https://admin.cdn.example/analytics/index.php/endpoint/poll/poll_submittion?key=" + AppConstants.urlKey + "&user_id=" + AppConstants.urlUserId;
                     // the key is kept out of the log
-                    DebugLog.log("home123_url_PollSubmittion123", (Object) ("https://admin.cdn.example/analytics/index.php/endpoint/poll/poll_submittion?key=***&user_id=" + AppConstants.urlUserId));
+                    DebugLog.log("home123_url_PollSubmittion123", "https://admin.cdn.example/analytics/index.php/endpoint/poll/poll_submittion?key=***&user_id=" + AppConstants.urlUserId);
                     submitTask = new FetchTask(activity, 11111, url, null, submitCallback).execute();
                 }
             }
@@ -178,7 +178,7 @@ public class PollFragment extends Fragment {
             adapter = new PollAdapter(activity, pollQuestions, new PollAdapter.OnPollActionListener() {
                 @Override
                 public void onPollAction(PollAdapter.PollViewHolder holder, int position, Outline.OutlineSection section, Outline.OutlineLabel optionModel) {
-                    DebugLog.log("answerArray123_optionModel", (Object) String.valueOf(optionModel));
+                    DebugLog.log("answerArray123_optionModel", String.valueOf(optionModel));
                     if(optionModel != null){
                         // Keyed by question id, so picking another option in the same question
                         // replaces the earlier choice and leaves one answer per question. A null
@@ -218,7 +218,7 @@ public class PollFragment extends Fragment {
                     jsonArray.put(objSave);
                 }
                 answerArray = String.valueOf(jsonArray);
-                DebugLog.log("answerArray123_", (Object) String.valueOf(answerArray));
+                DebugLog.log("answerArray123_", String.valueOf(answerArray));
             }
         }catch (JSONException e) {
             e.printStackTrace();

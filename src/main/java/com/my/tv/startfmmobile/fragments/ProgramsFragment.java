@@ -87,7 +87,7 @@ public class ProgramsFragment extends Fragment {
                 + AppConstants.urlKey + "&user_id=" + AppConstants.urlUserId + "&app_id="
                 + AppConstants.urlAppId + "&p=1&limit=10&channel_id=" + AppConstants.urlChannelId
                 + "&is_radio=1&custom_order_new=yes&genre_order_new=yes";
-        DebugLog.log("home123_url_character", (Object) String.valueOf(url));
+        DebugLog.log("home123_url_character", String.valueOf(url));
         // A retry while a fetch is still running cancels that fetch first, so two genre requests
         // never run side by side. A task that is still pending is left alone.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -110,7 +110,7 @@ public class ProgramsFragment extends Fragment {
             // The parsed list is only kept here. It is shown in onComplete, which reads whatever
             // the last response left in genres.
             genres = ResponseParser.parseGenres(response);
-            DebugLog.log("home123_url_mHashList123", (Object) String.valueOf(genres != null ? genres.size() : 0));
+            DebugLog.log("home123_url_mHashList123", String.valueOf(genres != null ? genres.size() : 0));
         }
 
         @Override
