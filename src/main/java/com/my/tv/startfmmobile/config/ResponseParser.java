@@ -193,8 +193,8 @@ public class ResponseParser {
     }
 
     /**
-     * Categories: {"data":[{"category_id","name","name_en","name_ar"}]} as Note: title is the id,
-     * content the name, color the English and date the Arabic name. The list can be added to.
+     * Categories: {"data":[{"category_id","name","name_en","name_ar"}]} as Note, each key
+     * into its named field. The list can be added to.
      */
     public static List<BaseModel> parseCategories(String json) {
         List<BaseModel> list = new ArrayList<>();
@@ -203,10 +203,10 @@ public class ResponseParser {
             JSONObject o = array.optJSONObject(i);
             if (o == null) continue;
             Note category = new Note();
-            category.setTitle(o.optString("category_id"));
-            category.setContent(o.optString("name"));
-            category.setColor(o.optString("name_en"));
-            category.setDate(o.optString("name_ar"));
+            category.setId(o.optString("category_id"));
+            category.setName(o.optString("name"));
+            category.setNameEn(o.optString("name_en"));
+            category.setNameAr(o.optString("name_ar"));
             list.add(category);
         }
         return list;
@@ -237,8 +237,8 @@ public class ResponseParser {
     /**
      * Polls: {"data":[{"poll_id","name","image","questions":[{"question_id","question",
      * "answers":[{"answer_id","answer","question_id","poll_id","percent"}]}]}]} as Outline (poll id,
-     * name, image), its sections (question id, question) and their labels (value1 the answer
-     * id, value2 the answer, value3 the question id, value6 the percent, value7 the poll id).
+     * name, image), its sections (question id, question) and their labels (optionId the answer
+     * id, text the answer, questionId, percent, pollId).
      */
     public static List<BaseModel> parsePolls(String json) {
         List<BaseModel> list = new ArrayList<>();
@@ -264,11 +264,11 @@ public class ResponseParser {
                     JSONObject ao = as.optJSONObject(a);
                     if (ao == null) continue;
                     Outline.OutlineLabel answer = new Outline.OutlineLabel();
-                    answer.setValue1(ao.optString("answer_id"));
-                    answer.setValue2(ao.optString("answer"));
-                    answer.setValue3(ao.optString("question_id"));
-                    answer.setValue6(ao.optString("percent"));
-                    answer.setValue7(ao.optString("poll_id"));
+                    answer.setOptionId(ao.optString("answer_id"));
+                    answer.setText(ao.optString("answer"));
+                    answer.setQuestionId(ao.optString("question_id"));
+                    answer.setPercent(ao.optString("percent"));
+                    answer.setPollId(ao.optString("poll_id"));
                     answers.add(answer);
                 }
                 question.setLabels(answers);
@@ -282,8 +282,7 @@ public class ResponseParser {
 
     /**
      * Genres with their shows: {"data":[{"genre_id","name_ar","name_en","shows":[show]}]} as
-     * Catalog: title is the genre id, author the Arabic and publisher the English name, items the
-     * shows.
+     * Catalog, each key into its named field, items the shows.
      */
     public static List<BaseModel> parseGenres(String json) {
         List<BaseModel> list = new ArrayList<>();
@@ -292,9 +291,9 @@ public class ResponseParser {
             JSONObject o = array.optJSONObject(i);
             if (o == null) continue;
             Catalog genre = new Catalog();
-            genre.setTitle(o.optString("genre_id"));
-            genre.setAuthor(o.optString("name_ar"));
-            genre.setPublisher(o.optString("name_en"));
+            genre.setId(o.optString("genre_id"));
+            genre.setNameAr(o.optString("name_ar"));
+            genre.setNameEn(o.optString("name_en"));
             genre.setItems(readShows(o.optJSONArray("shows")));
             list.add(genre);
         }
@@ -319,29 +318,26 @@ public class ResponseParser {
     /**
      * Show detail: {"data":{"show":{"id","title_ar","title_en","description_ar",
      * "description_en","avg_rating","image","cover","thumbnail","is_fav","categories":[{"name"}]},
-     * "audios":[audio],"related_shows":[show]}} as ContentModel: name is the show id, image the
-     * Arabic and description the English title, url the Arabic and thumbnail the English
-     * description, author the average rating, date/type/subtitle the image/cover/thumbnail,
-     * category "1" when it is in the user's list, sections the categories. Each audio is a
-     * ContentItem: title the audio id, thumbnail its title, type, image, description the cover,
-     * url the thumbnail, subtitle the date, date "1" when it is a favourite. Related shows are
-     * ReaderSettings. Returns null when the reply holds no show.
+     * "audios":[audio],"related_shows":[show]}} as ContentModel, each show key into its named
+     * field (isFav "1" when the show is in the user's list), sections the categories. Each audio
+     * is a ContentItem, each key into its named field (isFav "1" when it is a favourite). Related
+     * shows are ReaderSettings. Returns null when the reply holds no show.
      */
     public static ContentModel parseShowDetails(String json) {
         JSONObject data = dataObject(json);
         JSONObject o = data == null ? null : data.optJSONObject("show");
         if (o == null) return null;
         ContentModel show = new ContentModel();
-        show.setName(o.optString("id"));
-        show.setImage(o.optString("title_ar"));
-        show.setDescription(o.optString("title_en"));
-        show.setUrl(o.optString("description_ar"));
-        show.setThumbnail(o.optString("description_en"));
-        show.setAuthor(o.optString("avg_rating"));
-        show.setDate(o.optString("image"));
-        show.setType(o.optString("cover"));
-        show.setSubtitle(o.optString("thumbnail"));
-        show.setCategory(o.optString("is_fav"));
+        show.setId(o.optString("id"));
+        show.setTitleAr(o.optString("title_ar"));
+        show.setTitleEn(o.optString("title_en"));
+        show.setDescriptionAr(o.optString("description_ar"));
+        show.setDescriptionEn(o.optString("description_en"));
+        show.setAvgRating(o.optString("avg_rating"));
+        show.setImage(o.optString("image"));
+        show.setCover(o.optString("cover"));
+        show.setThumbnail(o.optString("thumbnail"));
+        show.setIsFav(o.optString("is_fav"));
         List<ContentModel.ContentSection> sections = new ArrayList<>();
         JSONArray cats = o.optJSONArray("categories");
         for (int i = 0; cats != null && i < cats.length(); i++) {
@@ -358,14 +354,14 @@ public class ResponseParser {
             JSONObject a = audios.optJSONObject(i);
             if (a == null) continue;
             ContentModel.ContentItem episode = new ContentModel.ContentItem();
-            episode.setTitle(a.optString("id"));
-            episode.setThumbnail(a.optString("title"));
+            episode.setId(a.optString("id"));
+            episode.setTitle(a.optString("title"));
             episode.setType(a.optString("type"));
             episode.setImage(a.optString("image"));
-            episode.setDescription(a.optString("cover"));
-            episode.setUrl(a.optString("thumbnail"));
-            episode.setSubtitle(a.optString("date"));
-            episode.setDate(a.optString("is_fav"));
+            episode.setCover(a.optString("cover"));
+            episode.setThumbnail(a.optString("thumbnail"));
+            episode.setDate(a.optString("date"));
+            episode.setIsFav(a.optString("is_fav"));
             episodes.add(episode);
         }
         show.setItems(episodes);

@@ -63,8 +63,8 @@ public class ContentBranchesTest {
     /** A category list's genre, as the screens that open it hand it on. */
     private static Note genreNote(String id, String name) {
         Note genre = new Note();
-        genre.setTitle(id);
-        genre.setContent(name);
+        genre.setId(id);
+        genre.setName(name);
         return genre;
     }
 
@@ -202,8 +202,8 @@ public class ContentBranchesTest {
             shows.add(show);
         }
         Catalog genre = new Catalog();
-        genre.setAuthor(name);
-        genre.setPublisher(name);
+        genre.setNameAr(name);
+        genre.setNameEn(name);
         genre.setItems(shows);
         return genre;
     }
