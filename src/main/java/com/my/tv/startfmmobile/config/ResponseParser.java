@@ -371,9 +371,9 @@ public class ResponseParser {
 
     /**
      * Nearby places (Places Nearby Search JSON: {"status":..,"results":[{"name":..,"geometry":
-     * {"location":{"lat":..,"lng":..}}},..]}) as Highlight models: the name in text, the latitude
-     * in color and the longitude in note, as MosqueFragment reads them. Stops at the first bad
-     * entry and returns what was read before it.
+     * {"location":{"lat":..,"lng":..}}},..]}) as Highlight models of name, latitude and longitude,
+     * as MosqueFragment reads them. Stops at the first bad entry and returns what was read before
+     * it.
      */
     public static List<BaseModel> parsePlaces(String response) {
         List<BaseModel> places = new ArrayList<>();
@@ -383,9 +383,9 @@ public class ResponseParser {
                 JSONObject place = results.getJSONObject(i);
                 JSONObject location = place.getJSONObject("geometry").getJSONObject("location");
                 Highlight highlight = new Highlight();
-                highlight.setText(place.optString("name"));
-                highlight.setColor(String.valueOf(location.getDouble("lat")));
-                highlight.setNote(String.valueOf(location.getDouble("lng")));
+                highlight.setName(place.optString("name"));
+                highlight.setLatitude(String.valueOf(location.getDouble("lat")));
+                highlight.setLongitude(String.valueOf(location.getDouble("lng")));
                 places.add(highlight);
             }
         } catch (JSONException e) {

@@ -199,11 +199,11 @@ public class MosqueFragment extends Fragment {
                         // Each Highlight must carry numeric coordinate strings. null throws
                         // NullPointerException, and any other non-numeric text throws
                         // NumberFormatException.
-                        double latitude = Double.parseDouble(highlight.getColor());
-                        double longitude = Double.parseDouble(highlight.getNote());
+                        double latitude = Double.parseDouble(highlight.getLatitude());
+                        double longitude = Double.parseDouble(highlight.getLongitude());
                         LatLng latLng = new LatLng(latitude, longitude);
                         marker.position(latLng);
-                        marker.title(highlight.getText());
+                        marker.title(highlight.getName());
                         map.addMarker(marker);
                         map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                         map.animateCamera(CameraUpdateFactory.zoomTo(12.0F));

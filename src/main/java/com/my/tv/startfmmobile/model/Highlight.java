@@ -4,37 +4,34 @@ import android.annotation.SuppressLint;
 import android.os.Parcel;
 
 /**
- * Text, color and note of a highlight, all plain strings. There is no CREATOR field, and the lint
- * check for it is suppressed.
+ * A place's name, latitude and longitude, all plain strings. There is no CREATOR field, and the
+ * lint check for it is suppressed.
  */
 @SuppressLint("ParcelCreator")
 public class Highlight extends BaseModel {
 
-    String text;
-    String color;
-    /**
-     * note is free text, not a Note object.
-     */
-    String  note;
+    String name;
+    String latitude;
+    String longitude;
 
 
     public void setUnused1(String text) {
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setColor(String color) {
-        this.color = color;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
-    public String getText() {
-        return text;
+    public String getName() {
+        return name;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
     @Override
@@ -46,14 +43,14 @@ public class Highlight extends BaseModel {
     public void writeToParcel(Parcel dest, int flags) {
     }
 
-    public String getColor() {
-        return color;
+    public String getLatitude() {
+        return latitude;
     }
 
     public void setUnused2(String title) {}
 
 
-    public String getNote() {
-        return note;
+    public String getLongitude() {
+        return longitude;
     }
 }
