@@ -134,7 +134,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
             }
         } else if (parcelData instanceof Catalog) {
             // The page size is 30 here too, matching the hasMore threshold.
-            urlPath = "https://cdn.example/analytics/index.php/" + ((Catalog) parcelData).getLanguage() +
+            urlPath = "https://cdn.example/analytics/index.php/" + ((Catalog) parcelData).getEndpoint() +
                     "&p=" + page +
                     "&limit=" + 30;
 
@@ -174,13 +174,13 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onResponse(String response) {
             // Every branch appends to the items list created for page 1, so the list grows across
-            // pages. If getYear() matches none of the listed values, nothing is appended and
+            // pages. If getType() matches none of the listed values, nothing is appended and
             // hasMore keeps its previous value.
             if (parcelData instanceof Catalog) {
                 Catalog catalog = (Catalog) parcelData;
-                DebugLog.log("home123_url_getType", catalog.getYear());
-                // getYear() must not be null, because equals is called on it.
-                if (catalog.getYear().equals("resume_watching")) {
+                DebugLog.log("home123_url_getType", catalog.getType());
+                // getType() must not be null, because equals is called on it.
+                if (catalog.getType().equals("resume_watching")) {
 
                     // A page shorter than the 30 requested ends paging. A page of exactly 30 sets
                     // hasMore, so a list whose size is a multiple of 30 needs one more request
@@ -194,7 +194,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
                     items.addAll(ResponseParser.parseItemList(response));
 
-                } else if (catalog.getYear().equals("latest_episode")) {
+                } else if (catalog.getType().equals("latest_episode")) {
 
                     if (ResponseParser.parseLatestEpisodes(response).size() < 30) {
                         hasMore = false;
@@ -204,10 +204,10 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
                     items.addAll(ResponseParser.parseLatestEpisodes(response));
 
-                } else if (catalog.getYear().equals("most_watched") ||
-                        catalog.getYear().equals("custom_carousel") || catalog.getYear().equals("favorite_carousel") ||
-                        catalog.getYear().equals("films") || catalog.getYear().equals("plays") ||
-                        catalog.getYear().equals("original_content") || catalog.getYear().equals("most_in_country")) {
+                } else if (catalog.getType().equals("most_watched") ||
+                        catalog.getType().equals("custom_carousel") || catalog.getType().equals("favorite_carousel") ||
+                        catalog.getType().equals("films") || catalog.getType().equals("plays") ||
+                        catalog.getType().equals("original_content") || catalog.getType().equals("most_in_country")) {
                     if (ResponseParser.parseShows(response).size() < 30) {
                         hasMore = false;
                     } else {
@@ -216,7 +216,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
                     DebugLog.log("home123_url_getType_featureJson", String.valueOf(ResponseParser.parseShows(response).size()));
                     items.addAll(ResponseParser.parseShows(response));
-                } else if (catalog.getYear().equals("categories") || catalog.getYear().equals("custom_categories")) {
+                } else if (catalog.getType().equals("categories") || catalog.getType().equals("custom_categories")) {
                     if (ResponseParser.parseCategories(response).size() < 30) {
                         hasMore = false;
                     } else {
@@ -224,7 +224,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                     }
 
                     items.addAll(ResponseParser.parseCategories(response));
-                } else if (catalog.getYear().equals("live_channels")) {
+                } else if (catalog.getType().equals("live_channels")) {
                     if (ResponseParser.parseChannelList(response, false).size() < 30) {
                         hasMore = false;
                     } else {
@@ -345,7 +345,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
             recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
 
             if (parcelData instanceof Catalog) {
-                ((Catalog) parcelData).getYear();
+                ((Catalog) parcelData).getType();
             }
 
             recyclerView.setAdapter(adapter);

@@ -12,12 +12,9 @@ public class Catalog extends BaseModel implements Parcelable {
     String id;
     String nameAr;
     String nameEn;
-    /**
-     * year is text, so it is not checked as a number or a date.
-     */
-    String year;
+    String type;
     String isbn;
-    String language;
+    String endpoint;
     /**
      * items are not written to the parcel, so a Catalog read back from a Parcel has items == null.
      */
@@ -26,8 +23,8 @@ public class Catalog extends BaseModel implements Parcelable {
     public Catalog() {
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setEndpoint(String endpoint) {
+        this.endpoint = endpoint;
     }
 
     /**
@@ -46,8 +43,8 @@ public class Catalog extends BaseModel implements Parcelable {
         this.isbn = isbn;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getEndpoint() {
+        return endpoint;
     }
 
     public void setNameAr(String nameAr) {
@@ -71,8 +68,8 @@ public class Catalog extends BaseModel implements Parcelable {
         return isbn;
     }
 
-    public void setYear(String year) {
-        this.year = year;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getNameAr() {
@@ -83,8 +80,8 @@ public class Catalog extends BaseModel implements Parcelable {
         return nameEn;
     }
 
-    public String getYear() {
-        return year;
+    public String getType() {
+        return type;
     }
 
     public List<BaseModel> getItems() {
@@ -100,21 +97,21 @@ public class Catalog extends BaseModel implements Parcelable {
         dest.writeString(id);
         dest.writeString(nameAr);
         dest.writeString(nameEn);
-        dest.writeString(year);
+        dest.writeString(type);
         dest.writeString(isbn);
-        dest.writeString(language);
+        dest.writeString(endpoint);
     }
 
     /**
-     * The order matches writeToParcel: id, nameAr, nameEn, year, isbn, language.
+     * The order matches writeToParcel: id, nameAr, nameEn, type, isbn, endpoint.
      */
     protected Catalog(Parcel in) {
         id = in.readString();
         nameAr = in.readString();
         nameEn = in.readString();
-        year = in.readString();
+        type = in.readString();
         isbn = in.readString();
-        language = in.readString();
+        endpoint = in.readString();
     }
 
     public static final Creator<Catalog> CREATOR = new Creator<Catalog>() {
