@@ -92,7 +92,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         episodeMode = isArchiveList;
         inflater = LayoutInflater.from(context);
         keys = Lists.newArrayList(items.keySet());
-        DebugLog.log("numberOfColumn123_size_main", (Object) String.valueOf(items.size()));
+        DebugLog.log("numberOfColumn123_size_main", String.valueOf(items.size()));
 
     }
 

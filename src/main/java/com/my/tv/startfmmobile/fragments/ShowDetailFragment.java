@@ -117,7 +117,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
         @Override
         public void onResponse(String url) {
 
-            DebugLog.log("show21211_ssss", (Object) String.valueOf(url));
+            DebugLog.log("show21211_ssss", String.valueOf(url));
             show = ResponseParser.parseShowDetails(url);
 
 
@@ -145,7 +145,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void onComplete() {
-            DebugLog.log("showdetail123_onSuccess", (Object) "onSuccess");
+            DebugLog.log("showdetail123_onSuccess", "onSuccess");
             populateShow(show);
         }
     };
@@ -157,7 +157,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
      */
     private void loadEpisodes(int pageCount, String seasonNumber, String showId) {
         String pageUrl = "";
-        DebugLog.log("home123_url_shows_category_id", (Object) String.valueOf(showId));
+        DebugLog.log("home123_url_shows_category_id", String.valueOf(showId));
         if (TextUtils.isEmpty(seasonNumber)) {
             seasonNumber = "0";
         }
@@ -182,7 +182,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                 "&channel_userid="+userId+
                 "&need_avg_rating=yes"+
                 "&all_fav_types_in_show_audios=yes";
-        DebugLog.log("showdetail123_url", (Object) String.valueOf(pageUrl));
+        DebugLog.log("showdetail123_url", String.valueOf(pageUrl));
         // Detail loads and share requests share the currentTask slot, so starting one cancels the
         // other if it is still running. A task that is still PENDING is not cancelled.
         if (currentTask != null && currentTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -218,7 +218,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             // categoryName stays empty until populateShow has set it from the show's first
             // section.
             String screenName = AppConstants.getAppType() + " - " + contentItem.getType() + " - " + categoryName + " - " + contentItem.getTitle();
-            DebugLog.log("screen1234_video", (Object) String.valueOf(screenName));
+            DebugLog.log("screen1234_video", String.valueOf(screenName));
             FirebaseAnalytics.getInstance(mainActivity).setCurrentScreen(mainActivity, screenName, null);
             Bundle params = new Bundle();
             params.putString("item_category", "screen");
@@ -246,9 +246,9 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                     "&app_id=" + AppConstants.urlAppId;
 
             // Only the token's presence is logged, never its value.
-            DebugLog.log("rate123_token", (Object) (token != null ? "***" : "null"));
-            DebugLog.log("rate123_video_id", (Object) String.valueOf(videoId));
-            DebugLog.log("rate123_rating", (Object) String.valueOf(rating));
+            DebugLog.log("rate123_token", token != null ? "***" : "null");
+            DebugLog.log("rate123_video_id", String.valueOf(videoId));
+            DebugLog.log("rate123_rating", String.valueOf(rating));
 
             FetchTask fetchTask = new FetchTask(mainActivity,11111, audioPageUrl, null,  new FetchTask.FetchListener() {
 
@@ -279,7 +279,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onResponse(String url) {
 
-                    DebugLog.log("rate123_", (Object) String.valueOf(url));
+                    DebugLog.log("rate123_", String.valueOf(url));
 
                     try {
                         JSONObject jsonObject = new JSONObject(url);
@@ -390,7 +390,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                 if (!fromUser) {
                     return;
                 }
-                DebugLog.log("rate123_1111", (Object) String.valueOf(rating));
+                DebugLog.log("rate123_1111", String.valueOf(rating));
                 rateShow(show);
             }
         });
@@ -470,7 +470,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onResponse(String url) {
 
-                    DebugLog.log("rate123_", (Object) String.valueOf(url));
+                    DebugLog.log("rate123_", String.valueOf(url));
 
                     try {
                         JSONObject jsonObject = new JSONObject(url);
@@ -639,7 +639,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             }
             screenName = AppConstants.getAppType() + " - " + show.getTitleAr() + " - " + categoryName;
             FirebaseAnalytics.getInstance(mainActivity).setCurrentScreen(mainActivity, screenName, null);
-            DebugLog.log("screen1234_show", (Object) String.valueOf(screenName));
+            DebugLog.log("screen1234_show", String.valueOf(screenName));
 
             Bundle params = new Bundle();
             params.putString("item_category", "screen");
@@ -650,8 +650,8 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
 
 
     private void initView() {
-        DebugLog.log("showdetail123_show_id", (Object) String.valueOf(showId));
-        DebugLog.log("showdetail123_data_type", (Object) String.valueOf(dataType));
+        DebugLog.log("showdetail123_show_id", String.valueOf(showId));
+        DebugLog.log("showdetail123_data_type", String.valueOf(dataType));
 
 
         pageTopView.backButton.setVisibility(View.VISIBLE);
@@ -688,7 +688,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
     private FetchTask.FetchListener shareCallback = new FetchTask.FetchListener() {
 
         String success = "";
-        String shareImage;
+        String slug;
         String shortLink = "";
         String shareUrl = "";
         String baseUrl = "https://sharelinks.example/";
@@ -703,42 +703,42 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
             channelAlias = mainActivity.getString(R.string.channel_alias);
             sharePostFix = mainActivity.getString(R.string.share_post_fix);
             showId = show.getId();
-            shareImage = show.getTitleAr();
+            slug = show.getTitleAr();
 
             // turn the title into a URL-friendly slug
-            if(shareImage != null) {
-                shareImage = shareImage.trim();
-                shareImage = shareImage.replace('\\', '-');
-                shareImage = shareImage.replace('"', '\'');
-                shareImage = shareImage.replace('%', ' ');
-                shareImage = shareImage.replace('\'', ' ');
-                shareImage = shareImage.replace('/', ' ');
-                shareImage = shareImage.replace('!', ' ');
-                shareImage = shareImage.replace('(', ' ');
-                shareImage = shareImage.replace(')', ' ');
-                shareImage = shareImage.replace('.', '-');
-                shareImage = shareImage.replace('#', ' ');
-                shareImage = shareImage.replace('*', ' ');
-                shareImage = shareImage.replace('&', '-');
-                shareImage = shareImage.replace('$', ' ');
-                shareImage = shareImage.replace('+', '-');
-                shareImage = shareImage.replace('=', ' ');
-                shareImage = shareImage.replace(';', ' ');
-                shareImage = shareImage.replace(':', ' ');
-                shareImage = shareImage.replace('?', ' ');
-                shareImage = shareImage.replace(',', ' ');
-                shareImage = shareImage.replace('<', ' ');
-                shareImage = shareImage.replace('>', ' ');
+            if(slug != null) {
+                slug = slug.trim();
+                slug = slug.replace('\\', '-');
+                slug = slug.replace('"', '\'');
+                slug = slug.replace('%', ' ');
+                slug = slug.replace('\'', ' ');
+                slug = slug.replace('/', ' ');
+                slug = slug.replace('!', ' ');
+                slug = slug.replace('(', ' ');
+                slug = slug.replace(')', ' ');
+                slug = slug.replace('.', '-');
+                slug = slug.replace('#', ' ');
+                slug = slug.replace('*', ' ');
+                slug = slug.replace('&', '-');
+                slug = slug.replace('$', ' ');
+                slug = slug.replace('+', '-');
+                slug = slug.replace('=', ' ');
+                slug = slug.replace(';', ' ');
+                slug = slug.replace(':', ' ');
+                slug = slug.replace('?', ' ');
+                slug = slug.replace(',', ' ');
+                slug = slug.replace('<', ' ');
+                slug = slug.replace('>', ' ');
                 // For example, "Hello: World (Live)" becomes "Hello--World--Live-". Trimming
                 // happens first, so a closing bracket still leaves a trailing hyphen.
-                shareImage = shareImage.replace(' ', '-');
+                slug = slug.replace(' ', '-');
             }
             // The URL is base + alias + "/" + postfix + "/" + name + "/" + slug. A null title
             // makes the last segment the text "null".
-            shareUrl = baseUrl + channelAlias + "/" + sharePostFix + "/" + show.getId() + "/" + shareImage;
+            shareUrl = baseUrl + channelAlias + "/" + sharePostFix + "/" + show.getId() + "/" + slug;
 
 
-            DebugLog.log("share123_", (Object) String.valueOf(shareUrl));
+            DebugLog.log("share123_", String.valueOf(shareUrl));
 
             progressDialog = new ProgressDialog(mainActivity);
             progressDialog.setIndeterminate(true);
@@ -765,7 +765,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
         @Override
         public void onResponse(String url) {
 
-            DebugLog.log("share123_ssss", (Object) String.valueOf(url));
+            DebugLog.log("share123_ssss", String.valueOf(url));
 
             try {
 
@@ -837,7 +837,7 @@ public class ShowDetailFragment extends Fragment implements View.OnClickListener
                 currentTask.cancel(true);
             }
 
-            DebugLog.log("share123_", (Object) String.valueOf(pageUrl));
+            DebugLog.log("share123_", String.valueOf(pageUrl));
             currentTask = new FetchTask(mainActivity,11111, pageUrl, null, shareCallback).execute();
 
         }
